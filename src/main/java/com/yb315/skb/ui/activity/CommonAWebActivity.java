@@ -1,0 +1,106 @@
+package com.yb315.skb.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.gyf.immersionbar.ImmersionBar;
+import com.yb315.skb.R;
+import com.yb315.skb.base.BaseActivity;
+import com.yb315.skb.lib_base.utils.StringUtils;
+import com.yb315.skb.ui.fragment.CommonAWebFragment;
+
+/**
+ * 公用webView 可自由配置标题
+ */
+
+public class CommonAWebActivity extends BaseActivity {
+
+    private CommonAWebFragment webFragment;
+    private String url = "";
+    private String title = "";
+
+    private Fragment contentFragment;
+
+    /**
+     * Title and URL travel as intent extras; initData reads them back under the same two keys, so
+     * the keys must stay in step.
+     */
+    public static void start(Context context, String title, String url) {
+        Intent starter = new Intent(context, CommonAWebActivity.class);
+        starter.putExtra("EXTRA_TITLE_NAME", title);
+        starter.putExtra("EXTRA_URL", url);
+        context.startActivity(starter);
+    }
+
+    @Override
+    protected void initView() {
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true)
+                .statusBarColor(R.color.color_448BFF)
+                .statusBarDarkFont(true);
+        // Dark status bar text only takes effect from API 23, so older versions dim the bar with
+        // alpha 0.3 instead.
+        if (Build.VERSION.SDK_INT < 23) {
+            immersionBar.barAlpha(0.3f);
+        }
+        immersionBar.init();
+    }
+
+    @Override
+    protected void initData() {
+        Intent getIntent = getIntent();
+        title = getIntent.getStringExtra("EXTRA_TITLE_NAME");
+        url = getIntent.getStringExtra("EXTRA_URL");
+        // The title bar text is set only when a title was passed; the back icon below is installed
+        // either way.
+        if (!StringUtils.isEmpty((CharSequence) title)) {
+            setTitleAndBack(title, false);
+        }
+        setLeftIconAndClick(R.mipmap.icon_back_white, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The back icon steps the fragment back and does not finish the activity itself.
+                if (webFragment != null) {
+                    webFragment.back();
+                }
+            }
+        });
+        findViews();
+
+        isActivityTranslucent();
+    }
+
+    private void findViews() {
+        // The fragment is created once and reused if findViews runs again.
+        if (webFragment == null) {
+            webFragment = CommonAWebFragment.setTitleInternal(url);
+        }
+        showFragment(webFragment);
+    }
+
+    private void showFragment(Fragment fragment) {
+        getSupportFragmentManager()
+                .a()
+                .a(R.id.frameLayout, fragment).e();
+        contentFragment = fragment;
+    }
+
+    private void isActivityTranslucent() {
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_common_aweb;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (null != webFragment) {
+            webFragment.back();
+        }
+        super.onBackPressed();
+    }
+}
