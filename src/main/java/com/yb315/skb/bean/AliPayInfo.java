@@ -1,6 +1,6 @@
 package com.yb315.skb.bean;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * orderstr is held as one raw String, even though its sample content is JSON text.
@@ -14,8 +14,8 @@ public class AliPayInfo {
      */
 
 
-    @c_2(a = "ordersn")
+    @SerializedName("ordersn")
     public String ordersn;
-    @c_2(a = "orderstr")
+    @SerializedName("orderstr")
     public String orderstr;
 }
