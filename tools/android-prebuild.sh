@@ -64,6 +64,8 @@ for d in "$AARS"/main/*/; do
     [ -n "$p" ] && pkgs+=("$p")
   fi
 done
+# the app's own res also makes R for the vendored rich-text editor (com.chinalwb.are)
+pkgs+=("com.chinalwb.are")
 app_pkg=$(pkg_of "$BASE/src/main/AndroidManifest.xml")
 extra=$(printf '%s\n' "${pkgs[@]+"${pkgs[@]}"}" | grep -v -x -F "$app_pkg" | grep . | sort -u | paste -sd: - || true)
 
