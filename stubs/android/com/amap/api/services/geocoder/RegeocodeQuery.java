@@ -1,0 +1,11 @@
+// Stand-in for the AMap search SDK (com.amap.api.services; needs network and a key):
+// a reverse-geocode query.
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class RegeocodeQuery {
+
+    public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
+    }
+}
