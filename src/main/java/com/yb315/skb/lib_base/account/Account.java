@@ -399,4 +399,16 @@ public class Account {
     public void setAuthorName(String authorName) {
         this.authorName = authorName;
     }
+
+    public String getAccountName() {
+        return name;
+    }
+
+    public void setUserName(String name) {
+        this.name = name;
+    }
+
+    public int getVipType() {
+        return vipType;
+    }
 }

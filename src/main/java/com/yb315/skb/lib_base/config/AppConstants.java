@@ -10,4 +10,9 @@ public class AppConstants {
     public static int schemaVersion = 1;
     //用户关系链的加载状态
     public static int initState = 0;
+    // Base URL of the backend; RetrofitClient rebuilds its service when this changes
+    public static String baseUrl = "http://localhost:8080/";
+    // WeChat share scenes (SendMessageToWX.Req.WXSceneSession / WXSceneTimeline)
+    public static int WX_SCENE_SESSION = 0;
+    public static int WX_SCENE_TIMELINE = 1;
 }

@@ -1,5 +1,7 @@
 package com.yb315.skb.lib_base.listener;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -29,10 +31,10 @@ public class ListenerRegistry<T>{
     }
 
     /**
-     * Returns the live set, not a copy.
+     * Returns a copy, so a listener may register or unregister while the caller loops over it.
      */
-    public Set<T> getListeners(){
-        return listeners;
+    public List<T> getListeners(){
+        return new ArrayList<T>(listeners);
     }
 
     public void register(T listener){
