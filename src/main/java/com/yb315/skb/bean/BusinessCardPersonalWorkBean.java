@@ -1,6 +1,6 @@
 package com.yb315.skb.bean;
 
-import com.yb315.skb.lib_base.e.StringUtils;
+import com.yb315.skb.lib_base.util.StringUtils;
 
 public class BusinessCardPersonalWorkBean {
     public int id;

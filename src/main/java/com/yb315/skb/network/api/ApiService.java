@@ -1,6 +1,6 @@
 package com.yb315.skb.network.api;
 
-import reactive.stream.ResponseCall;
+import io.reactivex.Observable;
 
 import com.yb315.skb.bean.ActivateUserBean;
 import com.yb315.skb.bean.AgentLevelDataBean;
@@ -73,7 +73,7 @@ public interface ApiService {
      * @return
      */
     @POST("/appapi/Base/check_version_api")
-    ResponseCall<UpdateInfoBean> checkVersion();
+    Observable<UpdateInfoBean> checkVersion();
 
     /**
      * 登录验证码
@@ -82,7 +82,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/login/login_code")
-    ResponseCall<BaseResponseBean> requestLoginCode(@Field("mobile") String mobile);
+    Observable<BaseResponseBean> requestLoginCode(@Field("mobile") String mobile);
 
     /**
      * 用户登录
@@ -93,7 +93,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/Login/runlogin")
-    ResponseCall<UseBean> login(@Field("mobile") String mobile, @Field("verify") String verify, @Field("dt") String dt);
+    Observable<UseBean> login(@Field("mobile") String mobile, @Field("verify") String verify, @Field("dt") String dt);
 
     /**
      * 用户登录
@@ -105,7 +105,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/Login/runlogin")
-    ResponseCall<UseBean> loginWithCode(@Field("mobile") String mobile, @Field("verify") String verify, @Field("code") String code, @Field("dt") String dt);
+    Observable<UseBean> loginWithCode(@Field("mobile") String mobile, @Field("verify") String verify, @Field("code") String code, @Field("dt") String dt);
 
 
     /**
@@ -115,14 +115,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/User/activate_user")
-    ResponseCall<ActivateUserBean> activateUser(@Field("mobile") String mobile);
+    Observable<ActivateUserBean> activateUser(@Field("mobile") String mobile);
 
     /**
      * 我的信息
      * @return
      */
     @POST("/appapi/user/get_my_info")
-    ResponseCall<MyInfoBean> getMyInfo();
+    Observable<MyInfoBean> getMyInfo();
 
     /**
      * 激活记录
@@ -132,14 +132,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/User/activate_log")
-    ResponseCall<AuthRechargeRecordDataBean> getActivateLog(@Field("page") int page, @Field("limit") int limit);
+    Observable<AuthRechargeRecordDataBean> getActivateLog(@Field("page") int page, @Field("limit") int limit);
 
     /**
      * 激活设置
      * @return
      */
     @POST("/appapi/System/get_activate_setting")
-    ResponseCall<ArrayList<AuthRechargeBean>> getActivateSettings();
+    Observable<ArrayList<AuthRechargeBean>> getActivateSettings();
 
     /**
      * 转换授权数
@@ -149,7 +149,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/User/transfer_authorize")
-    ResponseCall<AuthTransferBean> transferAuthorize(@Field("mobile") String moible, @Field("authorize_num") String authorize_num);
+    Observable<AuthTransferBean> transferAuthorize(@Field("mobile") String moible, @Field("authorize_num") String authorize_num);
 
     /**
      * 转换授权数记录
@@ -159,7 +159,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/User/transfer_log")
-    ResponseCall<AuthTransferRecordDataBean> getTransferLog(@Field("page") int page, @Field("limit") int limit);
+    Observable<AuthTransferRecordDataBean> getTransferLog(@Field("page") int page, @Field("limit") int limit);
 
     /**
      * 购买授权
@@ -169,21 +169,21 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/System/buy_authorize")
-    ResponseCall<PayDataBean> buyAuthorize(@Field("type") int type, @Field("sid") int sid);
+    Observable<PayDataBean> buyAuthorize(@Field("type") int type, @Field("sid") int sid);
 
     /**
      * 代理等级列表
      * @return
      */
     @POST("/appapi/User/get_agent_level_list")
-    ResponseCall<AgentLevelDataBean> getAgentLevelList();
+    Observable<AgentLevelDataBean> getAgentLevelList();
 
     /**
      * 充值记录
      * @return
      */
     @POST("/appapi/User/recharge_log")
-    ResponseCall<ArrayList<RechargeRecordBean>> getRechargeLog();
+    Observable<ArrayList<RechargeRecordBean>> getRechargeLog();
 
     /**
      * 充值
@@ -193,14 +193,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/System/set_recharge")
-    ResponseCall<PayDataBean> setRecharge(@Field("type") int type, @Field("sid") int sid);
+    Observable<PayDataBean> setRecharge(@Field("type") int type, @Field("sid") int sid);
 
     /**
      * 充值设置
      * @return
      */
     @POST("/appapi/System/get_recharge_setting")
-    ResponseCall<ArrayList<RechargeBean>> getRechargeSettings();
+    Observable<ArrayList<RechargeBean>> getRechargeSettings();
 
     /**
      * 钱包记录
@@ -211,28 +211,28 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/User/wallet_log")
-    ResponseCall<WalletRecordDataBean> getWalletLog(@Field("page") int page, @Field("limit") int limit, @Field("type") int type);
+    Observable<WalletRecordDataBean> getWalletLog(@Field("page") int page, @Field("limit") int limit, @Field("type") int type);
 
     /**
      * 我的绑定的银行卡
      * @return
      */
     @POST("/appapi/User/bank_card_edit")
-    ResponseCall<BankCardLookDataBean> getBankCardEdit();
+    Observable<BankCardLookDataBean> getBankCardEdit();
 
     /**
      * 删除绑定的银行卡
      * @return
      */
     @POST("/appapi/User/bank_card_del")
-    ResponseCall<BaseResponseBean> deleteBankCard();
+    Observable<BaseResponseBean> deleteBankCard();
 
     /**
      * 银行列表
      * @return
      */
     @POST("/appapi/User/get_bank_list")
-    ResponseCall<BankListDataBean> getBankList();
+    Observable<BankListDataBean> getBankList();
 
     /**
      * 检测银行卡信息
@@ -241,7 +241,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/User/check_bank_card")
-    ResponseCall<BankCardCheckDataBean> checkBankCard(@Field("card_code") String cardCode);
+    Observable<BankCardCheckDataBean> checkBankCard(@Field("card_code") String cardCode);
 
     /**
      * 编辑银行卡信息
@@ -252,7 +252,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/User/bank_card_edit_run")
-    ResponseCall<BaseResponseBean> editBankCard(@Field("bank_code") String bankCode, @Field("name") String bankName, @Field("card_code") String cardCode);
+    Observable<BaseResponseBean> editBankCard(@Field("bank_code") String bankCode, @Field("name") String bankName, @Field("card_code") String cardCode);
     /**
      * 发起提现
      * @param money 金额
@@ -260,7 +260,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/User/drawing_cash")
-    ResponseCall<DrawingCashBean> drawCash(@Field("money") double money);
+    Observable<DrawingCashBean> drawCash(@Field("money") double money);
 
     /**
      * 我的文章列表
@@ -271,7 +271,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/Article/get_my_article")
-    ResponseCall<ArticleDataBean> getMyArticles(@Field(value = "page") int page, @Field("limit") int limit, @Field("lid") int lid);
+    Observable<ArticleDataBean> getMyArticles(@Field(value = "page") int page, @Field("limit") int limit, @Field("lid") int lid);
 
     /**
      * 我的文章草稿
@@ -281,7 +281,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/Article/article_draft_list")
-    ResponseCall<ArticleDraftDataBean> getDraftList(@Field("page") int page, @Field("limit") int limit);
+    Observable<ArticleDraftDataBean> getDraftList(@Field("page") int page, @Field("limit") int limit);
 
     /**
      * 删除文章
@@ -290,7 +290,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/Article/del_article")
-    ResponseCall<BaseResponseBean> deleteArticle(@Field("aid") int aid);
+    Observable<BaseResponseBean> deleteArticle(@Field("aid") int aid);
 
     /**
      * 获取文章详情
@@ -299,7 +299,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/Article/article_read")
-    ResponseCall<ArticleInfoBean> getArticle(@Field("aid") int aid);
+    Observable<ArticleInfoBean> getArticle(@Field("aid") int aid);
 
     /**
      * 重编文章
@@ -308,7 +308,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/Article/reuse_article")
-    ResponseCall<ArticleInfoBean> reuseArticle(@Field("aid") int aid);
+    Observable<ArticleInfoBean> reuseArticle(@Field("aid") int aid);
 
     /**
      * 转发文章内容
@@ -317,7 +317,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/Article/share_article")
-    ResponseCall<ShareBean> shareArticle(@Field("aid") int aid);
+    Observable<ShareBean> shareArticle(@Field("aid") int aid);
 
     /**
      * 文章统计列表
@@ -328,14 +328,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/Article/article_statistic_list")
-    ResponseCall<ArticleStatisticDataBean> getArticleStatisticList(@Field("page") int page, @Field("limit") int limit, @Field("lid") int lid);
+    Observable<ArticleStatisticDataBean> getArticleStatisticList(@Field("page") int page, @Field("limit") int limit, @Field("lid") int lid);
 
     /**
      * 文章当前统计
      * @return
      */
     @POST("/appapi/Article/statistic_now")
-    ResponseCall<ArticleStatisticNowDataBean> getStatisticNow();
+    Observable<ArticleStatisticNowDataBean> getStatisticNow();
 
     /**
      * 文章统计详情
@@ -348,7 +348,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/Article/article_statistic_detail")
-    ResponseCall<ArticleStatisticDetailsDataBean> getArticleStatisticDetail(@Field("aid") int aid, @Field("page") int page, @Field("limit") int limit, @Field("type") int type, @Field("utype") int utype);
+    Observable<ArticleStatisticDetailsDataBean> getArticleStatisticDetail(@Field("aid") int aid, @Field("page") int page, @Field("limit") int limit, @Field("type") int type, @Field("utype") int utype);
 
     /**
      * 文章统计详情
@@ -362,7 +362,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/Article/article_statistic_detail")
-    ResponseCall<ArticleStatisticDetailsDataBean> getArticleStatisticDetailOrdered(@Field("aid") int aid, @Field("page") int page, @Field("limit") int limit, @Field("type") int type, @Field("utype") int utype, @Field("order") int order);
+    Observable<ArticleStatisticDetailsDataBean> getArticleStatisticDetailOrdered(@Field("aid") int aid, @Field("page") int page, @Field("limit") int limit, @Field("type") int type, @Field("utype") int utype, @Field("order") int order);
 
     /**
      * 转发文章客户+数据
@@ -376,7 +376,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/User/my_customer_detail")
-    ResponseCall<ArticleShareCustomerDetailsDataBean> getCustomerDetail(@Field("id") int id, @Field("lid") int lid, @Field("type") int type, @Field("order") String order, @Field("page") int page, @Field("limit") int limit);
+    Observable<ArticleShareCustomerDetailsDataBean> getCustomerDetail(@Field("id") int id, @Field("lid") int lid, @Field("type") int type, @Field("order") String order, @Field("page") int page, @Field("limit") int limit);
 
     /**
      * 转发文章客户列表
@@ -388,7 +388,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/User/my_customer_list")
-    ResponseCall<ArticleShareCustomeDataBean> getCustomerList(@Field("lid") int lid, @Field("snum") int snum, @Field("page") int page, @Field("limit") int limit);
+    Observable<ArticleShareCustomeDataBean> getCustomerList(@Field("lid") int lid, @Field("snum") int snum, @Field("page") int page, @Field("limit") int limit);
 
     /**
      * 修改客户的星级
@@ -398,7 +398,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/User/change_star_num")
-    ResponseCall<BaseResponseBean> changeStarNum(@Field("id") int id, @Field("snum") int snum);
+    Observable<BaseResponseBean> changeStarNum(@Field("id") int id, @Field("snum") int snum);
 
     /**
      * 文章转发详情
@@ -411,7 +411,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/Article/forward_detail")
-    ResponseCall<ArticleForwardDetailsTouristDataBean> getForwardDetail(@Field("fid") int fid, @Field("page") int page, @Field("limit") int limit, @Field("type") int type, @Field("utype") int utype);
+    Observable<ArticleForwardDetailsTouristDataBean> getForwardDetail(@Field("fid") int fid, @Field("page") int page, @Field("limit") int limit, @Field("type") int type, @Field("utype") int utype);
 
     /**
      * 发表文章
@@ -430,7 +430,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/Article/article_create")
-    ResponseCall<ArticleCreateBean> createArticle(@Field("title") String title, @Field("intro") String introduce, @Field("pic") String pic, @Field("content") String content, @Field("atype") int type, @Field("lid") int lid, @Field("is_show_card") int is_show_card, @Field("is_draft") int is_draft, @Field("is_show_promote") int is_show_promote, @Field("is_show_author") int is_show_author, @Field("is_show_chat") int is_show_chat);
+    Observable<ArticleCreateBean> createArticle(@Field("title") String title, @Field("intro") String introduce, @Field("pic") String pic, @Field("content") String content, @Field("atype") int type, @Field("lid") int lid, @Field("is_show_card") int is_show_card, @Field("is_draft") int is_draft, @Field("is_show_promote") int is_show_promote, @Field("is_show_author") int is_show_author, @Field("is_show_chat") int is_show_chat);
 
     /**
      * 使用模板文章
@@ -450,7 +450,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/Article/article_create")
-    ResponseCall<ArticleCreateBean> createArticleFromTemplate(@Field("title") String title, @Field("intro") String introduce, @Field("pic") String pic, @Field("content") String content, @Field("atype") int type, @Field("lid") int lid, @Field("is_show_card") int is_show_card, @Field("is_draft") int is_draft, @Field("is_show_promote") int is_show_promote, @Field("is_show_author") int is_show_author, @Field("is_show_chat") int is_show_chat, @Field("tpl_aid") int tplId);
+    Observable<ArticleCreateBean> createArticleFromTemplate(@Field("title") String title, @Field("intro") String introduce, @Field("pic") String pic, @Field("content") String content, @Field("atype") int type, @Field("lid") int lid, @Field("is_show_card") int is_show_card, @Field("is_draft") int is_draft, @Field("is_show_promote") int is_show_promote, @Field("is_show_author") int is_show_author, @Field("is_show_chat") int is_show_chat, @Field("tpl_aid") int tplId);
 
     /**
      * 编辑文章
@@ -470,21 +470,21 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/Article/article_update")
-    ResponseCall<ArticleCreateBean> updateArticle(@Field("aid") int aid, @Field("title") String title, @Field("intro") String introduce, @Field("pic") String pic, @Field("content") String content, @Field("atype") int type, @Field("lid") int lid, @Field("is_show_card") int is_show_card, @Field("is_draft") int is_draft, @Field("is_show_promote") int is_show_promote, @Field("is_show_author") int is_show_author, @Field("is_show_chat") int is_show_chat);
+    Observable<ArticleCreateBean> updateArticle(@Field("aid") int aid, @Field("title") String title, @Field("intro") String introduce, @Field("pic") String pic, @Field("content") String content, @Field("atype") int type, @Field("lid") int lid, @Field("is_show_card") int is_show_card, @Field("is_draft") int is_draft, @Field("is_show_promote") int is_show_promote, @Field("is_show_author") int is_show_author, @Field("is_show_chat") int is_show_chat);
 
     /**
      * 发现文章列表
      * @return
      */
     @POST("/appapi/Article/discover_articel")
-    ResponseCall<DiscoverArticelDataBean> discoverArticles();
+    Observable<DiscoverArticelDataBean> discoverArticles();
 
     /**
      * 分享发现页
      * @return
      */
     @POST("/appapi/Article/share_find_page")
-    ResponseCall<ShareBean> shareFindPage();
+    Observable<ShareBean> shareFindPage();
 
     /************************** 我的名片 ***************************************************/
     /**
@@ -497,7 +497,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/User/tourist_statistic_detail")
-    ResponseCall<BusinessCardStatisticDetailsDataBean> getTouristStatisticDetail(@Field("page") int page, @Field("limit") int limit, @Field("type") int type, @Field("utype") int utype);
+    Observable<BusinessCardStatisticDetailsDataBean> getTouristStatisticDetail(@Field("page") int page, @Field("limit") int limit, @Field("type") int type, @Field("utype") int utype);
 
     /**
      * 文章转发游客统计详情
@@ -510,35 +510,35 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/User/forward_tourist_statistic_detail")
-    ResponseCall<BusinessCardForwardDetailsTouristDataBean> getForwardTouristStatisticDetail(@Field("fid") int fid, @Field("page") int page, @Field("limit") int limit, @Field("type") int type, @Field("utype") int utype);
+    Observable<BusinessCardForwardDetailsTouristDataBean> getForwardTouristStatisticDetail(@Field("fid") int fid, @Field("page") int page, @Field("limit") int limit, @Field("type") int type, @Field("utype") int utype);
 
     /**
      * 分享 名片页
      * @return
      */
     @POST("/appapi/User/share_my_card")
-    ResponseCall<ShareBean> shareMyCard();
+    Observable<ShareBean> shareMyCard();
 
     /**
      * 展示名片页
      * @return
      */
     @POST("/appapi/User/my_card")
-    ResponseCall<BusinessCardDataBean> getMyCard();
+    Observable<BusinessCardDataBean> getMyCard();
 
     /**
      * 分享推广页
      * @return
      */
     @POST("/appapi/Article/share_promote_page")
-    ResponseCall<ShareBean> sharePromotePage();
+    Observable<ShareBean> sharePromotePage();
 
     /**
      * 提交申请
      * @return
      */
     @POST("/appapi/User/set_apply")
-    ResponseCall<BaseResponseBean> setApply();
+    Observable<BaseResponseBean> setApply();
 
     /**
      * 更新公司名片
@@ -549,7 +549,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/Company/update_card")
-    ResponseCall<BaseResponseBean> updateCard(@Field("pic") String pic, @Field("content") String content, @Field("atype") int type);
+    Observable<BaseResponseBean> updateCard(@Field("pic") String pic, @Field("content") String content, @Field("atype") int type);
     /**
      * 我的直属客户
      * @param page
@@ -562,7 +562,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/User/my_direct_customer")
-    ResponseCall<DirectCustomerDataBean> getDirectCustomers(@Field("page") int page, @Field("limit") int lmit, @Field("keyword") String name, @Field("lid") String lid, @Field("is_vip") String filter, @Field("order") String order);
+    Observable<DirectCustomerDataBean> getDirectCustomers(@Field("page") int page, @Field("limit") int lmit, @Field("keyword") String name, @Field("lid") String lid, @Field("is_vip") String filter, @Field("order") String order);
 
     /**
      * This posts to the same path as getDirectCustomers, with the same fields plus "uid". Since
@@ -573,7 +573,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/User/my_direct_customer")
-    ResponseCall<DirectCustomerDataBean> getDirectCustomersByUser(@Field("page") int page, @Field("limit") int lmit, @Field("keyword") String name, @Field("lid") String lid, @Field("is_vip") String filter, @Field("order") String order, @Field("uid") int uid);
+    Observable<DirectCustomerDataBean> getDirectCustomersByUser(@Field("page") int page, @Field("limit") int lmit, @Field("keyword") String name, @Field("lid") String lid, @Field("is_vip") String filter, @Field("order") String order, @Field("uid") int uid);
 
     /**
      * 提交荣誉审核
@@ -585,35 +585,35 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/User/set_my_honor_audit")
-    ResponseCall<BaseResponseBean> setHonorAudit(@Field("name") String name, @Field("id_card") String idcard, @Field("id_card_pic") String idcard_pic, @Field("honor_list") String honor_list);
+    Observable<BaseResponseBean> setHonorAudit(@Field("name") String name, @Field("id_card") String idcard, @Field("id_card_pic") String idcard_pic, @Field("honor_list") String honor_list);
 
     /**
      * 查询我的荣誉审核
      * @return
      */
     @POST("/appapi/User/get_my_honor_audit")
-    ResponseCall<BusinessCardHonorAuditDataBean> getHonorAudit();
+    Observable<BusinessCardHonorAuditDataBean> getHonorAudit();
 
     /**
      * 下载我的名片
      * @return
      */
     @POST("/appapi/User/download_my_card")
-    ResponseCall<BusinessCardQRCodeDataBean> downloadMyCard();
+    Observable<BusinessCardQRCodeDataBean> downloadMyCard();
 
     /**
      * 读取公司名片
      * @return
      */
     @POST("/appapi/Company/read_card")
-    ResponseCall<BusinessCardEditDataBean> readCompanyCard();
+    Observable<BusinessCardEditDataBean> readCompanyCard();
 
     /**
      * 获取我的工作经历
      * @return
      */
     @POST("/appapi/User/get_my_work_data")
-    ResponseCall<BusinessCardWorkEditDataBean> getWorkData();
+    Observable<BusinessCardWorkEditDataBean> getWorkData();
 
     /**
      * 添加我的工作经历
@@ -622,14 +622,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/User/set_my_work_data")
-    ResponseCall<BaseResponseBean> setWorkData(@Field("work_data_list") String content);
+    Observable<BaseResponseBean> setWorkData(@Field("work_data_list") String content);
 
     /**
      * 获取皮肤列表
      * @return
      */
     @POST("/appapi/User/get_skin_list")
-    ResponseCall<BusinessCardSkinDataBean> getSkinList();
+    Observable<BusinessCardSkinDataBean> getSkinList();
 
     /**
      * 设置用户皮肤
@@ -638,14 +638,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/User/set_skin")
-    ResponseCall<BaseResponseBean> setSkin(@Field("skin_id") int skin_id);
+    Observable<BaseResponseBean> setSkin(@Field("skin_id") int skin_id);
 
     /**
      * 获取名片信息
      * @return
      */
     @POST("/appapi/User/get_card_info")
-    ResponseCall<BusinessCardUserDataBean> getCardInfo();
+    Observable<BusinessCardUserDataBean> getCardInfo();
 
     /**
      * 更新名片信息
@@ -659,7 +659,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/User/set_card_info")
-    ResponseCall<BaseResponseBean> updateCardInfo(@Field("user_avatar") String avatar, @Field("wx_arcode") String wxArcode, @Field("user_name") String realname, @Field("mobile") String mobile, @Field("qq") String qq, @Field("email") String email, @Field("honor_id") int honor_id, @Field("work_data_id") int work_data_id, @Field("lng") double lng, @Field("lat") double lat, @Field("addr") String addr);
+    Observable<BaseResponseBean> updateCardInfo(@Field("user_avatar") String avatar, @Field("wx_arcode") String wxArcode, @Field("user_name") String realname, @Field("mobile") String mobile, @Field("qq") String qq, @Field("email") String email, @Field("honor_id") int honor_id, @Field("work_data_id") int work_data_id, @Field("lng") double lng, @Field("lat") double lat, @Field("addr") String addr);
 
     /**
      * 文章上传图片
@@ -668,7 +668,7 @@ public interface ApiService {
      */
     @Multipart
     @POST("/appapi/Article/upload_img")
-    ResponseCall<UploadBean> uploadImage(@Part List<MultipartBody.Part> file);
+    Observable<UploadBean> uploadImage(@Part List<MultipartBody.Part> file);
 
     /**
      * 文章上传视频
@@ -677,7 +677,7 @@ public interface ApiService {
      */
     @Multipart
     @POST("/appapi/Article/upload_video")
-    ResponseCall<UploadBean> uploadVideo(@Part List<MultipartBody.Part> file);
+    Observable<UploadBean> uploadVideo(@Part List<MultipartBody.Part> file);
 
     /**
      * 上传微信二维码
@@ -686,14 +686,14 @@ public interface ApiService {
      */
     @Multipart
     @POST("/appapi/User/upload_qrcode")
-    ResponseCall<UploadBean> uploadQrcode(@Part List<MultipartBody.Part> file);
+    Observable<UploadBean> uploadQrcode(@Part List<MultipartBody.Part> file);
 
     /**
      * 退出登录
      * @return
      */
     @POST(" /appapi/User/loginout")
-    ResponseCall<BaseResponseBean> logout();
+    Observable<BaseResponseBean> logout();
 
     /**
      * 添加标签
@@ -701,14 +701,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/Article/add_users_art_label")
-    ResponseCall<LabelBean> addArticleLabel(@Field("name") String name);
+    Observable<LabelBean> addArticleLabel(@Field("name") String name);
 
     /**
      * 获得标签
      * @return
      */
     @POST("/appapi/Article/get_users_art_label")
-    ResponseCall<LabelDataBean> getArticleLabels();
+    Observable<LabelDataBean> getArticleLabels();
 
     /**
      * 删除标签
@@ -716,7 +716,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/Article/del_users_art_label")
-    ResponseCall<BaseResponseBean> deleteArticleLabel(@Field("lid") int lid);
+    Observable<BaseResponseBean> deleteArticleLabel(@Field("lid") int lid);
 
     /**
      * 帮助文章
@@ -724,7 +724,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/Article/help_article")
-    ResponseCall<HelpDataBean> getHelpArticle(@Field("type") int type);
+    Observable<HelpDataBean> getHelpArticle(@Field("type") int type);
 
 
     /**
@@ -732,14 +732,14 @@ public interface ApiService {
      * @return
      */
     @POST("/appapi/User/my_bonus")
-    ResponseCall<MyBonusBean> getMyBonus();
+    Observable<MyBonusBean> getMyBonus();
 
     /**
      * 返回模板文章类型
      * @return
      */
     @POST("/appapi/Article/get_tpl_art_cate_list")
-    ResponseCall<ArticleModelTitleDataBean> getTemplateCategories();
+    Observable<ArticleModelTitleDataBean> getTemplateCategories();
 
     /**
      * 查询模板文章列表
@@ -748,7 +748,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/Article/get_tpl_art_list")
-    ResponseCall<ArticleModelDataBean> getTemplateArticles(@Field("cate_id") int cate_id, @Field("page") int page, @Field("limit") int limit);
+    Observable<ArticleModelDataBean> getTemplateArticles(@Field("cate_id") int cate_id, @Field("page") int page, @Field("limit") int limit);
 
     /**
      * 模板文章详情页
@@ -757,6 +757,6 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/appapi/Article/get_tpl_art")
-    ResponseCall<ArticleModelInfoBean> getTemplateArticle(@Field("tpl_aid") int tpl_aid);
+    Observable<ArticleModelInfoBean> getTemplateArticle(@Field("tpl_aid") int tpl_aid);
 
 }
