@@ -158,7 +158,7 @@ final class AccountApi {
         String mobile = r.s("mobile"), wx = r.s("code");
         if (!mobile.matches(MOBILE)) throw no("手机号格式不正确");
         Store.Sms sms = st.sms.get(mobile);
-        if (sms == null || sms.attempts >= 5 || System.currentTimeMillis() - sms.sentAt > SMS_LIFE) throw no("验证码错误或已过期");
+        if (sms == null || sms.used || sms.attempts >= 5 || System.currentTimeMillis() - sms.sentAt > SMS_LIFE) throw no("验证码错误或已过期");
         if (!sms.code.equals(r.s("verify"))) { sms.attempts++; throw no("验证码错误或已过期"); }
         User u = st.byMobile(mobile);
         boolean bound = u != null && !u.openid.isEmpty();
@@ -169,7 +169,7 @@ final class AccountApi {
             if (u == null) u = st.newUser(mobile);
             st.bindWeChat(u, wx);
         }
-        st.sms.remove(mobile);
+        sms.used = true;
         u.dt = r.s("dt"); u.token = random(32); u.authkey = random(32);
         return new Reply(200, "登录成功", m("user_id", String.valueOf(u.id), "token", u.token, "authkey", u.authkey,
                 "user_tel", u.mobile, "author_name", Store.author(u),

@@ -76,7 +76,7 @@ public final class Store {
     public static final class Work { public int id, userId; public String company, dept, position; }
     public static final class Upload { public String path, type, cover = ""; public int owner, width, height; public byte[] bytes; }
     public static final class Skin { public int id, isDefault; public String color, textColor, iconColor; }
-    public static final class Sms { public String code; public long sentAt; public int attempts; }
+    public static final class Sms { public String code; public long sentAt; public int attempts; public boolean used; }
     static final class VipPkg {
         final int id, months, vipType; final long cents; final String title, validText;
         VipPkg(int id, String title, long cents, int months, int vipType, String validText) {

@@ -50,7 +50,7 @@ import javax.imageio.ImageIO;
  * new StubServer(int port)          port 0 = a free port; start() to listen on localhost
  * StubServer start() / void stop() / int getPort() / String baseUrl()  ("http://localhost:PORT/")
  * Store store()                     the data, to read only
- * String lastSmsCode(String mobile) the live SMS code of a phone (also printed on System.out)
+ * String lastSmsCode(String mobile) the last SMS code sent to a phone (also printed on System.out)
  * int addUser(String mobile, String nickname, int parentId)   a registered user bound to WeChat
  * int addVisitor(String nickname, int gender)                 a WeChat visitor
  * int addForward(int userId, int articleId, int visitorId)    a visitor re-shares (articleId 0 = card)
