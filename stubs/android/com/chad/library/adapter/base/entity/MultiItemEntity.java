@@ -1,0 +1,7 @@
+// Stand-in for BRVAH 2.x (BaseRecyclerViewAdapterHelper, not served for the support library): a
+// row of a BaseMultiItemQuickAdapter; its type picks the row layout.
+package com.chad.library.adapter.base.entity;
+
+public interface MultiItemEntity {
+    int getItemType();
+}
