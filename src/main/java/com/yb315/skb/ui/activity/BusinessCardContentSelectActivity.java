@@ -58,7 +58,7 @@ public class BusinessCardContentSelectActivity extends BaseActivity {
 void onClick(View view) {
         switch (view.getId()) {
         case R.id.ly_txt_img_share:
-        AddOrEditContentActivity.launch(BusinessCardContentSelectActivity.this, 2);
+        AddOrEditContentActivity.start(BusinessCardContentSelectActivity.this, 2);
         break;
         case R.id.tv_pic_txt_help:
         // A tap before the help data arrives, or after a failed load, only shows a toast.
@@ -74,8 +74,8 @@ void onClick(View view) {
         }
 
 private void loadHelpData() {
-        addDisposable(RetrofitClient.getInstance().getService().getHelpData(2)
-        .a(RxSchedulers.transformer()).c(new ApiCallback<HelpDataBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().getHelpArticle(2)
+        .compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<HelpDataBean>() {
 @Override
 public void onSuccess(HelpDataBean helpDataBean) {
         dismissLoading();

@@ -21,9 +21,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.ab;
-import c.v;
-import c.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -46,8 +46,8 @@ import com.yb315.skb.bean.BusinessCardHonorAuditPicBean;
 import com.yb315.skb.bean.BusinessCardHonorAuditResBean;
 import com.yb315.skb.bean.UploadBean;
 import com.yb315.skb.listener.ArticleChangeListener;
-import com.yb315.skb.util.DensityUtils;
-import com.yb315.skb.util.RxSchedulers;
+import com.yb315.skb.utils.DensityUtils;
+import com.yb315.skb.utils.RxSchedulers;
 import com.yb315.skb.image.GlideImageEngine;
 import com.yb315.skb.image.ImageLoader;
 import com.yb315.skb.lib_base.util.StringUtils;
@@ -425,16 +425,16 @@ public class BusinessCardHonourInfoActivity extends BaseActivity {
             }
         });
 
-        List<w.b_2> list = new ArrayList<>();
-        v mThumbMediaType =v.b("multipart/form-data");
-        ab mThumbFileBody =ab.create(mThumbMediaType, file);
-        list.add(w.b_2.a("file", file.getName(), mThumbFileBody));
+        List<MultipartBody.Part> list = new ArrayList<>();
+        MediaType mThumbMediaType =MediaType.parse("multipart/form-data");
+        RequestBody mThumbFileBody =RequestBody.create(mThumbMediaType, file);
+        list.add(MultipartBody.Part.createFormData("file", file.getName(), mThumbFileBody));
 
         addDisposable(RetrofitClient.getInstance()
                 .getService()
-                .uploadFile(list)
-                .a(RxSchedulers.io())
-                .c(new ApiCallback<UploadBean>() {
+                .uploadImage(list)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<UploadBean>() {
                     @Override
                     public void onSuccess(UploadBean data) {
                         dismissLoading();
@@ -520,7 +520,7 @@ public class BusinessCardHonourInfoActivity extends BaseActivity {
         View footerView = null;
         footerView = getLayoutInflater().inflate(R.layout.item_stance_view, (ViewGroup) rv_honour_info.getParent(), false);
         ViewGroup.LayoutParams layoutParams = footerView.getLayoutParams();
-        layoutParams.height = DensityUtils.dip2px(BusinessCardHonourInfoActivity.this, 90f);
+        layoutParams.height = DensityUtils.dp2px(BusinessCardHonourInfoActivity.this, 90f);
         footerView.setLayoutParams(layoutParams);
         return footerView;
     }
@@ -741,15 +741,15 @@ public class BusinessCardHonourInfoActivity extends BaseActivity {
                     // Tiles are then 10dp apart and 10dp from the start: 10 | tile | 10 | tile |
                     // 10.
                     if (position == 0) { // 第一条数据左间距、上间距以及右间距为10dp
-                        rivLayoutParams.setMargins(DensityUtils.dip2px(BusinessCardHonourInfoActivity.this, 10f),
-                                DensityUtils.dip2px(BusinessCardHonourInfoActivity.this, 10f),
-                                DensityUtils.dip2px(BusinessCardHonourInfoActivity.this, 10f),
-                                DensityUtils.dip2px(BusinessCardHonourInfoActivity.this, 10f));
+                        rivLayoutParams.setMargins(DensityUtils.dp2px(BusinessCardHonourInfoActivity.this, 10f),
+                                DensityUtils.dp2px(BusinessCardHonourInfoActivity.this, 10f),
+                                DensityUtils.dp2px(BusinessCardHonourInfoActivity.this, 10f),
+                                DensityUtils.dp2px(BusinessCardHonourInfoActivity.this, 10f));
                     } else {
-                        rivLayoutParams.setMargins(DensityUtils.dip2px(BusinessCardHonourInfoActivity.this, 0f),
-                                DensityUtils.dip2px(BusinessCardHonourInfoActivity.this, 10f),
-                                DensityUtils.dip2px(BusinessCardHonourInfoActivity.this, 10f),
-                                DensityUtils.dip2px(BusinessCardHonourInfoActivity.this, 10f));
+                        rivLayoutParams.setMargins(DensityUtils.dp2px(BusinessCardHonourInfoActivity.this, 0f),
+                                DensityUtils.dp2px(BusinessCardHonourInfoActivity.this, 10f),
+                                DensityUtils.dp2px(BusinessCardHonourInfoActivity.this, 10f),
+                                DensityUtils.dp2px(BusinessCardHonourInfoActivity.this, 10f));
                     }
                     iv_photo.setLayoutParams(rivLayoutParams);
                     ImageLoader.getInstance().loadWithPlaceholder(BusinessCardHonourInfoActivity.this, iv_photo, picBean.complete_pic, R.color.gray_D1D1D1);
@@ -772,15 +772,15 @@ public class BusinessCardHonourInfoActivity extends BaseActivity {
                     RoundedImageView roundedIv_add = helper.getView(R.id.iv_add);
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(roundedIv_add.getLayoutParams());
                     if (position == 0) { // 第一条数据左间距、上间距以及右间距为10dp
-                        layoutParams.setMargins(DensityUtils.dip2px(BusinessCardHonourInfoActivity.this, 10f),
-                                DensityUtils.dip2px(BusinessCardHonourInfoActivity.this, 10f),
-                                DensityUtils.dip2px(BusinessCardHonourInfoActivity.this, 10f),
-                                DensityUtils.dip2px(BusinessCardHonourInfoActivity.this, 10f));
+                        layoutParams.setMargins(DensityUtils.dp2px(BusinessCardHonourInfoActivity.this, 10f),
+                                DensityUtils.dp2px(BusinessCardHonourInfoActivity.this, 10f),
+                                DensityUtils.dp2px(BusinessCardHonourInfoActivity.this, 10f),
+                                DensityUtils.dp2px(BusinessCardHonourInfoActivity.this, 10f));
                     } else {
-                        layoutParams.setMargins(DensityUtils.dip2px(BusinessCardHonourInfoActivity.this, 0f),
-                                DensityUtils.dip2px(BusinessCardHonourInfoActivity.this, 10f),
-                                DensityUtils.dip2px(BusinessCardHonourInfoActivity.this, 10f),
-                                DensityUtils.dip2px(BusinessCardHonourInfoActivity.this, 10f));
+                        layoutParams.setMargins(DensityUtils.dp2px(BusinessCardHonourInfoActivity.this, 0f),
+                                DensityUtils.dp2px(BusinessCardHonourInfoActivity.this, 10f),
+                                DensityUtils.dp2px(BusinessCardHonourInfoActivity.this, 10f),
+                                DensityUtils.dp2px(BusinessCardHonourInfoActivity.this, 10f));
                     }
                     roundedIv_add.setLayoutParams(layoutParams);
                     // In edit mode, tapping the add tile appends a new picture to this honour,
@@ -808,9 +808,9 @@ public class BusinessCardHonourInfoActivity extends BaseActivity {
         showLoading();
         addDisposable(RetrofitClient.getInstance()
                 .getService()
-                .getHonourAudit()
-                .a(RxSchedulers.main())
-                .c(new ApiCallback<BusinessCardHonorAuditDataBean>() {
+                .getHonorAudit()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BusinessCardHonorAuditDataBean>() {
                     @Override
                     public void onSuccess(BusinessCardHonorAuditDataBean data) {
                         auditData = data;
@@ -867,9 +867,9 @@ public class BusinessCardHonourInfoActivity extends BaseActivity {
      */
     private void submitHonour(String name, String idCard, String idCardPic, String honorList) {
         showLoading();
-        addDisposable(RetrofitClient.getInstance().getService().submitHonour(name, idCard, idCardPic, honorList)
-                .a(RxSchedulers.io())
-                .c(new ApiCallback<BaseResponseBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().setHonorAudit(name, idCard, idCardPic, honorList)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponseBean>() {
                     @Override
                     public void onSuccess(BaseResponseBean data) {
                         dismissLoading();
@@ -878,7 +878,7 @@ public class BusinessCardHonourInfoActivity extends BaseActivity {
 
                         for (Object observer : ListenerRegistry.getInstance().getListeners()) {
                             if (observer instanceof ArticleChangeListener) {
-                                ((ArticleChangeListener) observer).onArticleChanged(1, null);
+                                ((ArticleChangeListener) observer).onEvent(1, null);
                             }
                         }
                         finish();

@@ -41,7 +41,7 @@ import com.yb315.skb.bean.BusinessCardPersonalWorkBean;
 import com.yb315.skb.bean.BusinessCardUserDataBean;
 import com.yb315.skb.bean.UploadBean;
 import com.yb315.skb.lib_base.listener.ListenerRegistry;
-import com.yb315.skb.lib_base.utils.StringUtils;
+import com.yb315.skb.lib_base.util.StringUtils;
 import com.yb315.skb.listener.ArticleChangeListener;
 import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.network.api.callback.ApiCallback;
@@ -168,7 +168,7 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
      */
     private ArticleChangeListener refreshListener = new ArticleChangeListener() {
         @Override
-        public void onChange(int type, Object data) {
+        public void onEvent(int type, Object data) {
             switch (type) {
                 case 0:
                 case 1:
@@ -394,20 +394,20 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
     private void unlockScreenOrientation() {
         // Both the granted and the denied callbacks open the address search, so the search opens
         // whether or not location permission is given.
-        boolean hasLocationPermission = AndPermission.a(this, Permission.Group.d);
+        boolean hasLocationPermission = AndPermission.hasPermissions(this, Permission.Group.LOCATION);
         if (!hasLocationPermission) {
-            AndPermission.a(this).a().a(Permission.Group.d)
-                    .a(new Action<List<String>>() {
+            AndPermission.with(this).runtime().permission(Permission.Group.LOCATION)
+                    .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
                             openAddressSearch();
                         }
-                    }).b(new Action<List<String>>() {
+                    }).onDenied(new Action<List<String>>() {
                 @Override
                 public void onAction(List<String> permissions) {
                     openAddressSearch();
                 }
-            }).j_();
+            }).start();
         } else {
             openAddressSearch();
         }
@@ -422,9 +422,9 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
     public void findViews() {
         showLoading();
         // Initial load. onSuccess installs the bean as the working copy and fills every view.
-        addDisposable(RetrofitClient.getInstance().getService().getBusinessCardUserData()
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<BusinessCardUserDataBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().getCardInfo()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BusinessCardUserDataBean>() {
                     @Override
                     public void onSuccess(BusinessCardUserDataBean bean) {
                         dismissLoading();
@@ -555,12 +555,12 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
     private void uploadAvatar(File file) {
         showLoading();
         List<MultipartBody.Part> list = new ArrayList<>();
-        RequestBody requestFile = RequestBody.create(MediaType.b("multipart/form-data"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         list.add(part);
-        addDisposable(RetrofitClient.getInstance().getService().uploadAvatarImage(list)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<UploadBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().uploadImage(list)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<UploadBean>() {
                     @Override
                     public void onSuccess(UploadBean bean) {
                         dismissLoading();
@@ -590,12 +590,12 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
     private void uploadQrCode(File file) {
         showLoading();
         List<MultipartBody.Part> list = new ArrayList<>();
-        RequestBody requestFile = RequestBody.create(MediaType.b("multipart/form-data"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         list.add(part);
-        addDisposable(RetrofitClient.getInstance().getService().uploadQrCodeImage(list)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<UploadBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().uploadQrcode(list)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<UploadBean>() {
                     @Override
                     public void onSuccess(UploadBean bean) {
                         dismissLoading();
@@ -763,34 +763,34 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
                 selectedHonor = options.get(options1);
                 showHonorTitle(selectedHonor);
             }
-        }).c("展示选择")
-                .f(20)
-                .g(Color.LTGRAY)
-                .i(selectedItem)
-                .c(Color.BLACK)
-                .d(Color.WHITE)
-                .e(Color.BLACK)
-                .b(Color.BLACK)
-                .a(Color.BLACK)
-                .a("确认").b("取消")
-                .h(Color.LTGRAY)
-                .b(true)
-                .a(false)
-                .c(getResources()
+        }).setTitleText("展示选择")
+                .setContentTextSize(20)
+                .setDividerColor(Color.LTGRAY)
+                .setSelectOptions(selectedItem)
+                .setBgColor(Color.BLACK)
+                .setTitleBgColor(Color.WHITE)
+                .setTitleColor(Color.BLACK)
+                .setCancelColor(Color.BLACK)
+                .setSubmitColor(Color.BLACK)
+                .setSubmitText("确认").setCancelText("取消")
+                .setTextColorCenter(Color.LTGRAY)
+                .isRestoreItem(true)
+                .isCenterLabel(false)
+                .setBgColor(getResources()
                         .getColor(R.color.white))
                 .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
                     @Override
                     public void onOptionsSelectChanged(int i, int i1, int i2) {
 
                     }
-                }).a();
+                }).build();
         pvOptions.setPicker(options);
         pvOptions.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
             }
         });
-        pvOptions.d();
+        pvOptions.show();
 
         // Hides the soft keyboard so it does not cover the picker.
         WeChatUtils.hideKeyboard(this);
@@ -969,34 +969,34 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
                 selectedWork = options.get(options1);
                 showWorkSummary(selectedWork);
             }
-        }).c("展示选择")
-                .f(20)
-                .g(Color.LTGRAY)
-                .i(selectedItem)
-                .c(Color.BLACK)
-                .d(Color.WHITE)
-                .e(Color.BLACK)
-                .b(Color.BLACK)
-                .a(Color.BLACK)
-                .a("确认").b("取消")
-                .h(Color.LTGRAY)
-                .b(true)
-                .a(false)
-                .c(getResources()
+        }).setTitleText("展示选择")
+                .setContentTextSize(20)
+                .setDividerColor(Color.LTGRAY)
+                .setSelectOptions(selectedItem)
+                .setBgColor(Color.BLACK)
+                .setTitleBgColor(Color.WHITE)
+                .setTitleColor(Color.BLACK)
+                .setCancelColor(Color.BLACK)
+                .setSubmitColor(Color.BLACK)
+                .setSubmitText("确认").setCancelText("取消")
+                .setTextColorCenter(Color.LTGRAY)
+                .isRestoreItem(true)
+                .isCenterLabel(false)
+                .setBgColor(getResources()
                         .getColor(R.color.white))
                 .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
                     @Override
                     public void onOptionsSelectChanged(int i, int i1, int i2) {
 
                     }
-                }).a();
+                }).build();
         pvOptions.setPicker(options);
         pvOptions.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
             }
         });
-        pvOptions.d();
+        pvOptions.show();
 
         WeChatUtils.hideKeyboard(this);
     }
@@ -1018,7 +1018,7 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
                              String addr) {
         showLoading();
         addDisposable(RetrofitClient.getInstance().getService()
-                .saveBusinessCardUserData(userAvatar,
+                .updateCardInfo(userAvatar,
                         wxArcode,
                         userName,
                         mobile,
@@ -1029,17 +1029,17 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
                         lng,
                         lat,
                         addr)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<BaseResponseBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponseBean>() {
                     @Override
                     public void onSuccess(BaseResponseBean bean) {
                         dismissLoading();
                         ToastUtils.show(bean.msg);
-                        // Calls onRefresh on every registered ArticleChangeListener, this screen's
+                        // Calls refresh on every registered ArticleChangeListener, this screen's
                         // own listener included, before the screen finishes.
                         for (Object listener : ListenerRegistry.getInstance().getListeners()) {
                             if (listener instanceof ArticleChangeListener) {
-                                ((ArticleChangeListener) listener).onRefresh();
+                                ((ArticleChangeListener) listener).refresh();
                             }
                         }
                         // Stores the saved name locally so other screens show it without
@@ -1066,9 +1066,9 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
      * Unsaved edits to the other fields of userData are kept.
      */
     public void reloadSection(final int code) {
-        addDisposable(RetrofitClient.getInstance().getService().getBusinessCardUserData()
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<BusinessCardUserDataBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().getCardInfo()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BusinessCardUserDataBean>() {
                     @Override
                     public void onSuccess(BusinessCardUserDataBean bean) {
                         dismissLoading();

@@ -169,7 +169,7 @@ public class BusinessCardQRCodeActivity extends BaseActivity {
         }
         BitmapDrawable bd = (BitmapDrawable) drawable;
         Bitmap bitmap = bd.getBitmap();
-        boolean success = BitmapUtils.saveBitmap(this, bitmap);
+        boolean success = BitmapUtils.saveToGallery(this, bitmap);
         if (success) {
             ToastUtils.show("保存成功");
         } else {

@@ -22,8 +22,8 @@ import com.yb315.skb.base.BaseActivity;
 import com.yb315.skb.bean.BaseResponseBean;
 import com.yb315.skb.bean.BusinessCardSkinBean;
 import com.yb315.skb.bean.BusinessCardSkinDataBean;
-import com.yb315.skb.util.DensityUtils;
-import com.yb315.skb.util.RxSchedulers;
+import com.yb315.skb.utils.DensityUtils;
+import com.yb315.skb.utils.RxSchedulers;
 import com.yb315.skb.image.ImageLoader;
 import com.yb315.skb.lib_base.listener.ListenerRegistry;
 import com.yb315.skb.listener.ArticleChangeListener;
@@ -199,8 +199,8 @@ public class BusinessCardSkinSelectActivity extends BaseActivity{
     public void loadSkinList() {
         showLoading();
         addDisposable(RetrofitClient.getInstance().getService().getSkinList()
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<BusinessCardSkinDataBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BusinessCardSkinDataBean>() {
                     @Override
                     public void onSuccess(BusinessCardSkinDataBean model) {
                         dismissLoading();
@@ -238,9 +238,9 @@ public class BusinessCardSkinSelectActivity extends BaseActivity{
 
     public void submitSkin(int skinId) {
         showLoading();
-        addDisposable(RetrofitClient.getInstance().getService().updateSkin(skinId)
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<BaseResponseBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().setSkin(skinId)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponseBean>() {
                     @Override
                     public void onSuccess(BaseResponseBean model) {
                         dismissLoading();

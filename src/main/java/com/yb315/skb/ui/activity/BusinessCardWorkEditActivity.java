@@ -18,8 +18,8 @@ import butterknife.OnClick;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.google.a.i;
-import com.google.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.toast.ToastUtils;
 import com.yb315.skb.R;
@@ -27,8 +27,8 @@ import com.yb315.skb.base.BaseActivity;
 import com.yb315.skb.bean.BaseResponseBean;
 import com.yb315.skb.bean.BusinessCardWorkEditBean;
 import com.yb315.skb.bean.BusinessCardWorkEditDataBean;
-import com.yb315.skb.util.DensityUtils;
-import com.yb315.skb.util.RxSchedulers;
+import com.yb315.skb.utils.DensityUtils;
+import com.yb315.skb.utils.RxSchedulers;
 import com.yb315.skb.lib_base.util.StringUtils;
 import com.yb315.skb.lib_base.listener.ListenerRegistry;
 import com.yb315.skb.listener.ArticleChangeListener;
@@ -69,7 +69,7 @@ public class BusinessCardWorkEditActivity extends BaseActivity {
     @Override
     protected void initData() {
         // Must run before the first layout so keyboard changes reach onKeyboardVisibilityChanged.
-        initKeyboardListener();
+        registerKeyboardListener();
         setTitleAndBack("\u5de5\u4f5c\u8d44\u6599\u7f16\u8f91", false);
         setLeftIconAndClick(R.mipmap.icon_back_white, new View.OnClickListener() {
             @Override
@@ -219,8 +219,8 @@ public class BusinessCardWorkEditActivity extends BaseActivity {
     private void loadWorkData() {
         showLoading();
         addDisposable(RetrofitClient.getInstance().getService().getWorkData()
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<BusinessCardWorkEditDataBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BusinessCardWorkEditDataBean>() {
                     @Override
                     public void onSuccess(BusinessCardWorkEditDataBean model) {
                         mRootView.setVisibility(View.VISIBLE);
@@ -251,16 +251,16 @@ public class BusinessCardWorkEditActivity extends BaseActivity {
     private String buildWorkJson(List<BusinessCardWorkEditBean> beanList) {
         // A null or empty list returns "", and that is submitted unchanged.
         String json = "";
-        i jsonArray = new i();
+        JsonArray jsonArray = new JsonArray();
 
         if (beanList != null && beanList.size() > 0) {
             for (BusinessCardWorkEditBean editBean : beanList) {
-                o jsonObject = new o();
+                JsonObject jsonObject = new JsonObject();
                 // Null or empty fields are sent as "" so every entry carries all three keys.
-                jsonObject.a("company_name", StringUtils.isEmpty((CharSequence) editBean.company_name) ? "" : editBean.company_name);
-                jsonObject.a("dept_name", StringUtils.isEmpty((CharSequence) editBean.dept_name) ? "" : editBean.dept_name);
-                jsonObject.a("position_name", StringUtils.isEmpty((CharSequence) editBean.position_name) ? "" : editBean.position_name);
-                jsonArray.a(jsonObject);
+                jsonObject.addProperty("company_name", StringUtils.isEmpty((CharSequence) editBean.company_name) ? "" : editBean.company_name);
+                jsonObject.addProperty("dept_name", StringUtils.isEmpty((CharSequence) editBean.dept_name) ? "" : editBean.dept_name);
+                jsonObject.addProperty("position_name", StringUtils.isEmpty((CharSequence) editBean.position_name) ? "" : editBean.position_name);
+                jsonArray.add(jsonObject);
             }
             json = jsonArray.toString();
         }
@@ -269,9 +269,9 @@ public class BusinessCardWorkEditActivity extends BaseActivity {
 
     private void submitWorkData(String json) {
         showLoading();
-        addDisposable(RetrofitClient.getInstance().getService().updateWorkData(json)
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<BaseResponseBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().setWorkData(json)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponseBean>() {
                     @Override
                     public void onSuccess(BaseResponseBean model) {
                         dismissLoading();

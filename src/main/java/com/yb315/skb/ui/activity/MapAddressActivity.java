@@ -11,9 +11,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.amap.api.maps2d.MapView;
-import com.amap.api.maps2d.a.c_2;
-import com.amap.api.maps2d.a.f;
-import com.amap.api.maps2d.a.i;
+import com.amap.api.maps2d.model.CameraPosition;
+import com.amap.api.maps2d.model.MarkerOptions;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.toast.ToastUtils;
 import com.yb315.skb.R;
@@ -32,7 +31,7 @@ import java.util.List;
  */
 public class MapAddressActivity extends BaseActivity {
     /** 高德地图对象 */
-    private com.amap.api.maps2d.a_2 aMap;
+    private com.amap.api.maps2d.AMap aMap;
     /** 地图视图组件 */
     @BindView(R.id.map)
     MapView mapView;
@@ -40,7 +39,7 @@ public class MapAddressActivity extends BaseActivity {
     @BindView(R.id.tv_address)
     TextView tv_address;
     /** 地图标记选项 */
-    private i markerOptions;
+    private MarkerOptions markerOptions;
     /** 经度 */
     private double lng = 0.0;
     /** 纬度 */
@@ -48,7 +47,7 @@ public class MapAddressActivity extends BaseActivity {
     /** 地址文本 */
     private String address = "";
     /** 地理坐标点 */
-    private f latLng;
+    private com.amap.api.maps2d.model.LatLng latLng;
 
     /**
      * 启动地图地址Activity
@@ -75,7 +74,7 @@ public class MapAddressActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 初始化地图
-        this.mapView.a(savedInstanceState);
+        this.mapView.onCreate(savedInstanceState);
     }
 
     /**
@@ -127,7 +126,7 @@ public class MapAddressActivity extends BaseActivity {
         // 设置地址文本
         tv_address.setText(address);
         // 创建地理坐标点（纬度，经度）
-        latLng = new f(lat, lng);
+        latLng = new com.amap.api.maps2d.model.LatLng(lat, lng);
         // 获取地图对象
         if (aMap == null) {
             // The map object is fetched only once; if initData runs again, the existing one is
@@ -160,7 +159,7 @@ public class MapAddressActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     /**
@@ -169,7 +168,7 @@ public class MapAddressActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     /**
@@ -180,7 +179,7 @@ public class MapAddressActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // 保存地图状态
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     /**
@@ -189,7 +188,7 @@ public class MapAddressActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     /**
@@ -198,10 +197,10 @@ public class MapAddressActivity extends BaseActivity {
      */
     private void findViews() {
         // 创建标记选项：使用自定义标记图标
-        markerOptions = new com.amap.api.maps2d.a.i().a(com.amap.api.maps2d.a.b_2.a(R.mipmap.icon_lac)).a(latLng).a(true);
-        aMap.a(markerOptions);
+        markerOptions = new MarkerOptions().icon(com.amap.api.maps2d.model.BitmapDescriptorFactory.fromResource(R.mipmap.icon_lac)).position(latLng).draggable(true);
+        aMap.addMarker(markerOptions);
         // 移动相机到指定位置，缩放级别16
-        aMap.a(com.amap.api.maps2d.f.a(new c_2(latLng, 16, 0, 0)));
+        aMap.moveCamera(com.amap.api.maps2d.CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 16, 0, 0)));
     }
 
     
@@ -248,13 +247,13 @@ public class MapAddressActivity extends BaseActivity {
         // 隐藏确认按钮
         mListPopupView.hideConfirm();
         // The first two listeners are empty, so only the item-select listener reacts.
-        mListPopupView.setListeners(new com.lxj.xpopup.c.c_2() {
+        mListPopupView.setListeners(new com.lxj.xpopup.interfaces.OnConfirmListener() {
                     @Override
-                    public void a() {
+                    public void onConfirm() {
                     }
-                }, new com.lxj.xpopup.c.a_2() {
+                }, new com.lxj.xpopup.interfaces.OnCancelListener() {
                     @Override
-                    public void a() {
+                    public void onCancel() {
 
                     }
                 },
@@ -283,7 +282,7 @@ public class MapAddressActivity extends BaseActivity {
                                 break;
                             case "Google地图":
                                 // 转换坐标系
-                                LatLng wgs84Coordinate = CoordinateConverter.wgs84ToGcj02(lat, lng);
+                                LatLng wgs84Coordinate = CoordinateConverter.gcj02ToWgs84(lat, lng);
                                 MapNavigator.navigateWithGoogleMap(
                                     MapAddressActivity.this,
                                     wgs84Coordinate.getLatitude(),
@@ -295,8 +294,8 @@ public class MapAddressActivity extends BaseActivity {
                 });
 
         // The popup is shown only after data and listeners are set on mListPopupView.
-        new com.lxj.xpopup.a_2.a_3(this)
-                .a(mListPopupView)
+        new com.lxj.xpopup.XPopup.Builder(this)
+                .asCustom(mListPopupView)
                 .show();
     }
 

@@ -17,13 +17,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.amap.api.d.e.d_2;
-import com.amap.api.d.e.g;
-import com.amap.api.d.e.i;
-import com.amap.api.d.i.e;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeResult;
+import com.amap.api.services.geocoder.StreetNumber;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.amap.api.maps2d.MapView;
-import com.amap.api.maps2d.a.c_2;
-import com.amap.api.maps2d.a.f;
+import com.amap.api.maps2d.model.CameraPosition;
+import com.amap.api.maps2d.model.LatLng;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.gyf.immersionbar.ImmersionBar;
@@ -32,7 +32,7 @@ import com.yb315.skb.R;
 import com.yb315.skb.base.BaseActivity;
 import com.yb315.skb.callback.OnResultListener;
 import com.yb315.skb.lib_base.listener.ListenerRegistry;
-import com.yb315.skb.lib_base.utils.StringUtils;
+import com.yb315.skb.lib_base.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,9 +42,9 @@ import java.util.List;
  * 用于搜索和选择地址位置
  * 支持POI搜索和地理编码
  */
-public class MapSearchAddressActivity extends BaseActivity implements d_2.a_2, e.a_2, com.amap.api.maps2d.a_2.c_2 {
+public class MapSearchAddressActivity extends BaseActivity implements GeocodeSearch.OnGeocodeSearchListener, PoiSearch.OnPoiSearchListener, com.amap.api.maps2d.AMap.OnCameraChangeListener {
     /** 高德地图对象 */
-    private com.amap.api.maps2d.a_2 aMap;
+    private com.amap.api.maps2d.AMap aMap;
     /** 地图视图组件 */
     @BindView(R.id.map)
     MapView mapView;
@@ -70,17 +70,17 @@ public class MapSearchAddressActivity extends BaseActivity implements d_2.a_2, e
     @BindView(R.id.rv_search_content)
     RecyclerView rv_search_content;
     /** POI搜索条件 */
-    private e.b_2 query;
+    private PoiSearch.Query query;
     /** 地理编码搜索对象 */
-    private d_2 routeSearch;
+    private GeocodeSearch routeSearch;
     /** POI搜索结果数据 */
-    private com.amap.api.d.i.d_2 poiResult;
+    private com.amap.api.services.poisearch.PoiResult poiResult;
     /** POI搜索对象 */
-    private e poiSearch;
+    private PoiSearch poiSearch;
     /** 搜索内容适配器 */
     private MapSearchContentAdapter adapter;
     /** 地理坐标点 */
-    private f latLng;
+    private LatLng latLng;
     /** 搜索关键词 */
     private String keyword = "";
     /** 地址文本 */
@@ -113,7 +113,7 @@ public class MapSearchAddressActivity extends BaseActivity implements d_2.a_2, e
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 初始化地图
-        this.mapView.a(savedInstanceState);
+        this.mapView.onCreate(savedInstanceState);
     }
 
     /**
@@ -151,14 +151,14 @@ public class MapSearchAddressActivity extends BaseActivity implements d_2.a_2, e
             aMap = mapView.getMap();
         }
         // This must exist before unlockScreenOrientation registers this activity as its callback.
-        routeSearch = new d_2(this);
+        routeSearch = new GeocodeSearch(this);
         // 从Intent获取地址参数
         Intent intent = getIntent();
         double tempLat = intent.getDoubleExtra("EXTRA_LAT", 0.0);
         double tempLng = intent.getDoubleExtra("EXTRA_LNG", 0.0);
         address = intent.getStringExtra("EXTRA_ADDRESS");
         // 创建地理坐标点（纬度，经度）
-        latLng = new f(tempLat, tempLng);
+        latLng = new LatLng(tempLat, tempLng);
         // The result list stays hidden until a search returns items.
         fl_search_content.setVisibility(View.GONE);
 
@@ -170,11 +170,11 @@ public class MapSearchAddressActivity extends BaseActivity implements d_2.a_2, e
         if (StringUtils.isEmpty((CharSequence) address) && tempLat == 0.0 && tempLng == 0.0) {
             startLocation();
         } else {
-            // This makes the next camera callback b skip once, so moving to the given point does
+            // This makes the next camera-finish callback skip once, so moving to the given point does
             // not reverse-geocode it and overwrite the passed-in address.
             ignoreCameraMove = true;
             tv_address_top.setText(address);
-            aMap.a(com.amap.api.maps2d.f.a(new c_2(latLng, 16, 0, 0)));
+            aMap.moveCamera(com.amap.api.maps2d.CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 16, 0, 0)));
         }
 
         // Listeners are attached only after the starting camera position is set above.
@@ -195,8 +195,8 @@ public class MapSearchAddressActivity extends BaseActivity implements d_2.a_2, e
      * 设置地图、地理编码、输入框和列表的监听
      */
     private void unlockScreenOrientation() {
-        aMap.a(this);
-        routeSearch.a(this);
+        aMap.setOnCameraChangeListener(this);
+        routeSearch.setOnGeocodeSearchListener(this);
         input_edittext.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
@@ -214,15 +214,15 @@ public class MapSearchAddressActivity extends BaseActivity implements d_2.a_2, e
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 List<Object> stringList = adapter.getData();
-                // The adapter holds only c_2 items, which is what this cast relies on.
-                com.amap.api.d.c.c_2 currentItem = (com.amap.api.d.c.c_2) stringList.get(position);
-                com.amap.api.d.c.b_2 point = currentItem.e();
-                double lng = point.a();
-                double lat = point.b();
-                currentItem.d();
-                String address = currentItem.c();
-                String businessArea = currentItem.b();
-                String snippet = currentItem.a();
+                // The adapter holds only PoiItem items, which is what this cast relies on.
+                com.amap.api.services.core.PoiItem currentItem = (com.amap.api.services.core.PoiItem) stringList.get(position);
+                com.amap.api.services.core.LatLonPoint point = currentItem.getLatLonPoint();
+                double lng = point.getLongitude();
+                double lat = point.getLatitude();
+                currentItem.getSnippet();
+                String address = currentItem.getTitle();
+                String businessArea = currentItem.getAdName();
+                String snippet = currentItem.getBusinessArea();
                 // Empty parts drop out. For example, businessArea "A" with an empty snippet gives
                 // "A".
                 String addressFull = (StringUtils.isEmpty((CharSequence) businessArea) ? "" : businessArea) + (StringUtils.isEmpty((CharSequence) snippet) ? "" : snippet);
@@ -231,11 +231,11 @@ public class MapSearchAddressActivity extends BaseActivity implements d_2.a_2, e
                     // This is set before the camera move so that the move's callback does not
                     // replace the chosen POI name with a reverse-geocoded one.
                     ignoreCameraMove = true;
-                    latLng = new f(lat, lng);
+                    latLng = new LatLng(lat, lng);
                     tv_address_top.setText(addressFull + address);
                     // address mirrors the shown text, trimmed; it is what bt_sure sends back.
                     MapSearchAddressActivity.this.address = tv_address_top.getText().toString().trim();
-                    aMap.a(com.amap.api.maps2d.f.a(new c_2(latLng, 16, 0, 0)));
+                    aMap.moveCamera(com.amap.api.maps2d.CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 16, 0, 0)));
                     resetSearch();
                 }
             }
@@ -248,30 +248,30 @@ public class MapSearchAddressActivity extends BaseActivity implements d_2.a_2, e
     private void startLocation() {
         // Loading is dismissed in the callback, which clears it whether or not the fix succeeded.
         showLoading();
-        com.amap.api.location.c_2 mLocationOption = new com.amap.api.location.c_2();
-        mLocationOption.a(com.amap.api.location.c_2.a_2.Hight_Accuracy);
-        mLocationOption.a(com.amap.api.location.c_2.a_2.Battery_Saving);
-        mLocationOption.a(true);
-        mLocationOption.b(true);
-        com.amap.api.location.b_2 mlocationClient = new com.amap.api.location.b_2(getApplicationContext());
-        mlocationClient.a(mLocationOption);
-        mlocationClient.a(new com.amap.api.location.d_2() {
+        com.amap.api.location.AMapLocationClientOption mLocationOption = new com.amap.api.location.AMapLocationClientOption();
+        mLocationOption.setLocationMode(com.amap.api.location.AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        mLocationOption.setLocationMode(com.amap.api.location.AMapLocationClientOption.AMapLocationMode.Battery_Saving);
+        mLocationOption.setOnceLocation(true);
+        mLocationOption.setNeedAddress(true);
+        com.amap.api.location.AMapLocationClient mlocationClient = new com.amap.api.location.AMapLocationClient(getApplicationContext());
+        mlocationClient.setLocationOption(mLocationOption);
+        mlocationClient.setLocationListener(new com.amap.api.location.AMapLocationListener() {
             @Override
-            public void a(com.amap.api.location.a_2 aMapLocation) {
+            public void onLocationChanged(com.amap.api.location.AMapLocation aMapLocation) {
                 dismissLoading();
                 if (aMapLocation != null) {
                     // Only code 0 moves the camera; any other code leaves latLng at the (0, 0)
                     // read from the intent. ignoreCameraMove stays false here, so the next camera
                     // callback runs searchRoute for the located point.
-                    if (aMapLocation.c() == 0) {
-                        latLng = new f(aMapLocation.getLatitude(), aMapLocation.getLongitude());
-                        aMap.a(com.amap.api.maps2d.f.a(new c_2(latLng, 16, 0, 0)));
+                    if (aMapLocation.getErrorCode() == 0) {
+                        latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+                        aMap.moveCamera(com.amap.api.maps2d.CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 16, 0, 0)));
                     }
                 }
             }
         });
 
-        mlocationClient.a();
+        mlocationClient.startLocation();
     }
 
     /**
@@ -280,7 +280,7 @@ public class MapSearchAddressActivity extends BaseActivity implements d_2.a_2, e
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     /**
@@ -289,7 +289,7 @@ public class MapSearchAddressActivity extends BaseActivity implements d_2.a_2, e
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     /**
@@ -300,7 +300,7 @@ public class MapSearchAddressActivity extends BaseActivity implements d_2.a_2, e
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // 保存地图状态
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     /**
@@ -309,7 +309,7 @@ public class MapSearchAddressActivity extends BaseActivity implements d_2.a_2, e
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
 
@@ -342,27 +342,27 @@ public class MapSearchAddressActivity extends BaseActivity implements d_2.a_2, e
     protected void findViews() {
         // The keyword is trimmed; an empty keyword still starts a search.
         keyword = input_edittext.getText().toString().trim();
-        query = new e.b_2(keyword, "", "");
-        query.a(true);
-        poiSearch = new e(this, query);
-        poiSearch.a(this);
-        // The search runs asynchronously; its result arrives in a(d_2, int) below.
-        poiSearch.a();
+        query = new PoiSearch.Query(keyword, "", "");
+        query.setCityLimit(true);
+        poiSearch = new PoiSearch(this, query);
+        poiSearch.setOnPoiSearchListener(this);
+        // The search runs asynchronously; its result arrives in onPoiSearched below.
+        poiSearch.searchPOIAsyn();
     }
 
     @Override
-    public void a(com.amap.api.d.i.d_2 poiResult, int rCode) {
+    public void onPoiSearched(com.amap.api.services.poisearch.PoiResult poiResult, int rCode) {
         dismissLoading();
         // Only rCode 1000 is handled as success; any other code shows only the toast.
         if (rCode == 1000) {
-            if (poiResult != null && poiResult.a() != null) {
+            if (poiResult != null && poiResult.getQuery() != null) {
                 // Each search replaces query, so results for an earlier keyword fail this check
                 // and are dropped.
-                if (poiResult.a().equals(query)) {
+                if (poiResult.getQuery().equals(query)) {
                     this.poiResult = poiResult;
-                    List<com.amap.api.d.c.c_2> poiItems = poiResult.b();
-                    poiResult.d();
-                    poiResult.c();
+                    List<com.amap.api.services.core.PoiItem> poiItems = poiResult.getPois();
+                    poiResult.getSearchSuggestionCitys();
+                    poiResult.getSearchSuggestionKeywords();
                     if (poiItems != null && poiItems.size() > 0) {
                         showResults(poiItems);
                     } else {
@@ -380,15 +380,15 @@ public class MapSearchAddressActivity extends BaseActivity implements d_2.a_2, e
     }
 
     @Override
-    public void a(com.amap.api.d.c.c_2 poiItem, int rCode) {
+    public void onPoiItemSearched(com.amap.api.services.core.PoiItem poiItem, int rCode) {
     }
 
     @Override
-    public void b(c_2 cameraPosition) {
+    public void onCameraChangeFinish(CameraPosition cameraPosition) {
         // A skipped callback clears the flag, so only the one camera move right after the flag is
         // set is ignored.
         if (!ignoreCameraMove) {
-            latLng = cameraPosition.a;
+            latLng = cameraPosition.target;
             searchRoute();
         } else {
             ignoreCameraMove = false;
@@ -396,41 +396,41 @@ public class MapSearchAddressActivity extends BaseActivity implements d_2.a_2, e
     }
 
     @Override
-    public void a(c_2 cameraPosition) {
+    public void onCameraChange(CameraPosition cameraPosition) {
     }
 
     private void searchRoute() {
-        com.amap.api.d.c.b_2 latLonPoint = new com.amap.api.d.c.b_2(latLng.a, latLng.b);
-        com.amap.api.d.e.f query = new com.amap.api.d.e.f(latLonPoint, 100, "autonavi");
-        routeSearch.a(query);
+        com.amap.api.services.core.LatLonPoint latLonPoint = new com.amap.api.services.core.LatLonPoint(latLng.latitude, latLng.longitude);
+        com.amap.api.services.geocoder.RegeocodeQuery query = new com.amap.api.services.geocoder.RegeocodeQuery(latLonPoint, 100, "autonavi");
+        routeSearch.getFromLocationAsyn(query);
     }
 
 
     @Override
-    public void a(com.amap.api.d.e.c_2 geocodeResult, int rCode) {
+    public void onGeocodeSearched(com.amap.api.services.geocoder.GeocodeResult geocodeResult, int rCode) {
 
     }
 
     @Override
-    public void a(g regeocodeResult, int rCode) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // Only rCode 1000 with a non-null result updates the text; otherwise the previous address
         // stays.
         if (rCode == 1000) {
             if (regeocodeResult != null) {
-                com.amap.api.d.e.e regeocodeAddress = regeocodeResult.a();
-                i addressComponent = regeocodeAddress.h();
-                String province = addressComponent.a();
-                String city = addressComponent.b();
-                String district = regeocodeAddress.b();
-                String towncode = regeocodeAddress.c();
-                String neighborhood = regeocodeAddress.e();
-                String building = regeocodeAddress.f();
-                String streetNumberNumber = regeocodeAddress.g();
+                com.amap.api.services.geocoder.RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
+                StreetNumber addressComponent = regeocodeAddress.getStreetNumber();
+                String province = addressComponent.getStreet();
+                String city = addressComponent.getNumber();
+                String district = regeocodeAddress.getProvince();
+                String towncode = regeocodeAddress.getCity();
+                String neighborhood = regeocodeAddress.getTownship();
+                String building = regeocodeAddress.getNeighborhood();
+                String streetNumberNumber = regeocodeAddress.getBuilding();
                 String addressStart = (StringUtils.isEmpty((CharSequence) province) ? "" : province) + (StringUtils.isEmpty((CharSequence) city) ? "" : city);
-                List<com.amap.api.d.c.c_2> mPoiItems = regeocodeAddress.i();
+                List<com.amap.api.services.core.PoiItem> mPoiItems = regeocodeAddress.getPois();
                 String addressEnd = "";
                 if (mPoiItems != null && mPoiItems.size() > 0) {
-                    addressEnd = mPoiItems.get(0).d();
+                    addressEnd = mPoiItems.get(0).getSnippet();
                 }
 
                 String addrName = (StringUtils.isEmpty((CharSequence) district) ? "" : district) +
@@ -440,7 +440,7 @@ public class MapSearchAddressActivity extends BaseActivity implements d_2.a_2, e
                         (StringUtils.isEmpty((CharSequence) streetNumberNumber) ? "" : streetNumberNumber) +
                         (StringUtils.isEmpty((CharSequence) addressStart) ? "" : addressStart + addressEnd);
 
-                String allAddrName = regeocodeAddress.a();
+                String allAddrName = regeocodeAddress.getFormatAddress();
                 // Once reverse geocoding succeeds, the top address view replaces the bottom one.
                 tv_address_top.setVisibility(View.VISIBLE);
                 tv_address.setVisibility(View.GONE);
@@ -452,7 +452,7 @@ public class MapSearchAddressActivity extends BaseActivity implements d_2.a_2, e
         }
     }
 
-    private void showResults(List<com.amap.api.d.c.c_2> mPoiItems) {
+    private void showResults(List<com.amap.api.services.core.PoiItem> mPoiItems) {
         fl_search_content.setVisibility(View.VISIBLE);
         adapter.replaceData(mPoiItems);
 
@@ -466,27 +466,27 @@ public class MapSearchAddressActivity extends BaseActivity implements d_2.a_2, e
     }
 
 
-    public class MapSearchContentAdapter extends BaseQuickAdapter<com.amap.api.d.c.c_2, BaseViewHolder> {
+    public class MapSearchContentAdapter extends BaseQuickAdapter<com.amap.api.services.core.PoiItem, BaseViewHolder> {
 
-        public MapSearchContentAdapter(List<com.amap.api.d.c.c_2> data) {
+        public MapSearchContentAdapter(List<com.amap.api.services.core.PoiItem> data) {
             super(R.layout.item_map_search, data);
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, com.amap.api.d.c.c_2 item) {
+        protected void convert(BaseViewHolder helper, com.amap.api.services.core.PoiItem item) {
             bindItem(helper, item);
         }
 
-        protected void bindItem(BaseViewHolder viewHolder, com.amap.api.d.c.c_2 item) {
+        protected void bindItem(BaseViewHolder viewHolder, com.amap.api.services.core.PoiItem item) {
             // This registers ly_root_view for child clicks, so onItemChildClick fires with that
             // view id.
             viewHolder.addOnClickListener(R.id.ly_root_view);
-            com.amap.api.d.c.b_2 point = item.e();
-            point.a();
-            point.b();
+            com.amap.api.services.core.LatLonPoint point = item.getLatLonPoint();
+            point.getLongitude();
+            point.getLatitude();
 
-            String address = item.c();
-            String content = item.d();
+            String address = item.getTitle();
+            String content = item.getSnippet();
 
             viewHolder.setText(R.id.tv_adress, address);
             viewHolder.setText(R.id.tv_content, content);

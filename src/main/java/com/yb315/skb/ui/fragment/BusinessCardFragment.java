@@ -34,7 +34,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.a.f;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -58,7 +58,7 @@ import com.yb315.skb.bean.BusinessCardQRCodeDataBean;
 import com.yb315.skb.bean.ShareBean;
 import com.yb315.skb.lib_base.config.AppConstants;
 import com.yb315.skb.lib_base.listener.ListenerRegistry;
-import com.yb315.skb.lib_base.utils.StringUtils;
+import com.yb315.skb.lib_base.util.StringUtils;
 import com.yb315.skb.listener.ArticleChangeListener;
 import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.network.api.callback.ApiCallback;
@@ -181,7 +181,7 @@ public class BusinessCardFragment extends BaseLazyFragment {
         // Applied after findViews: iv_model_bg is pushed down by the same 44dp that findViews
         // subtracts from its height.
         ViewGroup.MarginLayoutParams tem = (ViewGroup.MarginLayoutParams) iv_model_bg.getLayoutParams();
-        tem.topMargin = DensityUtils.dpToPx(hostActivity, 44);
+        tem.topMargin = DensityUtils.dp2px(hostActivity, 44);
         iv_model_bg.setLayoutParams(tem);
         findViews(iv_model_bg_about);
         initRecyclerView();
@@ -206,7 +206,7 @@ public class BusinessCardFragment extends BaseLazyFragment {
         } else {
             ImmersionBar.with(this)
                     .fitsSystemWindows(true)
-                    .statusBarColor(appComponent.getNavigationColor())
+                    .statusBarColor(appComponent.getNavColor())
                     .init();
         }
         updateToolbarColors();
@@ -217,8 +217,8 @@ public class BusinessCardFragment extends BaseLazyFragment {
         // onVisible and after data loads.
         if (toolbar == null || tv_title == null || tv_right == null) return;
 
-        String navColor = businessCardData != null ? businessCardData.navigation_color : appComponent.getNavigationColor();
-        String textColor = businessCardData != null ? businessCardData.navigation_text_color : appComponent.getNavigationTextColor();
+        String navColor = businessCardData != null ? businessCardData.navigation_color : appComponent.getNavColor();
+        String textColor = businessCardData != null ? businessCardData.navigation_text_color : appComponent.getNavTextColor();
         // Color.parseColor throws when a stored or loaded color string is not a valid color.
         toolbar.setBackgroundColor(Color.parseColor(navColor));
         tv_title.setTextColor(Color.parseColor(textColor));
@@ -231,8 +231,8 @@ public class BusinessCardFragment extends BaseLazyFragment {
         // with a 1920px screen, a 50px status bar and a 96px navigation bar: 1920 - 99 - 88 - 50 -
         // 96 = 1587px.
         tem.height = DensityUtils.getScreenHeight(hostActivity)
-                - DensityUtils.dpToPx(hostActivity, 49.5f)
-                - DensityUtils.dpToPx(hostActivity, 44)
+                - DensityUtils.dp2px(hostActivity, 49.5f)
+                - DensityUtils.dp2px(hostActivity, 44)
                 - ImmersionBar.getStatusBarHeight(this)
                 - ImmersionBar.getNavigationBarHeight(this);
         tem.width = DensityUtils.getScreenWidth(hostActivity);
@@ -252,7 +252,7 @@ public class BusinessCardFragment extends BaseLazyFragment {
         switch (view.getId()) {
             case R.id.bt_edit:
             case R.id.iv_bg_edit:
-                AddOrEditContentActivity.launch(hostActivity, 2);
+                AddOrEditContentActivity.start(hostActivity, 2);
                 break;
             case R.id.iv_bg_browse:
                 BusinessCardAnalysisDetailsActivity.start(hostActivity);
@@ -547,8 +547,8 @@ public class BusinessCardFragment extends BaseLazyFragment {
      */
     private ArticleChangeListener dataListener = new ArticleChangeListener() {
         @Override
-        public void onChanged() {
-            super.onChanged();
+        public void refresh() {
+            super.refresh();
             loadDataIfNeeded();
         }
     };
@@ -571,10 +571,10 @@ public class BusinessCardFragment extends BaseLazyFragment {
                     }
                     break;
                 case 1:
-                    holder.setText(R.id.tv_title, com.chinalwb.are.b_2.b(((BusinessCardCompanyInfoBean) itemData).content));
+                    holder.setText(R.id.tv_title, com.chinalwb.are.Html.fromHtml(((BusinessCardCompanyInfoBean) itemData).content));
                     break;
                 case 2:
-                    holder.setText(R.id.tv_txt, com.chinalwb.are.b_2.b(((BusinessCardCompanyInfoBean) itemData).content));
+                    holder.setText(R.id.tv_txt, com.chinalwb.are.Html.fromHtml(((BusinessCardCompanyInfoBean) itemData).content));
                     break;
                 case 3: {
                     BusinessCardCompanyInfoBean bean = (BusinessCardCompanyInfoBean) itemData;
@@ -631,13 +631,13 @@ public class BusinessCardFragment extends BaseLazyFragment {
 
         private void loadImage(String url, ImageView imageView) {
             RequestOptions options = new RequestOptions()
-                    .b(R.color.gray_D1D1D1)
-                    .b(true);
+                    .placeholder(R.color.gray_D1D1D1)
+                    .skipMemoryCache(true);
 
             Glide.with(hostActivity)
-                    .a(url)
-                    .a(options)
-                    .a(new RequestListener<Drawable>() {
+                    .load(url)
+                    .apply(options)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
@@ -656,7 +656,7 @@ public class BusinessCardFragment extends BaseLazyFragment {
                                 LayoutParams.width = width;
                                 LayoutParams.height = height;
                             } else {
-                                int newWidth = DensityUtils.getScreenWidth(hostActivity) - DensityUtils.dpToPx(hostActivity, 20);
+                                int newWidth = DensityUtils.getScreenWidth(hostActivity) - DensityUtils.dp2px(hostActivity, 20);
                                 LayoutParams.width = newWidth;
                                 float ratio = (float) height / width;
                                 int resizedHeight = (int) (ratio * newWidth);
@@ -667,7 +667,7 @@ public class BusinessCardFragment extends BaseLazyFragment {
                             // after the size is set.
                             return false;
                         }
-                    }).a(imageView);
+                    }).into(imageView);
         }
 
         /**
@@ -683,7 +683,7 @@ public class BusinessCardFragment extends BaseLazyFragment {
                 LayoutParams.width = width;
                 LayoutParams.height = height;
             } else {
-                int newWidth = DensityUtils.getScreenWidth(hostActivity) - DensityUtils.dpToPx(hostActivity, 20);
+                int newWidth = DensityUtils.getScreenWidth(hostActivity) - DensityUtils.dp2px(hostActivity, 20);
                 LayoutParams.width = newWidth;
                 float ratio = (float) height / width;
                 int resizedHeight = (int) (ratio * newWidth);
@@ -759,33 +759,33 @@ public class BusinessCardFragment extends BaseLazyFragment {
 
             // Persisted so initImmersionBar and updateToolbarColors fall back to the last loaded
             // colors while businessCardData is still null.
-            appComponent.setNavigationColor(data.navigation_color);
-            appComponent.setNavigationTextColor(data.navigation_text_color);
-            appComponent.setIconColor(data.icon_color);
-            appComponent.commit();
+            appComponent.setNavColor(data.navigation_color);
+            appComponent.setNavTextColor(data.navigation_text_color);
+            appComponent.setCardIconColor(data.icon_color);
+            appComponent.save();
 
             // Without company info, all skin backgrounds are cleared so a previous skin is not
             // left showing.
             if (hasBackground) {
 
                 Glide.with(hostActivity)
-                        .h()
-                        .a(data.background_img1)
-                        .a(new f<Drawable>() {
+                        .asDrawable()
+                        .load(data.background_img1)
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 cardContainer.setBackground(resource);
                             }
 
                             @Override
-                            public void c(Drawable placeholder) {
+                            public void onLoadFailed(Drawable placeholder) {
                                 cardContainer.setBackground(null);
                             }
                         });
                 Glide.with(hostActivity)
-                        .h()
-                        .a(data.background_img2)
-                        .a(new f<Drawable>() {
+                        .asDrawable()
+                        .load(data.background_img2)
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 // The same background_img2 drawable goes to all three views so the
@@ -796,7 +796,7 @@ public class BusinessCardFragment extends BaseLazyFragment {
                             }
 
                             @Override
-                            public void c(Drawable placeholder) {
+                            public void onLoadFailed(Drawable placeholder) {
                                 iv_model_bg_about.setBackground(null);
                                 iv_model_bg.setBackground(null);
                                 ivButtomModelBg.setBackground(null);
@@ -837,9 +837,9 @@ public class BusinessCardFragment extends BaseLazyFragment {
             showLoading();
         }
 
-        addDisposable(RetrofitClient.getInstance().getService().getBusinessCard()
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<BusinessCardDataBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().getMyCard()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BusinessCardDataBean>() {
                     @Override
                     public void onSuccess(BusinessCardDataBean businessCardDataBean) {
                         dismissLoading();
@@ -868,9 +868,9 @@ public class BusinessCardFragment extends BaseLazyFragment {
 
     private void fetchShareData() {
         showLoading();
-        addDisposable(RetrofitClient.getInstance().getService().getShareData()
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<ShareBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().shareMyCard()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<ShareBean>() {
                     @Override
                     public void onSuccess(ShareBean shareData) {
                         showSharePopup(shareData);
@@ -901,12 +901,12 @@ public class BusinessCardFragment extends BaseLazyFragment {
         }
 
         Glide.with(hostActivity)
-                .f()
-                .a(shareBean.logo)
-                .a(new f<Bitmap>() {
+                .asBitmap()
+                .load(shareBean.logo)
+                .into(new SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void c(Drawable placeholder) {
+                    public void onLoadFailed(Drawable placeholder) {
                         dismissLoading();
                         ToastUtils.show("获取分享数据失败，请重试");
                     }
@@ -923,13 +923,13 @@ public class BusinessCardFragment extends BaseLazyFragment {
                                         // share targets.
                                         byte[] bitmapBytes = BitmapUtils.compressToBytes(bitmap, 32);
                                         emitter.onNext(bitmapBytes);
-                                        emitter.a();
+                                        emitter.onComplete();
                                     }
                                 })
                                 .observeOn(
                                         AndroidSchedulers.mainThread())
                                 .subscribeOn(
-                                        Schedulers.b())
+                                        Schedulers.io())
                                 .subscribe(new Observer<byte[]>() {
 
                                     @Override
@@ -938,7 +938,7 @@ public class BusinessCardFragment extends BaseLazyFragment {
                                     }
 
                                     @Override
-                                    public void onNext(Object o) {
+                                    public void onNext(byte[] o) {
                                         byte[] bytes = (byte[]) o;
                                         onBytesReady(bytes);
                                     }
@@ -946,7 +946,7 @@ public class BusinessCardFragment extends BaseLazyFragment {
                                     public void onBytesReady(byte[] bytes) {
                                         dismissLoading();
                                         sharePopup = (ShareSelectPopupView) new XPopup.Builder(hostActivity)
-                                                .a(Boolean.valueOf(false))
+                                                .dismissOnTouchOutside(Boolean.valueOf(false))
                                                 .asCustom(new ShareSelectPopupView(hostActivity))
                                                 .show();
                                         sharePopup.setOnShareSelectListener(new ShareSelectPopupView.OnShareSelectListener() {
@@ -999,22 +999,22 @@ public class BusinessCardFragment extends BaseLazyFragment {
     }
 
     private void ensureStoragePermission() {
-        if (!AndPermission.a(hostActivity, com.yanzhenjie.permission.d_2.a_2.i)) {
-            AndPermission.a(this)
-                    .a()
-                    .a(com.yanzhenjie.permission.d_2.a_2.i)
-                    .a(new Action<List<String>>() {
+        if (!AndPermission.hasPermissions(hostActivity, com.yanzhenjie.permission.Permission.Group.STORAGE)) {
+            AndPermission.with(this)
+                    .runtime()
+                    .permission(com.yanzhenjie.permission.Permission.Group.STORAGE)
+                    .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> data) {
                             fetchQrCodeAndSave();
                         }
                     })
-                    .b(new Action<List<String>>() {
+                    .onDenied(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> data) {
                         }
                     })
-                    .j_();
+                    .start();
         } else {
             fetchQrCodeAndSave();
         }
@@ -1022,18 +1022,18 @@ public class BusinessCardFragment extends BaseLazyFragment {
 
     private void fetchQrCodeAndSave() {
         showLoading();
-        addDisposable(RetrofitClient.getInstance().getService().getQrCode()
-                .a(RxSchedulers.ioToMainAlt())
-                .c(new ApiCallback<BusinessCardQRCodeDataBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().downloadMyCard()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BusinessCardQRCodeDataBean>() {
                     @Override
                     public void onSuccess(BusinessCardQRCodeDataBean data) {
                         // Reset before each load so saveBitmap refuses to save unless this
                         // request's bitmap has arrived.
                         qrCodeReady = false;
                         Glide.with(hostActivity)
-                                .f()
-                                .a(data.img)
-                                .a(new f<Bitmap>() {
+                                .asBitmap()
+                                .load(data.img)
+                                .into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(final Bitmap bitmap, Transition<? super Bitmap> transition) {
                                         qrCodeReady = true;
@@ -1050,7 +1050,7 @@ public class BusinessCardFragment extends BaseLazyFragment {
                                     }
 
                                     @Override
-                                    public void c(Drawable placeholder) {
+                                    public void onLoadFailed(Drawable placeholder) {
                                         hostActivity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -1121,10 +1121,10 @@ public class BusinessCardFragment extends BaseLazyFragment {
 
 
     private void callPhone(final String phone) {
-        AndPermission.a(this)
-                .a()
-                .a(Manifest.permission.CALL_PHONE)
-                .a(new Action<List<String>>() {
+        AndPermission.with(this)
+                .runtime()
+                .permission(Manifest.permission.CALL_PHONE)
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                         // Despite its name, setTitleInternal opens the dialer with the number
@@ -1132,12 +1132,12 @@ public class BusinessCardFragment extends BaseLazyFragment {
                         setTitleInternal(phone);
                     }
                 })
-                .b(new Action<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                     }
                 })
-                .j_();
+                .start();
 
     }
 

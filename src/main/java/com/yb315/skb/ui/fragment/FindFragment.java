@@ -22,7 +22,7 @@ import butterknife.BindView;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.a.k;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -152,32 +152,32 @@ public class FindFragment extends BaseLazyFragment {
         adapters = new LinkedList<>();
 
         // 标题
-        k titleLayoutHelper = new k();
-        titleLayoutHelper.b(DensityUtils.dp2px(hostActivity, 10), DensityUtils.dp2px(hostActivity, 10)
+        SingleLayoutHelper titleLayoutHelper = new SingleLayoutHelper();
+        titleLayoutHelper.setMargin(DensityUtils.dp2px(hostActivity, 10), DensityUtils.dp2px(hostActivity, 10)
                 , DensityUtils.dp2px(hostActivity, 10), DensityUtils.dp2px(hostActivity, 0));
         titleAdapter = new TitleAdapter(titleLayoutHelper);
 
         // 分类
         GridLayoutHelper tradeLayoutHelper = new GridLayoutHelper(3);
-        tradeLayoutHelper.a(false);
-        tradeLayoutHelper.c(getResources().getColor(R.color.white));
+        tradeLayoutHelper.setAutoExpand(false);
+        tradeLayoutHelper.setBgColor(getResources().getColor(R.color.white));
         // The 10dp side and 5dp gap values below are what TradeHolder's 30dp deduction assumes.
         // Change both places together.
-        tradeLayoutHelper.a(DensityUtils.dp2px(hostActivity, 10), DensityUtils.dp2px(hostActivity, 5),
+        tradeLayoutHelper.setPadding(DensityUtils.dp2px(hostActivity, 10), DensityUtils.dp2px(hostActivity, 5),
                 DensityUtils.dp2px(hostActivity, 10), DensityUtils.dp2px(hostActivity, 0));
-        tradeLayoutHelper.f(DensityUtils.dp2px(hostActivity, 5));
+        tradeLayoutHelper.setHGap(DensityUtils.dp2px(hostActivity, 5));
         tradeAdapter = new TradeAdapter(tradeLayoutHelper);
 
         // 创意名片
-        k cardLayoutHelper = new k();
-        cardLayoutHelper.b(DensityUtils.dp2px(hostActivity, 10), DensityUtils.dp2px(hostActivity, 27)
+        SingleLayoutHelper cardLayoutHelper = new SingleLayoutHelper();
+        cardLayoutHelper.setMargin(DensityUtils.dp2px(hostActivity, 10), DensityUtils.dp2px(hostActivity, 27)
                 , DensityUtils.dp2px(hostActivity, 10), DensityUtils.dp2px(hostActivity, 26));
         cardAdapter = new BusinessCardAdapter(cardLayoutHelper);
 
         // Fills adapters before it is handed over. bindArticleData hands the same list again after
         // data arrives.
         refreshAdapters();
-        delegateAdapter.b(adapters);
+        delegateAdapter.setAdapters(adapters);
     }
 
     /**
@@ -205,7 +205,7 @@ public class FindFragment extends BaseLazyFragment {
         }
 
         @Override
-        public LayoutHelper a() {
+        public LayoutHelper onCreateLayoutHelper() {
             return layoutHelper;
         }
 
@@ -285,7 +285,7 @@ public class FindFragment extends BaseLazyFragment {
         }
 
         @Override
-        public LayoutHelper a() {
+        public LayoutHelper onCreateLayoutHelper() {
             return layoutHelper;
         }
 
@@ -380,7 +380,7 @@ public class FindFragment extends BaseLazyFragment {
         }
 
         @Override
-        public LayoutHelper a() {
+        public LayoutHelper onCreateLayoutHelper() {
             return layoutHelper;
         }
 
@@ -457,8 +457,8 @@ public class FindFragment extends BaseLazyFragment {
         if (rv_find.getVisibility() == View.GONE) {
             showLoading();
         }
-        addDisposable(RetrofitClient.getInstance().getService().getDiscoverArticleData()
-                .a(RxSchedulers.applySchedulers()).c(new ApiCallback<DiscoverArticelDataBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().discoverArticles()
+                .compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<DiscoverArticelDataBean>() {
                     @Override
                     public void onSuccess(DiscoverArticelDataBean data) {
                         dismissLoading();
@@ -496,7 +496,7 @@ public class FindFragment extends BaseLazyFragment {
                 }
             }
         }
-        delegateAdapter.b(adapters);
+        delegateAdapter.setAdapters(adapters);
         // Rebinds every section, since title and card read articleData directly rather than
         // keeping their own copy.
         delegateAdapter.notifyDataSetChanged();
@@ -507,8 +507,8 @@ public class FindFragment extends BaseLazyFragment {
         // The spinner stays up through the fetch, the logo load and the compression. Each failure
         // path, or onNext, takes it down.
         showLoading();
-        addDisposable(RetrofitClient.getInstance().getService().getShareData()
-                .a(RxSchedulers.applySchedulers()).c(new ApiCallback<ShareBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().shareFindPage()
+                .compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<ShareBean>() {
                     @Override
                     public void onSuccess(ShareBean data) {
                         // Loading is not dismissed here. The callbacks inside showSharePopup do
@@ -539,18 +539,18 @@ public class FindFragment extends BaseLazyFragment {
 
         // Loads share.logo as a Bitmap. The popup appears only after the logo has loaded and been
         // compressed.
-        Glide.a(hostActivity).f().a(share.logo).a(new SimpleTarget<Bitmap>() {
+        Glide.with(hostActivity).asBitmap().load(share.logo).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(final Bitmap bitmap, Transition<? super Bitmap> transition) {
+            public void onResourceReady(final Bitmap bitmap, Transition<? super Bitmap> transition) {
                 // The logo is compressed into bytes inside this Observable. Those bytes reach
                 // onNext, which builds the popup.
                 Observable.create(new ObservableOnSubscribe<byte[]>() {
                     @Override
-                    public void a(ObservableEmitter<byte[]> e) throws Exception {
-                        e.a(BitmapUtils.compressToBytes(bitmap, 32));
-                        e.a();
+                    public void subscribe(ObservableEmitter<byte[]> e) throws Exception {
+                        e.onNext(BitmapUtils.compressToBytes(bitmap, 32));
+                        e.onComplete();
                     }
-                }).observeOn(AndroidSchedulers.a()).subscribeOn(Schedulers.b()).subscribe(new Observer<byte[]>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<byte[]>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -563,7 +563,7 @@ public class FindFragment extends BaseLazyFragment {
                         // Assigned before the listener is attached, so both choices can dismiss
                         // and clear it.
                         sharePopup = (ShareSelectPopupView) new XPopup.Builder(hostActivity)
-                                .a(false).a(new ShareSelectPopupView(hostActivity, true)).show();
+                                .dismissOnTouchOutside(false).asCustom(new ShareSelectPopupView(hostActivity, true)).show();
                         sharePopup.setOnShareSelectListener(new ShareSelectPopupView.OnShareSelectListener() {
                             @Override
                             public void onShareSelected(String type) {
@@ -607,7 +607,7 @@ public class FindFragment extends BaseLazyFragment {
             }
 
             @Override
-            public void c(Drawable drawable) {
+            public void onLoadFailed(Drawable drawable) {
                 // Clears the spinner and reports that the share data could not be obtained.
                 dismissLoading();
                 ToastUtils.show("获取分享数据失败，请重试");
