@@ -266,13 +266,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         // This does nothing until setTitleAndBack (or setTitleInternal) has set actionBar.
         if (actionBar != null) {
             //开启返回键
-            actionBar.b(backButtonVisible);
+            actionBar.setDisplayHomeAsUpEnabled(backButtonVisible);
             //显示返回键
-            actionBar.a(true);
+            actionBar.setDisplayShowHomeEnabled(true);
             //设置返回键图片
-            actionBar.a(R.mipmap.icon_default_left_white);
+            actionBar.setHomeAsUpIndicator(R.mipmap.icon_default_left_white);
             //隐藏左上角的标题
-            actionBar.c(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
     }
@@ -305,7 +305,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void disposeAll(){
         if (disposables != null) {
-            disposables.b();
+            disposables.clear();
         }
     }
 
@@ -314,17 +314,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     protected void registerKeyboardListener() {
-        KeyboardVisibilityEvent.a(this, new KeyboardVisibilityEventListener() {
+        KeyboardVisibilityEvent.setEventListener(this, new KeyboardVisibilityEventListener() {
             @Override
             public void onVisibilityChanged(boolean visible) {
                 keyboardVisible = visible;
                 onKeyboardVisibilityChanged(visible);
                 // Changes are forwarded only to BaseFragment children whose isLoaded() is true.
-                List<Fragment> fragments = getSupportFragmentManager().d();
+                List<Fragment> fragments = getSupportFragmentManager().getFragments();
                 if (fragments != null && fragments.size() > 0) {
                     for (Fragment fragment : fragments) {
                         if (fragment instanceof BaseFragment) {

@@ -148,9 +148,9 @@ public abstract class BaseFragment extends Fragment {
 	public void setBackButtonVisible(boolean backButtonVisible) {
 		// This does nothing until setTitleAndBack has set actionBar.
 		if (actionBar != null) {
-			actionBar.b(backButtonVisible);
-			actionBar.a(R.mipmap.icon_default_left_white);
-			actionBar.c(false);
+			actionBar.setDisplayHomeAsUpEnabled(backButtonVisible);
+			actionBar.setHomeAsUpIndicator(R.mipmap.icon_default_left_white);
+			actionBar.setDisplayShowTitleEnabled(false);
 		}
 	}
 
@@ -160,7 +160,7 @@ public abstract class BaseFragment extends Fragment {
 		if (disposables == null){
 			disposables = new CompositeDisposable();
 		}
-		disposables.a(disposable);
+		disposables.add(disposable);
 	}
 
 	protected void onKeyboardVisibilityChanged(boolean visible) {

@@ -29,29 +29,33 @@ public abstract class BaseLazyFragment extends BaseFragment implements Immersion
     protected boolean isPrepared;
 
     @Override
-    public void a() {}
+    public void onLazyBeforeView() {}
 
     @Override
-    public void b() {}
+    public void onLazyAfterView() {}
 
     @Override
-    public void c() {}
+    public void initImmersionBar() {}
+
+    /**
+     * Hooks for subclasses: onVisible2 runs each time onVisible does, onLazyLoad once per lazy
+     * load, initStatusBar where a subclass calls it.
+     */
+    public void onVisible2() {}
+
+    public void onLazyLoad() {}
+
+    public void initStatusBar() {}
 
     @Override
-    public void d() {}
-
-    @Override
-    public void e() {}
-
-    @Override
-    public boolean f() {
+    public boolean immersionBarEnabled() {
         return true;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        immersionDelegate.a(savedInstanceState);
+        immersionDelegate.onCreate(savedInstanceState);
         // With lazy loading, lazyLoad waits until the view exists and the fragment is visible.
         // Without it, lazyLoad runs on every view creation.
         if (isLazyLoadEnabled()) {
@@ -72,7 +76,7 @@ public abstract class BaseLazyFragment extends BaseFragment implements Immersion
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        immersionDelegate.a(isVisibleToUser);
+        immersionDelegate.setUserVisibleHint(isVisibleToUser);
         // The hint is read back from super rather than taken from the parameter.
         if (getUserVisibleHint()) {
             this.isVisibleToUser = true;
@@ -94,50 +98,51 @@ public abstract class BaseLazyFragment extends BaseFragment implements Immersion
         }
     }
 
-    protected void onVisible() {
+    public void onVisible() {
         loadDataIfNeeded();
+        onVisible2();
     }
 
-    protected void onInvisible() {
+    public void onInvisible() {
     }
 
     protected void lazyLoad(){
-
+        onLazyLoad();
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        immersionDelegate.b(savedInstanceState);
+        immersionDelegate.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        immersionDelegate.a();
+        immersionDelegate.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        immersionDelegate.b();
+        immersionDelegate.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        immersionDelegate.c();
+        immersionDelegate.onDestroy();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        immersionDelegate.b(hidden);
+        immersionDelegate.onHiddenChanged(hidden);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        immersionDelegate.a(newConfig);
+        immersionDelegate.onConfigurationChanged(newConfig);
     }
 }
