@@ -9,7 +9,7 @@ import android.view.View;
 import com.gyf.immersionbar.ImmersionBar;
 import com.yb315.skb.R;
 import com.yb315.skb.base.BaseActivity;
-import com.yb315.skb.lib_base.utils.StringUtils;
+import com.yb315.skb.lib_base.util.StringUtils;
 import com.yb315.skb.ui.fragment.CommonAWebFragment;
 
 /**
@@ -83,8 +83,8 @@ public class CommonAWebActivity extends BaseActivity {
 
     private void showFragment(Fragment fragment) {
         getSupportFragmentManager()
-                .a()
-                .a(R.id.frameLayout, fragment).e();
+                .beginTransaction()
+                .add(R.id.frameLayout, fragment).commitAllowingStateLoss();
         contentFragment = fragment;
     }
 

@@ -31,7 +31,7 @@ import com.yb315.skb.base.BaseActivity;
 import com.yb315.skb.bean.BaseResponseBean;
 import com.yb315.skb.bean.UpdateInfoBean;
 import com.yb315.skb.bean.UseBean;
-import com.yb315.skb.event.ArticleChangeListener;
+import com.yb315.skb.listener.ArticleChangeListener;
 import com.yb315.skb.utils.RxSchedulers;
 import com.yb315.skb.lib_base.account.Account;
 import com.yb315.skb.lib_base.account.AccountManager;
@@ -367,8 +367,8 @@ public class LoginActivity extends BaseActivity {
         String phone = et_phone.getText().toString().trim();
         // Each request below pairs showLoading with dismissLoading in both onSuccess and onError.
         showLoading();
-        addDisposable(RetrofitClient.getInstance().getService().getSmsCode(phone)
-                .a(RxSchedulers.applySchedulers()).c(new ApiCallback<BaseResponseBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().requestLoginCode(phone)
+                .compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<BaseResponseBean>() {
                     @Override
                     public void onSuccess(BaseResponseBean bean) {
                         dismissLoading();
@@ -399,7 +399,7 @@ public class LoginActivity extends BaseActivity {
         showLoading();
         // The stored device token is sent along with the phone and code.
         addDisposable(RetrofitClient.getInstance().getService().login(phone, smsCode, AppSettings.getDeviceToken())
-                .a(RxSchedulers.applySchedulers()).c(new ApiCallback<UseBean>() {
+                .compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<UseBean>() {
                     @Override
                     public void onSuccess(UseBean bean) {
                         AccountManager accountManager = AccountManager.getInstance(App.getAppContext());
@@ -465,8 +465,8 @@ public class LoginActivity extends BaseActivity {
         String phone = et_phone.getText().toString().trim();
         String smsCode = et_sms_verify.getText().toString().trim();
         showLoading();
-        addDisposable(RetrofitClient.getInstance().getService().loginWithWeChat(phone, smsCode, weChatCode, AppSettings.getDeviceToken())
-                .a(RxSchedulers.applySchedulers()).c(new ApiCallback<UseBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().loginWithCode(phone, smsCode, weChatCode, AppSettings.getDeviceToken())
+                .compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<UseBean>() {
                     @Override
                     public void onSuccess(UseBean bean) {
                         AccountManager accountManager = AccountManager.getInstance(App.getAppContext());

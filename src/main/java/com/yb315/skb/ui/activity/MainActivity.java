@@ -18,7 +18,7 @@ import com.yb315.skb.R;
 import com.yb315.skb.activity.ActivityStack;
 import com.yb315.skb.base.BaseActivity;
 import com.yb315.skb.bean.UpdateInfoBean;
-import com.yb315.skb.event.ArticleChangeListener;
+import com.yb315.skb.listener.ArticleChangeListener;
 import com.yb315.skb.utils.RxSchedulers;
 import com.yb315.skb.lib_base.config.AppSettings;
 import com.yb315.skb.lib_base.listener.ListenerRegistry;
@@ -177,21 +177,21 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void addFragment(Fragment fragment) {
-        getSupportFragmentManager().a().a(R.id.frameLayout, fragment).e();
+        getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, fragment).commitAllowingStateLoss();
         // currentFragment must always be the fragment on screen, because switchFragment compares
         // against it.
         currentFragment = fragment;
     }
 
     public void switchFragment(Fragment fragment) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Reselecting the current fragment does nothing. currentFragment changes only after a
         // transaction is committed.
         if (currentFragment != fragment) {
             if (!fragment.isAdded()) { // 如果当前fragment未被加载，则加载到Activity中
-                ft.b(currentFragment).a(R.id.frameLayout, fragment).e();
+                ft.hide(currentFragment).add(R.id.frameLayout, fragment).commitAllowingStateLoss();
             } else { // 隐藏当前的fragment，显示下一个
-                ft.b(currentFragment).c(fragment).e();
+                ft.hide(currentFragment).show(fragment).commitAllowingStateLoss();
             }
             currentFragment = fragment;
         }
@@ -220,8 +220,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // before the request, so a failed check still waits the full 12 hours.
         if (System.currentTimeMillis() - AppSettings.getLastCheckUpdateTime() > 1000 * 60 * 60 * 12) {
             AppSettings.setLastCheckUpdateTime(System.currentTimeMillis());
-            addDisposable(RetrofitClient.getInstance().getService().getUpdateInfo()
-                    .a(RxSchedulers.applySchedulers()).c(new ApiCallback<UpdateInfoBean>() {
+            addDisposable(RetrofitClient.getInstance().getService().checkVersion()
+                    .compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<UpdateInfoBean>() {
                         @Override
                         public void onSuccess(final UpdateInfoBean bean) {
                             // Only 502 opens UpdateActivity, after 500 ms. Code 500, any other

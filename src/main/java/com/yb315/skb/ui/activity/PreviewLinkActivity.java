@@ -66,9 +66,9 @@ public class PreviewLinkActivity extends BaseActivity {
      * 显示Fragment
      */
     private void showFragment(Fragment fragment) {
-        getSupportFragmentManager().a()
-                .a(R.id.frameLayout, fragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.frameLayout, fragment)
+                .commitAllowingStateLoss();
         currentFragment = fragment;
     }
 

@@ -15,18 +15,20 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.e;
+import okhttp3.Call;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.toast.ToastUtils;
-import com.yanzhenjie.permission.d_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.Permission;
 import com.yb315.skb.R;
 import com.yb315.skb.base.App;
 import com.yb315.skb.base.BaseActivity;
 import com.yb315.skb.bean.UpdateInfoBean;
 import com.yb315.skb.http.download.DownloadCallback;
 import com.yb315.skb.http.download.InstallUtils;
-import com.yb315.skb.lib_base.utils.StringUtils;
+import com.yb315.skb.lib_base.util.StringUtils;
 import com.yb315.skb.ui.dialog.CenterDialog;
 import com.yb315.skb.ui.dialog.UpdateDialogManager;
 import com.yb315.skb.util.CacheDirectoryProvider;
@@ -178,22 +180,22 @@ public class UpdateActivity extends BaseActivity {
     }
 
     private void findViews() {
-        com.yanzhenjie.permission.b_2.a(this)
-                .a()
-                .a(d_2.a_2.i)
-                .a(new com.yanzhenjie.permission.a_2<List<String>>() {
+        AndPermission.with(this)
+                .runtime()
+                .permission(Permission.Group.STORAGE)
+                .onGranted(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         isActivityTranslucent();
                     }
                 })
-                .b(new com.yanzhenjie.permission.a_2<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         finish();
                     }
                 })
-                .j_();
+                .start();
     }
 
     private void isActivityTranslucent() {
@@ -268,7 +270,7 @@ public class UpdateActivity extends BaseActivity {
         apkPath = downloadDir + File.separator + "";
         InstallUtils.download(url, null, new DownloadCallback.FileCallback(downloadDir, "") {
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 downloadDialog.dismiss();
                 ToastUtils.show("");
             }
@@ -300,6 +302,7 @@ public class UpdateActivity extends BaseActivity {
             @Override
             public void onSuccess(File apk) {
                 if (apk != null) {
+                    apkPath = apk.getAbsolutePath();
                     if (apk.length() == Long.valueOf(updateInfo.data.app_size)) {
                         downloadDialog.dismiss();
                         checkInstallPermission();

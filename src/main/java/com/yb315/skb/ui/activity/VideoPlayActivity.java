@@ -8,13 +8,13 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.h.e;
-import com.google.android.exoplayer2.h.g;
-import com.google.android.exoplayer2.i_2;
-import com.google.android.exoplayer2.j_2;
-import com.google.android.exoplayer2.k.h;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.toast.ToastUtils;
@@ -66,7 +66,7 @@ public class VideoPlayActivity extends BaseActivity {
         }
     }
 
-    private i_2 player;
+    private SimpleExoPlayer player;
     private boolean playWhenReady;
     private int windowIndex;
     private long position;
@@ -77,27 +77,27 @@ public class VideoPlayActivity extends BaseActivity {
         // hand it a new media source.
         if (player == null) {
 
-            player = j_2.a(
-                    new g_2(this),
-                    new com.google.android.exoplayer2.j.b_2(),
-                    new e_2());
+            player = ExoPlayerFactory.newSimpleInstance(
+                    new DefaultRenderersFactory(this),
+                    new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(),
+                    new DefaultLoadControl());
 
             playerView.setPlayer(player);
             // On the first build these fields hold their defaults (false, 0, 0). After findViews
             // they hold values read from the released player, so a rebuilt player starts from
             // there.
-            player.a(playWhenReady);
-            player.a(windowIndex, position);
+            player.setPlayWhenReady(playWhenReady);
+            player.seekTo(windowIndex, position);
         }
 
-        g mediaSource = buildMediaSource(Uri.parse(uri));
-        player.a(mediaSource, false, true);
+        MediaSource mediaSource = buildMediaSource(Uri.parse(uri));
+        player.prepare(mediaSource, false, true);
     }
 
-    private g buildMediaSource(Uri uri) {
+    private MediaSource buildMediaSource(Uri uri) {
 
-        return new e.a_2(
-                new h("exoplayer-codelab")).a(uri);
+        return new ExtractorMediaSource.Factory(
+                new DefaultHttpDataSourceFactory("exoplayer-codelab")).createMediaSource(uri);
     }
 
     private void findViews() {
@@ -106,11 +106,11 @@ public class VideoPlayActivity extends BaseActivity {
         // preparePlayer build a fresh player.
         if (player != null) {
 
-            position = player.o();
-            windowIndex = player.k();
-            playWhenReady = player.e();
+            position = player.getCurrentPosition();
+            windowIndex = player.getCurrentWindowIndex();
+            playWhenReady = player.getPlayWhenReady();
 
-            player.i();
+            player.release();
 
             player = null;
         }

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.a.g;
-import com.alibaba.android.vlayout.a.k;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.lxj.xpopup.core.DrawerPopupView;
@@ -169,75 +169,75 @@ public class CustomerPopupView extends DrawerPopupView {
         adapters = new LinkedList<>();
         {
             // 代理身份筛选
-            k titleLayout = new k();
-            titleLayout.b(DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 0), DensityUtils.dp2px(context, 12));
+            SingleLayoutHelper titleLayout = new SingleLayoutHelper();
+            titleLayout.setMargin(DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 0), DensityUtils.dp2px(context, 12));
             agencyLevelTitle = new TitleAdapter(context, titleLayout, agencyTitleId, "代理等级", R.color.color_333333, 14, -1);
             adapters.add(agencyLevelTitle);
 
-            g gridLayoutHelper = new g(3);
-            gridLayoutHelper.a(false);
-            gridLayoutHelper.f(DensityUtils.dp2px(context, 10));
-            gridLayoutHelper.b(DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 0), DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 0));
+            GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(3);
+            gridLayoutHelper.setAutoExpand(false);
+            gridLayoutHelper.setHGap(DensityUtils.dp2px(context, 10));
+            gridLayoutHelper.setMargin(DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 0), DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 0));
             agencyLevelAdapter = new AgencyLevelAdapter(gridLayoutHelper);
             adapters.add(agencyLevelAdapter);
         }
         {
             // 分割线
-            k layoutHelper = new k();
-            layoutHelper.b(DensityUtils.dp2px(context, 0), DensityUtils.dp2px(context, 15), DensityUtils.dp2px(context, 0), DensityUtils.dp2px(context, 0));
+            SingleLayoutHelper layoutHelper = new SingleLayoutHelper();
+            layoutHelper.setMargin(DensityUtils.dp2px(context, 0), DensityUtils.dp2px(context, 15), DensityUtils.dp2px(context, 0), DensityUtils.dp2px(context, 0));
             firstBlank = new DividerAdapter(context, layoutHelper, firstBlankId, R.color.color_DBDBDB, -1);
             adapters.add(firstBlank);
         }
 
         {
             // 会员筛选
-            k titleLayout = new k();
+            SingleLayoutHelper titleLayout = new SingleLayoutHelper();
             // Same settings as the agency title except the second value, which is 21 here against
             // 10 there.
-            titleLayout.b(DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 21), DensityUtils.dp2px(context, 0), DensityUtils.dp2px(context, 12));
+            titleLayout.setMargin(DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 21), DensityUtils.dp2px(context, 0), DensityUtils.dp2px(context, 12));
             memberTypeTitle = new TitleAdapter(context, titleLayout, memberTypeTitleId, "会员", R.color.color_333333, 14, -1);
             adapters.add(memberTypeTitle);
 
-            g gridLayoutHelper = new g(3);
-            gridLayoutHelper.a(false);
-            gridLayoutHelper.b(DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 0), DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 0));
-            gridLayoutHelper.f(DensityUtils.dp2px(context, 10));
+            GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(3);
+            gridLayoutHelper.setAutoExpand(false);
+            gridLayoutHelper.setMargin(DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 0), DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 0));
+            gridLayoutHelper.setHGap(DensityUtils.dp2px(context, 10));
             memberTypeAdapter = new MemberTypeAdapter(gridLayoutHelper);
             adapters.add(memberTypeAdapter);
         }
 
         {
             // 分割线
-            k layoutHelper = new k();
-            layoutHelper.b(DensityUtils.dp2px(context, 0), DensityUtils.dp2px(context, 15), DensityUtils.dp2px(context, 0), DensityUtils.dp2px(context, 0));
+            SingleLayoutHelper layoutHelper = new SingleLayoutHelper();
+            layoutHelper.setMargin(DensityUtils.dp2px(context, 0), DensityUtils.dp2px(context, 15), DensityUtils.dp2px(context, 0), DensityUtils.dp2px(context, 0));
             secondBlank = new DividerAdapter(context, layoutHelper, secondBlankId, R.color.color_DBDBDB, -1);
             adapters.add(secondBlank);
         }
 
         {
             // 排序
-            k titleLayout = new k();
-            titleLayout.b(DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 21), DensityUtils.dp2px(context, 0), DensityUtils.dp2px(context, 12));
+            SingleLayoutHelper titleLayout = new SingleLayoutHelper();
+            titleLayout.setMargin(DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 21), DensityUtils.dp2px(context, 0), DensityUtils.dp2px(context, 12));
             sortTitle = new TitleAdapter(context, titleLayout, sortTitleId, "排序规则", R.color.color_333333, 14, -1);
             adapters.add(sortTitle);
 
-            g gridLayoutHelper = new g(3);
-            gridLayoutHelper.a(false);
-            gridLayoutHelper.b(DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 0), DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 0));
-            gridLayoutHelper.f(DensityUtils.dp2px(context, 10));
+            GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(3);
+            gridLayoutHelper.setAutoExpand(false);
+            gridLayoutHelper.setMargin(DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 0), DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 0));
+            gridLayoutHelper.setHGap(DensityUtils.dp2px(context, 10));
             sortAdapter = new SortAdapter(gridLayoutHelper);
             adapters.add(sortAdapter);
         }
 
         {
             // 分割线
-            k layoutHelper = new k();
-            layoutHelper.b(DensityUtils.dp2px(context, 0), DensityUtils.dp2px(context, 15), DensityUtils.dp2px(context, 0), DensityUtils.dp2px(context, 0));
+            SingleLayoutHelper layoutHelper = new SingleLayoutHelper();
+            layoutHelper.setMargin(DensityUtils.dp2px(context, 0), DensityUtils.dp2px(context, 15), DensityUtils.dp2px(context, 0), DensityUtils.dp2px(context, 0));
             thirdBlank = new DividerAdapter(context, layoutHelper, thirdBlankId, R.color.color_DBDBDB, -1);
             adapters.add(thirdBlank);
         }
 
-        delegateAdapter.b(adapters);
+        delegateAdapter.setAdapters(adapters);
     }
 
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.lxj.xpopup.a_2;
-import com.lxj.xpopup.c.c_2;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.yb315.skb.R;
 
@@ -29,8 +29,8 @@ public class ListPopupView extends CenterPopupView implements View.OnClickListen
     String title;
     List<String> data;
 
-    com.lxj.xpopup.c.a_2 cancelListener;
-    c_2 confirmListener;
+    com.lxj.xpopup.interfaces.OnCancelListener cancelListener;
+    OnConfirmListener confirmListener;
     OnItemSelectListener itemSelectListener;
 
     ContentAdapter contentAdapter;
@@ -91,13 +91,13 @@ public class ListPopupView extends CenterPopupView implements View.OnClickListen
      * Protected so subclasses can recolour the two buttons.
      */
     protected void updateButtonColors() {
-        cancelView.setTextColor(a_2.b());
-        confirmView.setTextColor(a_2.b());
+        cancelView.setTextColor(XPopup.getPrimaryColor());
+        confirmView.setTextColor(XPopup.getPrimaryColor());
     }
 
 
 
-    public ListPopupView setListeners(c_2 confirmListener, com.lxj.xpopup.c.a_2 cancelListener, OnItemSelectListener itemSelectListener) {
+    public ListPopupView setListeners(OnConfirmListener confirmListener, com.lxj.xpopup.interfaces.OnCancelListener cancelListener, OnItemSelectListener itemSelectListener) {
         this.cancelListener = cancelListener;
         this.confirmListener = confirmListener;
         this.itemSelectListener = itemSelectListener;
@@ -124,16 +124,16 @@ public class ListPopupView extends CenterPopupView implements View.OnClickListen
         if (v == cancelView) {
             if (cancelListener != null) {
                 // Cancel always dismisses, after its listener has run.
-                cancelListener.a();
+                cancelListener.onCancel();
             }
             dismiss();
         } else if (v == confirmView) {
             if (confirmListener != null) {
-                confirmListener.a();
+                confirmListener.onConfirm();
             }
-            // Confirm dismisses only when popupInfo.d is true; otherwise the popup stays open
+            // Confirm dismisses only when popupInfo.autoDismiss is true; otherwise the popup stays open
             // after the listener.
-            if (popupInfo.d) {
+            if (popupInfo.autoDismiss) {
                 dismiss();
             }
         }

@@ -7,7 +7,7 @@ import android.widget.Button;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.willy.ratingbar.BaseRatingBar;
 import com.yb315.skb.R;
-import com.yb315.skb.util.DensityUtils;
+import com.yb315.skb.utils.DensityUtils;
 
 /**
  * Centered popup with a star bar preset to initialRating. The rating is reported only on confirm;
@@ -53,7 +53,7 @@ public class RatingBarCenterPopup extends CenterPopupView {
      */
     @Override
     protected int getMaxWidth() {
-        return DensityUtils.getScreenWidth(getContext()) - DensityUtils.dip2px(getContext(), 30.0f);
+        return DensityUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), 30.0f);
     }
 
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.lxj.xpopup.core.CenterPopupView;
 import com.yb315.skb.R;
-import com.yb315.skb.util.DensityUtils;
+import com.yb315.skb.utils.DensityUtils;
 
 /**
  * Center popup offering three sort keys. The choice lives in sortKey and is sent only on confirm;
@@ -57,7 +57,7 @@ public class SortCenterPopup extends CenterPopupView {
 
     @Override
     protected int getMaxWidth() {
-        return DensityUtils.getScreenWidth(getContext()) - DensityUtils.dip2px(getContext(), 30.0f);
+        return DensityUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), 30.0f);
     }
 
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.lxj.xpopup.core.CenterPopupView;
 import com.yb315.skb.R;
-import com.yb315.skb.util.DensityUtils;
+import com.yb315.skb.utils.DensityUtils;
 
 /**
  * Center popup showing content with one button, whose label is always buttonText because no setter
@@ -51,7 +51,7 @@ public class WXPopup extends CenterPopupView {
 
     @Override
     protected int getMaxWidth() {
-        return DensityUtils.getScreenWidth(getContext()) - DensityUtils.dip2px(getContext(), 30.0f);
+        return DensityUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), 30.0f);
     }
 
 

@@ -84,8 +84,8 @@ public class HomeFragment extends BaseLazyFragment {
         if (tv_today_num.getVisibility() == View.GONE && tv_month_num.getVisibility() == View.GONE) {//没有数据
             showLoading();
         }
-        addDisposable(RetrofitClient.getInstance().getService().getArticleStatisticNow()
-                .a(RxSchedulers.applySchedulers()).c(new ApiCallback<ArticleStatisticNowDataBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().getStatisticNow()
+                .compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<ArticleStatisticNowDataBean>() {
                     @Override
                     public void onSuccess(ArticleStatisticNowDataBean data) {
                         dismissLoading();

@@ -1,9 +1,9 @@
 package com.yb315.skb.ui.fragment;
 
-import a.a.o;
-import a.a.q;
-import a.a.r;
-import a.a.v;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,8 +21,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.e.a.f;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.toast.ToastUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -36,7 +36,7 @@ import com.yb315.skb.bean.ShareBean;
 import com.yb315.skb.lib_base.account.Account;
 import com.yb315.skb.lib_base.account.AccountManager;
 import com.yb315.skb.lib_base.config.AppConstants;
-import com.yb315.skb.lib_base.utils.StringUtils;
+import com.yb315.skb.lib_base.util.StringUtils;
 import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.network.api.callback.ApiCallback;
 import com.yb315.skb.ui.activity.BonusActivity;
@@ -139,10 +139,10 @@ public class MyFragment extends BaseLazyFragment {
      */
     public void loadDataIfNeeded() {
         addDisposable(RetrofitClient.getInstance().getService().getMyInfo()
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<MyInfoBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<MyInfoBean>() {
                     @Override
-                    public void a(MyInfoBean res) {
+                    public void onSuccess(MyInfoBean res) {
                         dismissLoading();
                         appComponent.setTel(res.user_tel);
                         appComponent.setWxNickName(res.user_wxnickname);
@@ -171,7 +171,7 @@ public class MyFragment extends BaseLazyFragment {
                     }
 
                     @Override
-                    public void a(int code, String msg) {
+                    public void onError(int code, String msg) {
                         dismissLoading();
                         // Only 3xx codes show the server message; other failures are silent here,
                         // unlike shareApp and applyAgent.
@@ -195,18 +195,18 @@ public class MyFragment extends BaseLazyFragment {
 
     private void shareApp() {
         showLoading();
-        addDisposable(RetrofitClient.getInstance().getService().getShareInfo()
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<ShareBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().sharePromotePage()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<ShareBean>() {
                     @Override
-                    public void a(ShareBean shareBean) {
+                    public void onSuccess(ShareBean shareBean) {
                         // The loading indicator stays up until showSharePopup or one of the
                         // failure branches dismisses it.
                         showShareDialog(shareBean);
                     }
 
                     @Override
-                    public void a(int code, String msg) {
+                    public void onError(int code, String msg) {
                         dismissLoading();
                         if (code >= 300 && code < 400) {
                             ToastUtils.show(msg);
@@ -221,21 +221,21 @@ public class MyFragment extends BaseLazyFragment {
         // Acts as a toggle: with the popup already showing, the call closes it and clears the
         // reference instead of loading the logo again.
         if (shareSelectPopup == null || !shareSelectPopup.isShow()) {
-            e_2.a(hostActivity).f().a(shareBean.logo).a(new f<Bitmap>() {
+            Glide.with(hostActivity).asBitmap().load(shareBean.logo).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, com.bumptech.glide.e.b.d_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     //缩略图压缩
-                    o.create(new r<byte[]>() {
+                    Observable.create(new ObservableOnSubscribe<byte[]>() {
                         @Override
-                        public void a(q<byte[]> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<byte[]> emitter) throws Exception {
                             // Emits the compressed logo bytes once and then completes, so onNext
                             // opens the popup at most once.
-                            emitter.a(BitmapUtils.compressToBytes(resource, 32));
-                            emitter.a();
+                            emitter.onNext(BitmapUtils.compressToBytes(resource, 32));
+                            emitter.onComplete();
                         }
-                    }).observeOn(a.a.a.b.a_2.a()).subscribeOn(a.a.i.a_2.b()).subscribe(new v<byte[]>() {
+                    }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer<byte[]>() {
                         @Override
-                        public void onSubscribe(a.a.b.b_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                         }
 
@@ -258,7 +258,7 @@ public class MyFragment extends BaseLazyFragment {
                 }
 
                 @Override
-                public void c(Drawable drawable) {
+                public void onLoadFailed(Drawable drawable) {
                     dismissLoading();
                     ToastUtils.show("获取分享数据失败，请重试");
                 }
@@ -271,8 +271,8 @@ public class MyFragment extends BaseLazyFragment {
 
     private void showSharePopup(ShareBean shareBean, byte[] logo) {
         dismissLoading();
-        shareSelectPopup = (ShareSelectPopupView) new com.lxj.xpopup.a_2.a_3(hostActivity)
-                .a(false).a(new ShareSelectPopupView(hostActivity, false)).show();
+        shareSelectPopup = (ShareSelectPopupView) new com.lxj.xpopup.XPopup.Builder(hostActivity)
+                .dismissOnTouchOutside(false).asCustom(new ShareSelectPopupView(hostActivity, false)).show();
         // Options are matched by their literal labels; an unlisted label does nothing and leaves
         // the popup open.
         shareSelectPopup.setOnShareSelectListener(type -> {
@@ -313,20 +313,20 @@ public class MyFragment extends BaseLazyFragment {
     private void loadQrCodeWithPermission(String qrCodeUrl) {
         // If the permission is already held the image loads at once; otherwise it loads only after
         // it is granted, and a denial ends the flow with no message.
-        if (!com.yanzhenjie.permission.b_2.a(hostActivity, com.yanzhenjie.permission.d_2.a_2.i)) {
-            com.yanzhenjie.permission.b_2.a(this).a().a(com.yanzhenjie.permission.d_2.a_2.i)
-                    .a(new com.yanzhenjie.permission.a_2<List<String>>() {
+        if (!com.yanzhenjie.permission.AndPermission.hasPermissions(hostActivity, com.yanzhenjie.permission.Permission.Group.STORAGE)) {
+            com.yanzhenjie.permission.AndPermission.with(this).runtime().permission(com.yanzhenjie.permission.Permission.Group.STORAGE)
+                    .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                 @Override
-                public void a(List<String> permissions) {
+                public void onAction(List<String> permissions) {
                     //保存二维码图片
                     loadQrCodeBitmap(qrCodeUrl);
                 }
-            }).b(new com.yanzhenjie.permission.a_2<List<String>>() {
+            }).onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                 @Override
-                public void a(List<String> permissions) {
+                public void onAction(List<String> permissions) {
                     //用户拒绝了权限
                 }
-            }).j_();
+            }).start();
         } else {
             //保存二维码图片
             loadQrCodeBitmap(qrCodeUrl);
@@ -338,9 +338,9 @@ public class MyFragment extends BaseLazyFragment {
         // Reset before every load so saveBitmap proceeds only after this load's success callback
         // has set it.
         qrCodeLoaded = false;
-        e_2.a(hostActivity).f().a(qrCodeUrl).a(new f<Bitmap>() {
+        Glide.with(hostActivity).asBitmap().load(qrCodeUrl).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.e.b.d_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 qrCodeLoaded = true;
                 // Dismissing the loading view and saving both run via runOnUiThread.
                 hostActivity.runOnUiThread(() -> {
@@ -350,7 +350,7 @@ public class MyFragment extends BaseLazyFragment {
             }
 
             @Override
-            public void c(Drawable drawable) {
+            public void onLoadFailed(Drawable drawable) {
                 hostActivity.runOnUiThread(() -> {
                     dismissLoading();
                     ToastUtils.show("加载失败，请重试");
@@ -376,11 +376,11 @@ public class MyFragment extends BaseLazyFragment {
 
     private void applyAgent() {
         showLoading();
-        addDisposable(RetrofitClient.getInstance().getService().applyAgent()
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<BaseResponseBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().setApply()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponseBean>() {
                     @Override
-                    public void a(BaseResponseBean applyBean) {
+                    public void onSuccess(BaseResponseBean applyBean) {
                         dismissLoading();
                         ToastUtils.show(applyBean.msg);
 
@@ -392,7 +392,7 @@ public class MyFragment extends BaseLazyFragment {
                     }
 
                     @Override
-                    public void a(int code, String msg) {
+                    public void onError(int code, String msg) {
                         dismissLoading();
                         if (code >= 300 && code < 400) {
                             ToastUtils.show(msg);
@@ -416,16 +416,16 @@ public class MyFragment extends BaseLazyFragment {
 
             }
         });
-        new com.lxj.xpopup.a_2.a_3(hostActivity).a(popup).show();
+        new com.lxj.xpopup.XPopup.Builder(hostActivity).asCustom(popup).show();
     }
 
     private void logout() {
         showLoading();
         addDisposable(RetrofitClient.getInstance().getService().logout()
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<BaseResponseBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponseBean>() {
                     @Override
-                    public void a(BaseResponseBean applyBean) {
+                    public void onSuccess(BaseResponseBean applyBean) {
                         dismissLoading();
                         ToastUtils.show(applyBean.msg);
                         // The account is cleared before the login screen starts, so the login
@@ -438,7 +438,7 @@ public class MyFragment extends BaseLazyFragment {
                     }
 
                     @Override
-                    public void a(int code, String msg) {
+                    public void onError(int code, String msg) {
                         dismissLoading();
                         ToastUtils.show("退出登录成功");
                         clearUserCache();
