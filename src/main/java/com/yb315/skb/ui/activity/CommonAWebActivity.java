@@ -84,7 +84,7 @@ public class CommonAWebActivity extends BaseActivity {
     private void showFragment(Fragment fragment) {
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.frameLayout, fragment).commitAllowingStateLoss();
+                .add(R.id.frameLayout, fragment).commitNow();
         contentFragment = fragment;
     }
 

@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void addFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, fragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, fragment).commitNow();
         // currentFragment must always be the fragment on screen, because switchFragment compares
         // against it.
         currentFragment = fragment;
@@ -189,9 +189,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // transaction is committed.
         if (currentFragment != fragment) {
             if (!fragment.isAdded()) { // 如果当前fragment未被加载，则加载到Activity中
-                ft.hide(currentFragment).add(R.id.frameLayout, fragment).commitAllowingStateLoss();
+                ft.hide(currentFragment).add(R.id.frameLayout, fragment).commitNow();
             } else { // 隐藏当前的fragment，显示下一个
-                ft.hide(currentFragment).show(fragment).commitAllowingStateLoss();
+                ft.hide(currentFragment).show(fragment).commitNow();
             }
             currentFragment = fragment;
         }

@@ -68,7 +68,7 @@ public class PreviewLinkActivity extends BaseActivity {
     private void showFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.frameLayout, fragment)
-                .commitAllowingStateLoss();
+                .commitNow();
         currentFragment = fragment;
     }
 
