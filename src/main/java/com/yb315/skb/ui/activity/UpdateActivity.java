@@ -347,7 +347,7 @@ public class UpdateActivity extends BaseActivity {
                 // 安装应用
                 installApk();
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.REQUEST_INSTALL_PACKAGES}, 1);
             }
         } else {
             // 安装应用
