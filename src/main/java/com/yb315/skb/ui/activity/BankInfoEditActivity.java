@@ -11,8 +11,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bigkoo.pickerview.d.c_2;
-import com.bigkoo.pickerview.d.d_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.toast.ToastUtils;
 import com.yb315.skb.R;
@@ -24,7 +24,7 @@ import com.yb315.skb.bean.BankListDataBean;
 import com.yb315.skb.bean.BaseResponseBean;
 import com.yb315.skb.utils.RxSchedulers;
 import com.yb315.skb.utils.WeChatUtils;
-import com.yb315.skb.lib_base.utils.StringUtils;
+import com.yb315.skb.lib_base.util.StringUtils;
 import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.network.api.callback.ApiCallback;
 import com.yb315.skb.ui.dialog.ContentCenterPopup;
@@ -194,9 +194,9 @@ public class BankInfoEditActivity extends BaseActivity {
     private void submitBankCard(String bankCode, String bankName, String cardCode) {
         showLoading();
         addDisposable(RetrofitClient.getInstance().getService()
-                .saveBankCard(bankCode, bankName, cardCode)
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<BaseResponseBean>() {
+                .editBankCard(bankCode, bankName, cardCode)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponseBean>() {
                     @Override
                     public void onSuccess(BaseResponseBean bean) {
                         dismissLoading();
@@ -233,15 +233,15 @@ public class BankInfoEditActivity extends BaseActivity {
 
             }
         });
-        new com.lxj.xpopup.a_2.a_3(this).a(popup).show();
+        new com.lxj.xpopup.XPopup.Builder(this).asCustom(popup).show();
     }
 
     private void deleteBankCard() {
         showLoading();
         addDisposable(RetrofitClient.getInstance().getService()
                 .deleteBankCard()
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<BaseResponseBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponseBean>() {
                     @Override
                     public void onSuccess(BaseResponseBean bean) {
                         dismissLoading();
@@ -267,8 +267,8 @@ public class BankInfoEditActivity extends BaseActivity {
         showLoading();
         addDisposable(RetrofitClient.getInstance().getService()
                 .checkBankCard(cardCode)
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<BankCardCheckDataBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BankCardCheckDataBean>() {
                     @Override
                     public void onSuccess(BankCardCheckDataBean bean) {
                         dismissLoading();
@@ -303,8 +303,8 @@ public class BankInfoEditActivity extends BaseActivity {
         showLoading();
         addDisposable(RetrofitClient.getInstance().getService()
                 .getBankList()
-                .a(RxSchedulers.io())
-                .c(new ApiCallback<BankListDataBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BankListDataBean>() {
                     @Override
                     public void onSuccess(BankListDataBean data) {
                         if (data != null && data.bank_list != null) {
@@ -319,7 +319,6 @@ public class BankInfoEditActivity extends BaseActivity {
                                 bankList.add(new BankInfoBean(key, value));
                             }
                         }
-                        // the callback is not delivered on the main thread here
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -362,43 +361,43 @@ public class BankInfoEditActivity extends BaseActivity {
                 }
             }
         }
-        com.bigkoo.pickerview.f.b_2 pvCustomOptions = new com.bigkoo.pickerview.b.a_2(this, new d_2() {
+        com.bigkoo.pickerview.view.OptionsPickerView<BankInfoBean> pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 indexes bankList, the same list handed to the picker below.
                 BankInfoBean info = bankList.get(options1);
                 updateBankInfo(info.code, info.name);
             }
-        }).c("银行选择")
-                .f(20)
-                .g(0xFFCCCCCC)
-                .i(defaultSelectIndex)
-                .c(0xFF000000)
-                .d(0xFFFFFFFF)
-                .e(0xFF000000)
-                .b(0xFF000000)
-                .a(0xFF000000)
-                .a("确认")
-                .b("取消")
-                .h(0xFFCCCCCC)
-                .b(true)
-                .a(false)
-                .c(getResources().getColor(R.color.white))
-                .a(new c_2() {
+        }).setTitleText("银行选择")
+                .setContentTextSize(20)
+                .setDividerColor(0xFFCCCCCC)
+                .setSelectOptions(defaultSelectIndex)
+                .setBgColor(0xFF000000)
+                .setTitleBgColor(0xFFFFFFFF)
+                .setTitleColor(0xFF000000)
+                .setCancelColor(0xFF000000)
+                .setSubmitColor(0xFF000000)
+                .setSubmitText("确认")
+                .setCancelText("取消")
+                .setTextColorCenter(0xFFCCCCCC)
+                .isRestoreItem(true)
+                .isCenterLabel(false)
+                .setBgColor(getResources().getColor(R.color.white))
+                .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
                     @Override
-                    public void a(int options1, int options2, int options3) {
+                    public void onOptionsSelectChanged(int options1, int options2, int options3) {
 
                     }
                 })
-                .a();
-        pvCustomOptions.a(bankList);
-        pvCustomOptions.a(new com.bigkoo.pickerview.d.b_2() {
+                .build();
+        pvCustomOptions.setPicker(bankList);
+        pvCustomOptions.setOnDismissListener(new com.bigkoo.pickerview.listener.OnDismissListener() {
             @Override
-            public void a(Object o) {
+            public void onDismiss(Object o) {
                 pickerShowing = false;
             }
         });
-        pvCustomOptions.d();
+        pvCustomOptions.show();
         WeChatUtils.hideKeyboard(this);
     }
 

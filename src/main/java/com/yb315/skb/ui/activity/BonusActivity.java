@@ -90,8 +90,8 @@ public class BonusActivity extends BaseActivity {
         showLoading();
         addDisposable(RetrofitClient.getInstance().getService()
                 .getMyBonus()
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<MyBonusBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<MyBonusBean>() {
                     @Override
                     public void onSuccess(MyBonusBean bean) {
                         dismissLoading();
@@ -127,7 +127,7 @@ public class BonusActivity extends BaseActivity {
         tv_wallet_money.setText(appComponent.getWalletMoney());
         // An all-bonus value of 12.5 shows as "累计分红12.5元".
         tv_all_bonus.setText("累计分红" + appComponent.getAllBonus() + "元");
-        tv_my_auth.setText(appComponent.getActiveAuthNum() + "个激活授权");
+        tv_my_auth.setText(appComponent.getAuthNumRes() + "个激活授权");
     }
 
     @Override

@@ -37,9 +37,9 @@ import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.network.api.callback.ApiCallback;
 import com.yb315.skb.ui.dialog.ContentCenterPopup;
 import com.yb315.skb.ui.dialog.PayMoneyPopup;
-import com.yb315.skb.util.ColorTextUtils;
-import com.yb315.skb.util.DensityUtils;
-import com.yb315.skb.util.RxSchedulers;
+import com.yb315.skb.utils.ColorTextUtils;
+import com.yb315.skb.utils.DensityUtils;
+import com.yb315.skb.utils.RxSchedulers;
 import com.yb315.skb.util.alipay.AliPayHelper;
 import com.yb315.skb.wxapi.WxApiHelper;
 
@@ -117,9 +117,9 @@ public class MyAuthActivity extends BaseActivity {
 
         // The first listener restarts from user info with isRefresh true, so the records come back
         // as page 1 and replace the list.
-        mSmartRefreshLayout.a(new com.scwang.librefresh.layout.d.c_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new com.scwang.librefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(com.scwang.librefresh.layout.a.h refreshlayout) {
+            public void onRefresh(com.scwang.librefresh.layout.api.RefreshLayout refreshlayout) {
 
                 isRefresh = true;
                 loadUserInfo(false);
@@ -128,9 +128,9 @@ public class MyAuthActivity extends BaseActivity {
 
         // The second listener asks for recordPage, which the last successful load left one past
         // the page it fetched. Because isRefresh is false, the result is appended.
-        mSmartRefreshLayout.a(new com.scwang.librefresh.layout.d.a_2() {
+        mSmartRefreshLayout.setOnLoadMoreListener(new com.scwang.librefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.librefresh.layout.a.h refreshlayout) {
+            public void onLoadMore(com.scwang.librefresh.layout.api.RefreshLayout refreshlayout) {
 
                 isRefresh = false;
                 loadAuthRecords(recordPage, 10);
@@ -172,8 +172,8 @@ public class MyAuthActivity extends BaseActivity {
 
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .activateUser(userPhone)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<ActivateUserBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<ActivateUserBean>() {
                     @Override
                     public void onSuccess(ActivateUserBean activateUserBean) {
 
@@ -258,17 +258,17 @@ public class MyAuthActivity extends BaseActivity {
 
         adapters = new LinkedList<>();
 
-        authTitleAdapter = new AuthTitleAdapter(new com.alibaba.android.vlayout.a.k());
+        authTitleAdapter = new AuthTitleAdapter(new com.alibaba.android.vlayout.layout.SingleLayoutHelper());
         // 三列网格
-        com.alibaba.android.vlayout.a.g gridLayoutHelper = new com.alibaba.android.vlayout.a.g(3);
-        gridLayoutHelper.a(false);
-        gridLayoutHelper.f(DensityUtils.dp2px(this, 10));
-        gridLayoutHelper.a(DensityUtils.dp2px(this, 10), DensityUtils.dp2px(this, 10),
+        com.alibaba.android.vlayout.layout.GridLayoutHelper gridLayoutHelper = new com.alibaba.android.vlayout.layout.GridLayoutHelper(3);
+        gridLayoutHelper.setAutoExpand(false);
+        gridLayoutHelper.setHGap(DensityUtils.dp2px(this, 10));
+        gridLayoutHelper.setPadding(DensityUtils.dp2px(this, 10), DensityUtils.dp2px(this, 10),
                 DensityUtils.dp2px(this, 10), DensityUtils.dp2px(this, 15));
         rechargeAdapter = new RechargeAdapter(gridLayoutHelper);
-        recordTitleAdapter = new RecordTitleAdapter(new com.alibaba.android.vlayout.a.k());
-        recordAdapter = new RecordAdapter(new com.alibaba.android.vlayout.a.i());
-        emptyAdapter = new EmptyAdapter(new com.alibaba.android.vlayout.a.k());
+        recordTitleAdapter = new RecordTitleAdapter(new com.alibaba.android.vlayout.layout.SingleLayoutHelper());
+        recordAdapter = new RecordAdapter(new com.alibaba.android.vlayout.layout.LinearLayoutHelper());
+        emptyAdapter = new EmptyAdapter(new com.alibaba.android.vlayout.layout.SingleLayoutHelper());
 
         // The first layout shows the records section, not the empty row. refreshView switches
         // between them once a load finishes.
@@ -775,9 +775,9 @@ public class MyAuthActivity extends BaseActivity {
         showLoading();
 
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .createAuthRechargeOrder(payType, rechargeId)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<PayDataBean>() {
+                .buyAuthorize(payType, rechargeId)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<PayDataBean>() {
                     @Override
                     public void onSuccess(PayDataBean payDataBean) {
 
@@ -884,23 +884,23 @@ public class MyAuthActivity extends BaseActivity {
 
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .getMyInfo()
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<MyInfoBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<MyInfoBean>() {
                     @Override
                     public void onSuccess(MyInfoBean myInfoBean) {
 
-                        appComponent.setUserTel(myInfoBean.user_tel);
-                        appComponent.setUserWxNickname(myInfoBean.user_wxnickname);
-                        appComponent.setUserAvatar(myInfoBean.user_avatar);
-                        appComponent.setUserGender(myInfoBean.user_gender);
+                        appComponent.setTel(myInfoBean.user_tel);
+                        appComponent.setWxNickName(myInfoBean.user_wxnickname);
+                        appComponent.setAvatar(myInfoBean.user_avatar);
+                        appComponent.setGender(myInfoBean.user_gender);
 
-                        appComponent.setUserVipType(myInfoBean.user_vip_type);
-                        appComponent.setUserVipEd(myInfoBean.user_vip_ed);
+                        appComponent.setVipType(myInfoBean.user_vip_type);
+                        appComponent.setVipEnd(myInfoBean.user_vip_ed);
                         appComponent.setIsVip(myInfoBean.is_vip);
-                        appComponent.setUserIsApply(myInfoBean.user_is_apply);
+                        appComponent.setIsApply(myInfoBean.user_is_apply);
 
-                        appComponent.setUserWalletMoney(myInfoBean.user_wallet_money);
-                        appComponent.setUserAllBonus(myInfoBean.user_all_bonus);
+                        appComponent.setWalletMoney(myInfoBean.user_wallet_money);
+                        appComponent.setAllBonus(myInfoBean.user_all_bonus);
 
                         appComponent.setAuthNumAll(myInfoBean.auth_num_all);
                         appComponent.setAuthNumOpen(myInfoBean.auth_num_open);
@@ -938,9 +938,9 @@ public class MyAuthActivity extends BaseActivity {
     private void loadRechargeOptions() {
 
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getAuthRechargeList()
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<ArrayList<AuthRechargeBean>>() {
+                .getActivateSettings()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<ArrayList<AuthRechargeBean>>() {
                     @Override
                     public void onSuccess(ArrayList<AuthRechargeBean> authRechargeBeans) {
 
@@ -966,10 +966,10 @@ public class MyAuthActivity extends BaseActivity {
                         // of load that started this chain.
                         if (isRefresh) {
 
-                            mSmartRefreshLayout.e(false);
+                            mSmartRefreshLayout.finishRefresh(false);
                         } else {
 
-                            mSmartRefreshLayout.f(false);
+                            mSmartRefreshLayout.finishLoadMore(false);
                         }
                         if (code >= 300 && code < 400) {
                             ToastUtils.show(msg);
@@ -987,9 +987,9 @@ public class MyAuthActivity extends BaseActivity {
     private void loadAuthRecords(final int page, int pageSize) {
 
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getAuthRechargeRecords(page, pageSize)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<AuthRechargeRecordDataBean>() {
+                .getActivateLog(page, pageSize)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<AuthRechargeRecordDataBean>() {
                     @Override
                     public void onSuccess(AuthRechargeRecordDataBean authRecordDataBean) {
 
@@ -1001,8 +1001,8 @@ public class MyAuthActivity extends BaseActivity {
                         recordPage = page;
                         recordPage++;
                         if (isRefresh) {
-                            mSmartRefreshLayout.a(true);
-                            mSmartRefreshLayout.e(true);
+                            mSmartRefreshLayout.setEnableLoadMore(true);
+                            mSmartRefreshLayout.finishRefresh(true);
                             // A refresh clears and refills the list in place. A null log_list
                             // leaves it empty, so refreshView shows the empty row.
                             recordList.clear();
@@ -1011,7 +1011,7 @@ public class MyAuthActivity extends BaseActivity {
                             }
 
                         } else {
-                            mSmartRefreshLayout.f(true);
+                            mSmartRefreshLayout.finishLoadMore(true);
                             // An empty or null page on append leaves the list as it is and tells
                             // the user there is no more. recordPage is still advanced past the
                             // empty page.
@@ -1019,7 +1019,7 @@ public class MyAuthActivity extends BaseActivity {
                                 recordList.addAll(authRechargeList);
 
                             } else {
-                                mSmartRefreshLayout.a(false);
+                                mSmartRefreshLayout.setEnableLoadMore(false);
                                 ToastUtils.show("没有更多");
                             }
                         }
@@ -1033,10 +1033,10 @@ public class MyAuthActivity extends BaseActivity {
                         dismissLoading();
                         if (isRefresh) {
 
-                            mSmartRefreshLayout.e(false);
+                            mSmartRefreshLayout.finishRefresh(false);
                         } else {
 
-                            mSmartRefreshLayout.f(false);
+                            mSmartRefreshLayout.finishLoadMore(false);
                         }
                         if (code >= 300 && code < 400) {
                             ToastUtils.show(msg);

@@ -16,13 +16,13 @@ import butterknife.BindView;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.a.i;
-import com.alibaba.android.vlayout.a.k;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.toast.ToastUtils;
 import com.lxj.xpopup.XPopup;
 import com.scwang.librefresh.layout.SmartRefreshLayout;
-import com.scwang.librefresh.layout.a.h;
+import com.scwang.librefresh.layout.api.RefreshLayout;
 import com.scwang.librefresh.layout.footer.ClassicsFooter;
 import com.scwang.librefresh.layout.header.ClassicsHeader;
 import com.yb315.skb.R;
@@ -33,7 +33,7 @@ import com.yb315.skb.bean.AuthTransferRecordDataBean;
 import com.yb315.skb.bean.MyInfoBean;
 import com.yb315.skb.utils.ColorTextUtils;
 import com.yb315.skb.utils.RxSchedulers;
-import com.yb315.skb.lib_base.utils.StringUtils;
+import com.yb315.skb.lib_base.util.StringUtils;
 import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.network.api.callback.ApiCallback;
 import com.yb315.skb.ui.dialog.ContentCenterPopup;
@@ -135,14 +135,14 @@ public class MyAuthTransferActivity extends BaseActivity {
 
         // 顶部标题
         adapterList = new LinkedList<>();
-        k titleHelper = new k();
+        SingleLayoutHelper titleHelper = new SingleLayoutHelper();
         titleAdapter = new TitleAdapter(titleHelper);
 
 
-        i  recordHelper = new i();
+        LinearLayoutHelper  recordHelper = new LinearLayoutHelper();
         recordAdapter = new RecordAdapter(recordHelper);
 
-        k emptyHelper = new k();
+        SingleLayoutHelper emptyHelper = new SingleLayoutHelper();
         emptyAdapter = new EmptyAdapter(emptyHelper);
         updateAdapters(false);
     }
@@ -156,7 +156,7 @@ public class MyAuthTransferActivity extends BaseActivity {
         adapterList.clear();
         adapterList.add(titleAdapter);
         adapterList.add(isEmpty ? emptyAdapter : recordAdapter);
-        delegateAdapter.b(adapterList);
+        delegateAdapter.setAdapters(adapterList);
     }
 
     /**
@@ -165,16 +165,16 @@ public class MyAuthTransferActivity extends BaseActivity {
     private void unlockScreenOrientation() {
         // Pull-down refetches user info and then page 1. Pull-up requests the page number
         // currently held in page.
-        mSmartRefreshLayout.a(new com.scwang.librefresh.layout.d.c_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new com.scwang.librefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 isRefresh = true;
                 findViews();
             }
         });
-        mSmartRefreshLayout.a(new com.scwang.librefresh.layout.d.a_2() {
+        mSmartRefreshLayout.setOnLoadMoreListener(new com.scwang.librefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;
                 loadRecords(page, 10);
             }
@@ -199,14 +199,14 @@ public class MyAuthTransferActivity extends BaseActivity {
      */
     public void findViews() {
         addDisposable(RetrofitClient.getInstance().getService().getMyInfo()
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<MyInfoBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<MyInfoBean>() {
                     @Override
                     public void onSuccess(MyInfoBean myInfoBean) {
                         //用户电话
-                        appComponent.setUserTel(myInfoBean.user_tel);
+                        appComponent.setTel(myInfoBean.user_tel);
                         //微信昵称
-                        appComponent.setWxNickname(myInfoBean.user_wxnickname);
+                        appComponent.setWxNickName(myInfoBean.user_wxnickname);
                         //微信头像
                         appComponent.setAvatar(myInfoBean.user_avatar);
                         //性别
@@ -214,7 +214,7 @@ public class MyAuthTransferActivity extends BaseActivity {
                         //用户vip类型
                         appComponent.setVipType(myInfoBean.user_vip_type);
                         //vip到期时间
-                        appComponent.setVipEndTime(myInfoBean.user_vip_ed);
+                        appComponent.setVipEnd(myInfoBean.user_vip_ed);
                         //是否为有效vip会员
                         appComponent.setIsVip(myInfoBean.is_vip);
                         //是否申请
@@ -248,8 +248,8 @@ public class MyAuthTransferActivity extends BaseActivity {
 
     private void loadRecords(int pageNum, int pageSize) {
         addDisposable(RetrofitClient.getInstance().getService()
-                .getAuthTransferRecords(pageNum, pageSize).a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<AuthTransferRecordDataBean>() {
+                .getTransferLog(pageNum, pageSize).compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<AuthTransferRecordDataBean>() {
                     @Override
                     public void onSuccess(AuthTransferRecordDataBean dataBean) {
                         dismissLoading();
@@ -261,18 +261,18 @@ public class MyAuthTransferActivity extends BaseActivity {
                         // empty section shows. On load-more, a null or empty page keeps the
                         // records and shows the "no more" toast.
                         if (isRefresh) {
-                            mSmartRefreshLayout.a(true);
-                            mSmartRefreshLayout.e(true);
+                            mSmartRefreshLayout.setEnableLoadMore(true);
+                            mSmartRefreshLayout.finishRefresh(true);
                             records.clear();
                             if (recordList != null) {
                                 records.addAll(recordList);
                             }
                         } else {
-                            mSmartRefreshLayout.f(true);
+                            mSmartRefreshLayout.finishLoadMore(true);
                             if (recordList != null && recordList.size() > 0) {
                                 records.addAll(recordList);
                             } else {
-                                mSmartRefreshLayout.a(false);
+                                mSmartRefreshLayout.setEnableLoadMore(false);
                                 ToastUtils.show("没有更多");
                             }
                         }
@@ -285,9 +285,9 @@ public class MyAuthTransferActivity extends BaseActivity {
                         // The same flag picks which refresh-layout call receives false. Records
                         // are not touched on failure.
                         if (isRefresh) {
-                            mSmartRefreshLayout.e(false);
+                            mSmartRefreshLayout.finishRefresh(false);
                         } else {
-                            mSmartRefreshLayout.f(false);
+                            mSmartRefreshLayout.finishLoadMore(false);
                         }
                         if (code >= 300 && code < 400) {
                             ToastUtils.show(message);
@@ -323,7 +323,7 @@ public class MyAuthTransferActivity extends BaseActivity {
             }
         });
         new XPopup.Builder(this)
-                .a(contentPopup)
+                .asCustom(contentPopup)
                 .show();
     }
 
@@ -333,9 +333,9 @@ public class MyAuthTransferActivity extends BaseActivity {
      */
     private void transferAuth(String mobile, String count) {
         showLoading();
-        addDisposable(RetrofitClient.getInstance().getService().transferAuth(mobile, count)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<AuthTransferBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().transferAuthorize(mobile, count)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<AuthTransferBean>() {
                     @Override
                     public void onSuccess(AuthTransferBean dataBean) {
                         dismissLoading();
@@ -394,7 +394,7 @@ public class MyAuthTransferActivity extends BaseActivity {
         }
 
         @Override
-        public LayoutHelper a() {
+        public LayoutHelper onCreateLayoutHelper() {
             return layoutHelper;
         }
 
@@ -425,7 +425,7 @@ public class MyAuthTransferActivity extends BaseActivity {
             // The colors pair by index with the three strings. Only the middle count part uses
             // color_FC0303.
             int[] cols = new int[]{getResources().getColor(R.color.color_333333), getResources().getColor(R.color.color_FC0303), getResources().getColor(R.color.color_333333)};
-            holder.resAuthNumText.setText(ColorTextUtils.buildColorText(strings, cols));
+            holder.resAuthNumText.setText(ColorTextUtils.getColorText(strings, cols));
         }
     }
 
@@ -476,7 +476,7 @@ public class MyAuthTransferActivity extends BaseActivity {
         }
 
         @Override
-        public LayoutHelper a() {
+        public LayoutHelper onCreateLayoutHelper() {
             return layoutHelper;
         }
 
@@ -543,7 +543,7 @@ public class MyAuthTransferActivity extends BaseActivity {
         }
 
         @Override
-        public LayoutHelper a() {
+        public LayoutHelper onCreateLayoutHelper() {
             return layoutHelper;
         }
 

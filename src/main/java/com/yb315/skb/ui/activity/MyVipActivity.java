@@ -13,17 +13,17 @@ import butterknife.BindView;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.a.g;
-import com.alibaba.android.vlayout.a.i;
-import com.alibaba.android.vlayout.a.k;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.toast.ToastUtils;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.scwang.librefresh.layout.SmartRefreshLayout;
-import com.scwang.librefresh.layout.a.h;
-import com.scwang.librefresh.layout.d.c_2;
+import com.scwang.librefresh.layout.api.RefreshLayout;
+import com.scwang.librefresh.layout.listener.OnRefreshListener;
 import com.scwang.librefresh.layout.header.ClassicsHeader;
 import com.yb315.skb.R;
 import com.yb315.skb.base.BaseActivity;
@@ -34,8 +34,8 @@ import com.yb315.skb.bean.RechargeBean;
 import com.yb315.skb.bean.RechargeRecordBean;
 import com.yb315.skb.bean.WXPayInfo;
 import com.yb315.skb.listener.ArticleChangeListener;
-import com.yb315.skb.util.DensityUtils;
-import com.yb315.skb.util.RxSchedulers;
+import com.yb315.skb.utils.DensityUtils;
+import com.yb315.skb.utils.RxSchedulers;
 import com.yb315.skb.util.alipay.AliPayHelper;
 import com.yb315.skb.image.ImageLoader;
 import com.yb315.skb.lib_base.listener.ListenerRegistry;
@@ -135,19 +135,19 @@ public class MyVipActivity extends BaseActivity {
         rv_recharge.setAdapter(vLayoutAdapter);
 
         adapters = new LinkedList();
-        k headerLayoutHelper = new k();
+        SingleLayoutHelper headerLayoutHelper = new SingleLayoutHelper();
         headerAdapter = new HeaderAdapter(headerLayoutHelper);
-        g gridLayoutHelper = new g(3);
-        gridLayoutHelper.a(DensityUtils.dp2px(this, 10f), DensityUtils.dp2px(this, 10f),
+        GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(3);
+        gridLayoutHelper.setPadding(DensityUtils.dp2px(this, 10f), DensityUtils.dp2px(this, 10f),
                 DensityUtils.dp2px(this, 10f), DensityUtils.dp2px(this, 15f));
-        gridLayoutHelper.a(false);
-        gridLayoutHelper.f(DensityUtils.dp2px(this, 10f));
+        gridLayoutHelper.setAutoExpand(false);
+        gridLayoutHelper.setHGap(DensityUtils.dp2px(this, 10f));
         rechargeAdapter = new RechargeAdapter(gridLayoutHelper);
-        k recordTitleLayoutHelper = new k();
+        SingleLayoutHelper recordTitleLayoutHelper = new SingleLayoutHelper();
         recordTitleAdapter = new RecordTitleAdapter(recordTitleLayoutHelper);
-        i recordLayoutHelper = new i();
+        LinearLayoutHelper recordLayoutHelper = new LinearLayoutHelper();
         recordAdapter = new RecordAdapter(recordLayoutHelper);
-        k emptyLayoutHelper = new k();
+        SingleLayoutHelper emptyLayoutHelper = new SingleLayoutHelper();
         emptyAdapter = new EmptyAdapter(emptyLayoutHelper);
         // The first layout uses the record adapter with zero rows. The empty view can appear only
         // after the record request returns.
@@ -163,15 +163,15 @@ public class MyVipActivity extends BaseActivity {
         adapters.add(rechargeAdapter);
         adapters.add(recordTitleAdapter);
         adapters.add(isEmpty ? emptyAdapter : recordAdapter);
-        vLayoutAdapter.b(adapters);
+        vLayoutAdapter.setAdapters(adapters);
     }
 
     private void isActivityTranslucent() {
         // Pull-to-refresh reloads the recharge options and records but not the user info, so the
         // header keeps its stored values.
-        mSmartRefreshLayout.a(new c_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadRechargeList();
             }
         });
@@ -221,9 +221,9 @@ public class MyVipActivity extends BaseActivity {
     private void requestPay(final int type, int rechargeValue) {
         showLoading();
         addDisposable(RetrofitClient.getInstance().getService()
-                .getPayData(type, rechargeValue)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<PayDataBean>() {
+                .setRecharge(type, rechargeValue)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<PayDataBean>() {
                     @Override
                     public void onSuccess(PayDataBean payData) {
                         dismissLoading();
@@ -302,18 +302,18 @@ public class MyVipActivity extends BaseActivity {
         }
         addDisposable(RetrofitClient.getInstance().getService()
                 .getMyInfo()
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<MyInfoBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<MyInfoBean>() {
                     @Override
                     public void onSuccess(MyInfoBean myInfoBean) {
                         // All fields are stored and saved before any redraw, because the header
                         // binds from appComponent rather than from this response.
-                        appComponent.setUserTel(myInfoBean.user_tel);
-                        appComponent.setWxNickname(myInfoBean.user_wxnickname);
+                        appComponent.setTel(myInfoBean.user_tel);
+                        appComponent.setWxNickName(myInfoBean.user_wxnickname);
                         appComponent.setAvatar(myInfoBean.user_avatar);
                         appComponent.setGender(myInfoBean.user_gender);
                         appComponent.setVipType(myInfoBean.user_vip_type);
-                        appComponent.setVipEd(myInfoBean.user_vip_ed);
+                        appComponent.setVipEnd(myInfoBean.user_vip_ed);
                         appComponent.setIsVip(myInfoBean.is_vip);
                         appComponent.setIsApply(myInfoBean.user_is_apply);
                         appComponent.setWalletMoney(myInfoBean.user_wallet_money);  // 钱包余额
@@ -336,7 +336,7 @@ public class MyVipActivity extends BaseActivity {
                         // An error ends the chain. Unlike the other two loaders, codes outside 300
                         // to 399 show no toast here.
                         dismissLoading();
-                        mSmartRefreshLayout.e(false);
+                        mSmartRefreshLayout.finishRefresh(false);
                         if (code >= 300 && code < 400) {
                             ToastUtils.show(msg);
                         }
@@ -346,9 +346,9 @@ public class MyVipActivity extends BaseActivity {
 
     private void loadRechargeList() {
         addDisposable(RetrofitClient.getInstance().getService()
-                .getRechargeList()
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<ArrayList<RechargeBean>>() {
+                .getRechargeSettings()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<ArrayList<RechargeBean>>() {
                     @Override
                     public void onSuccess(ArrayList<RechargeBean> rechargeBeans) {
                         // On every successful load, the first option becomes the selection again.
@@ -365,7 +365,7 @@ public class MyVipActivity extends BaseActivity {
                     @Override
                     public void onError(int code, String msg) {
                         dismissLoading();
-                        mSmartRefreshLayout.e(false);
+                        mSmartRefreshLayout.finishRefresh(false);
                         if (code >= 300 && code < 400) {
                             ToastUtils.show(msg);
                         } else {
@@ -377,13 +377,13 @@ public class MyVipActivity extends BaseActivity {
 
     private void loadRecordList() {
         addDisposable(RetrofitClient.getInstance().getService()
-                .getRechargeRecordList()
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<ArrayList<RechargeRecordBean>>() {
+                .getRechargeLog()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<ArrayList<RechargeRecordBean>>() {
                     @Override
                     public void onSuccess(ArrayList<RechargeRecordBean> rechargeRecordBeans) {
                         dismissLoading();
-                        mSmartRefreshLayout.e(true);
+                        mSmartRefreshLayout.finishRefresh(true);
                         // Clearing and refilling the list keeps the instance that RecordAdapter
                         // reads. An empty result swaps the empty view into the fourth slot.
                         recordList.clear();
@@ -397,7 +397,7 @@ public class MyVipActivity extends BaseActivity {
                     @Override
                     public void onError(int code, String msg) {
                         dismissLoading();
-                        mSmartRefreshLayout.e(false);
+                        mSmartRefreshLayout.finishRefresh(false);
                         if (code >= 300 && code < 400) {
                             ToastUtils.show(msg);
                         } else {
@@ -435,7 +435,7 @@ public class MyVipActivity extends BaseActivity {
         }
 
         @Override
-        public LayoutHelper a() {
+        public LayoutHelper onCreateLayoutHelper() {
             return layoutHelper;
         }
 
@@ -476,8 +476,8 @@ public class MyVipActivity extends BaseActivity {
         public void bindHeaderViewHolder(HeaderViewHolder holder, int position) {
             ImageLoader.getInstance().loadWithPlaceholder(MyVipActivity.this,
                     holder.avatarView, appComponent.getAvatar(), R.mipmap.bg_default_header);
-            holder.telText.setText(appComponent.getUserTel());
-            holder.vipEdText.setText(appComponent.getVipEd());
+            holder.telText.setText(appComponent.getTel());
+            holder.vipEdText.setText(appComponent.getVipEnd());
             // The mark is visible only when the stored isVip value is 0.
             holder.vipMarkText.setVisibility(appComponent.getIsVip() == 0 ? View.VISIBLE : View.GONE);
         }
@@ -516,7 +516,7 @@ public class MyVipActivity extends BaseActivity {
         }
 
         @Override
-        public LayoutHelper a() {
+        public LayoutHelper onCreateLayoutHelper() {
             return layoutHelper;
         }
 
@@ -605,7 +605,7 @@ public class MyVipActivity extends BaseActivity {
         }
 
         @Override
-        public LayoutHelper a() {
+        public LayoutHelper onCreateLayoutHelper() {
             return layoutHelper;
         }
 
@@ -666,7 +666,7 @@ public class MyVipActivity extends BaseActivity {
         }
 
         @Override
-        public LayoutHelper a() {
+        public LayoutHelper onCreateLayoutHelper() {
             return layoutHelper;
         }
 
@@ -738,7 +738,7 @@ public class MyVipActivity extends BaseActivity {
         }
 
         @Override
-        public LayoutHelper a() {
+        public LayoutHelper onCreateLayoutHelper() {
             return layoutHelper;
         }
 

@@ -22,7 +22,7 @@ import com.yb315.skb.bean.BankCardInfoBean;
 import com.yb315.skb.bean.BankCardLookDataBean;
 import com.yb315.skb.bean.DrawingCashBean;
 import com.yb315.skb.bean.MyBonusBean;
-import com.yb315.skb.rx.RxSchedulers;
+import com.yb315.skb.utils.RxSchedulers;
 import com.yb315.skb.lib_base.util.StringUtils;
 import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.network.api.callback.ApiCallback;
@@ -139,8 +139,8 @@ public class WalletCashActivity extends BaseActivity {
         // amounts are saved, so showBankInfo reads the fresh values.
         addDisposable(RetrofitClient.getInstance().getService()
                 .getMyBonus()
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<MyBonusBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<MyBonusBean>() {
                     @Override
                     public void onSuccess(MyBonusBean m) {
 
@@ -177,9 +177,9 @@ public class WalletCashActivity extends BaseActivity {
     private void unlockScreenOrientation() {
 
         addDisposable(RetrofitClient.getInstance().getService()
-                .getBankCardLookData()
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<BankCardLookDataBean>() {
+                .getBankCardEdit()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BankCardLookDataBean>() {
 
                     @Override public void onSuccess(BankCardLookDataBean m) {
 
@@ -287,9 +287,9 @@ public class WalletCashActivity extends BaseActivity {
         showLoading();
 
         addDisposable(RetrofitClient.getInstance().getService()
-                .drawingCash(money)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<DrawingCashBean>() {
+                .drawCash(money)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<DrawingCashBean>() {
                     @Override
                     public void onSuccess(DrawingCashBean m) {
 

@@ -17,9 +17,9 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.toast.ToastUtils;
 import com.scwang.librefresh.layout.SmartRefreshLayout;
-import com.scwang.librefresh.layout.a.h;
-import com.scwang.librefresh.layout.d.a_2;
-import com.scwang.librefresh.layout.d.c_2;
+import com.scwang.librefresh.layout.api.RefreshLayout;
+import com.scwang.librefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.librefresh.layout.listener.OnRefreshListener;
 import com.scwang.librefresh.layout.footer.ClassicsFooter;
 import com.scwang.librefresh.layout.header.ClassicsHeader;
 import com.yb315.skb.R;
@@ -143,18 +143,18 @@ public class WalletRecordActivity extends BaseActivity implements RadioGroup.OnC
     }
 
     private void setupListeners() {
-        mSmartRefreshLayout.a(new c_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 isRefresh = true;
                 // Refresh always restarts at page 1, whatever nextPage holds.
                 loadRecords(1, 10, currentType);
             }
         });
 
-        mSmartRefreshLayout.a(new a_2() {
+        mSmartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;
                 loadRecords(nextPage, 10, currentType);
             }
@@ -228,9 +228,9 @@ public class WalletRecordActivity extends BaseActivity implements RadioGroup.OnC
      */
     private void loadRecords(final int targetPage, int pageSize, final int type) {
         addDisposable(RetrofitClient.getInstance().getService()
-                .getWalletRecordList(targetPage, pageSize, type)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<WalletRecordDataBean>() {
+                .getWalletLog(targetPage, pageSize, type)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<WalletRecordDataBean>() {
                     @Override
                     public void onSuccess(WalletRecordDataBean bean) {
                         dismissLoading();
@@ -242,18 +242,18 @@ public class WalletRecordActivity extends BaseActivity implements RadioGroup.OnC
                         ++nextPage;
 
                         if (isRefresh) {
-                            mSmartRefreshLayout.a(true);
-                            mSmartRefreshLayout.e(true);
+                            mSmartRefreshLayout.setEnableLoadMore(true);
+                            mSmartRefreshLayout.finishRefresh(true);
                             // Refresh and filter results replace the whole list rather than
                             // merging with older pages.
                             records.clear();
                             records.addAll(moneyLogList);
                         } else {
-                            mSmartRefreshLayout.f(true);
+                            mSmartRefreshLayout.finishLoadMore(true);
                             if (moneyLogList != null && moneyLogList.size() > 0) {
                                 records.addAll(moneyLogList);
                             } else {
-                                mSmartRefreshLayout.a(false);
+                                mSmartRefreshLayout.setEnableLoadMore(false);
                                 ToastUtils.show("没有更多");
                             }
                         }
@@ -268,9 +268,9 @@ public class WalletRecordActivity extends BaseActivity implements RadioGroup.OnC
                     public void onFailure(int code, String msg) {
                         dismissLoading();
                         if (isRefresh) {
-                            mSmartRefreshLayout.e(false);
+                            mSmartRefreshLayout.finishRefresh(false);
                         } else {
-                            mSmartRefreshLayout.f(false);
+                            mSmartRefreshLayout.finishLoadMore(false);
                         }
 
                         // Codes 300 to 399 show the server's own message. Any other code shows a
