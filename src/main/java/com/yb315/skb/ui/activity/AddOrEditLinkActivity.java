@@ -22,19 +22,19 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.ab;
-import c.v;
-import c.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
-import com.bumptech.glide.e.a.h;
-import com.bumptech.glide.e.e;
-import com.bumptech.glide.e.f;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.q;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.GlideException;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.google.a.i;
-import com.google.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.toast.ToastUtils;
 import com.luck.picture.lib.PictureSelector;
@@ -49,9 +49,9 @@ import com.yb315.skb.bean.EditTitleContentBean;
 import com.yb315.skb.bean.LabelBean;
 import com.yb315.skb.bean.LabelDataBean;
 import com.yb315.skb.bean.UploadBean;
-import com.yb315.skb.callback.ArticleChangeListener;
+import com.yb315.skb.listener.ArticleChangeListener;
 import com.yb315.skb.lib_base.listener.ListenerRegistry;
-import com.yb315.skb.lib_base.utils.StringUtils;
+import com.yb315.skb.lib_base.util.StringUtils;
 import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.network.api.callback.ApiCallback;
 import com.yb315.skb.ui.dialog.LabelEditDialog;
@@ -265,16 +265,16 @@ public class AddOrEditLinkActivity extends BaseActivity {
         // When the loading dialog's listener runs, every pending request is disposed, so a
         // cancelled upload never reaches handleUploadResult.
         showLoadingWithListener(dialog -> disposeAll());
-        List<w.b_2> parts = new ArrayList<>();
-        ab requestBody = ab.create(v.b("multipart/form-data"), file);
+        List<MultipartBody.Part> parts = new ArrayList<>();
+        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // The form part is named "file" and carries the local file name.
-        parts.add(w.b_2.a("file", file.getName(), requestBody));
+        parts.add(MultipartBody.Part.createFormData("file", file.getName(), requestBody));
 
         addDisposable(
                 RetrofitClient.getInstance().getService()
-                        .uploadFile(parts)
-                        .a(RxSchedulers.applySchedulers())
-                        .c(new ApiCallback<UploadBean>() {
+                        .uploadImage(parts)
+                        .compose(RxSchedulers.applySchedulers())
+                        .subscribeWith(new ApiCallback<UploadBean>() {
                             @Override
                             public void onSuccess(UploadBean data) {
                                 dismissLoading();
@@ -303,8 +303,8 @@ public class AddOrEditLinkActivity extends BaseActivity {
                                 showCard ? 1 : 0, 0,
                                 showPromote ? 1 : 0, 0,
                                 showChat ? 1 : 0)
-                        .a(RxSchedulers.applySchedulers())
-                        .c(new ApiCallback<ArticleCreateBean>() {
+                        .compose(RxSchedulers.applySchedulers())
+                        .subscribeWith(new ApiCallback<ArticleCreateBean>() {
                             @Override
                             public void onSuccess(ArticleCreateBean result) {
                                 dismissLoading();
@@ -392,7 +392,7 @@ public class AddOrEditLinkActivity extends BaseActivity {
                 // Only nonempty clipboard text replaces the link.
                 if (!StringUtils.isEmpty(clipboard)) {
                     et_link.setText(clipboard);
-                    WeChatUtils.openWeChatPaste(et_link);
+                    WeChatUtils.moveCursorToEnd(et_link);
                 }
                 break;
 
@@ -474,14 +474,14 @@ public class AddOrEditLinkActivity extends BaseActivity {
         // Stays "" when list is null or empty. Otherwise the result holds one object per bean with
         // content, sort and type, in list order.
         String json = "";
-        i arr = new i();
+        JsonArray arr = new JsonArray();
         if (list != null && list.size() > 0) {
             for (EditBodyContentBean bean : list) {
-                o obj = new o();
-                obj.a("content", bean.content);
-                obj.a("sort", bean.sort);
-                obj.a("type", bean.type);
-                arr.a(obj);
+                JsonObject obj = new JsonObject();
+                obj.addProperty("content", bean.content);
+                obj.addProperty("sort", bean.sort);
+                obj.addProperty("type", bean.type);
+                arr.add(obj);
             }
             json = arr.toString();
         }
@@ -566,14 +566,14 @@ public class AddOrEditLinkActivity extends BaseActivity {
     }
 
     private void loadImage(String url, ImageView imageView) {
-        f options = new f().b(R.color.gray_D1D1D1).b(true);
-        e_2.a(this)
-                .a(url)
-                .a(options)
-                .a(new e<Drawable>() {
+        RequestOptions options = new RequestOptions().placeholder(R.color.gray_D1D1D1).skipMemoryCache(true);
+        Glide.with(this)
+                .load(url)
+                .apply(options)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(Drawable e, Object model, h<Drawable> target,
-                                     com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable e, Object model, Target<Drawable> target,
+                                     com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         int w = e.getIntrinsicWidth();
                         int h = e.getIntrinsicHeight();
                         int screenWidth = DensityUtils.getScreenWidth(AddOrEditLinkActivity.this);
@@ -585,7 +585,7 @@ public class AddOrEditLinkActivity extends BaseActivity {
                             lp.width = w;
                             lp.height = h;
                         } else {
-                            w = DensityUtils.getWindowWidth(AddOrEditLinkActivity.this) - DensityUtils.dp2px(AddOrEditLinkActivity.this, 40);
+                            w = DensityUtils.getScreenWidth(AddOrEditLinkActivity.this) - DensityUtils.dp2px(AddOrEditLinkActivity.this, 40);
                             // w has already been replaced by the target width, so the ratio is
                             // taken from the drawable's own width. For example, a 2160×1080 image
                             // on a 1080 px window, with 40 dp = 120 px, gives w = 960, rate 0.5
@@ -599,11 +599,11 @@ public class AddOrEditLinkActivity extends BaseActivity {
                         return false;
                     }
                     @Override
-                    public boolean a(q e, Object model, h<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .a(imageView);
+                .into(imageView);
     }
 
     private void loadImageSized(String url, ImageView imageView, int height, int width) {
@@ -617,7 +617,7 @@ public class AddOrEditLinkActivity extends BaseActivity {
             // numbers as in loadImage, a 2160×1080 image placed into 1080 − 120 px becomes
             // 960×480.
             float rate = height / (float) width;
-            width = DensityUtils.getWindowWidth(this) - DensityUtils.dp2px(this, 40);
+            width = DensityUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 40);
             height = (int) (rate * width);
             lp.width = width;
             lp.height = height;
@@ -699,7 +699,7 @@ public class AddOrEditLinkActivity extends BaseActivity {
                 }
             }
         });
-        new com.lxj.xpopup.a_2.a_3(this).a(popup).show();
+        new com.lxj.xpopup.XPopup.Builder(this).asCustom(popup).show();
     }
 
     /**
@@ -709,9 +709,9 @@ public class AddOrEditLinkActivity extends BaseActivity {
         showLoading();
         addDisposable(
                 RetrofitClient.getInstance().getService()
-                        .createLabel(label)
-                        .a(RxSchedulers.applySchedulers())
-                        .c(new ApiCallback<LabelBean>() {
+                        .addArticleLabel(label)
+                        .compose(RxSchedulers.applySchedulers())
+                        .subscribeWith(new ApiCallback<LabelBean>() {
                             @Override
                             public void onSuccess(LabelBean data) {
                                 dismissLoading();
@@ -742,9 +742,9 @@ public class AddOrEditLinkActivity extends BaseActivity {
         showLoading();
         addDisposable(
                 RetrofitClient.getInstance().getService()
-                        .getLabelList()
-                        .a(RxSchedulers.applySchedulers())
-                        .c(new ApiCallback<LabelDataBean>() {
+                        .getArticleLabels()
+                        .compose(RxSchedulers.applySchedulers())
+                        .subscribeWith(new ApiCallback<LabelDataBean>() {
                             @Override
                             public void onSuccess(LabelDataBean data) {
                                 dismissLoading();

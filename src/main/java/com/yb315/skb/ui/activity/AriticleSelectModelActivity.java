@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -134,7 +134,7 @@ public class AriticleSelectModelActivity extends BaseActivity {
         ViewPagerHelper.bind(magic_indicator, view_pager);
     }
 
-    private class CategoryPagerAdapter extends m {
+    private class CategoryPagerAdapter extends FragmentPagerAdapter {
 
         public CategoryPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -150,7 +150,7 @@ public class AriticleSelectModelActivity extends BaseActivity {
          * request. Categories sharing a cate_id share one fragment.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             ArticleModelTitleBean result = articleModelTitles.get(position);
             Fragment f = fragmentCache.get(result.cate_id);
             if (f == null) {
@@ -169,9 +169,9 @@ public class AriticleSelectModelActivity extends BaseActivity {
 
     public void findViews() {
         showLoading();
-        addDisposable(RetrofitClient.getInstance().getService().getArticleModelTitleList()
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<ArticleModelTitleDataBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().getTemplateCategories()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<ArticleModelTitleDataBean>() {
 
                     @Override
                     public void onSuccess(ArticleModelTitleDataBean data) {

@@ -22,8 +22,8 @@ import com.yb315.skb.listener.ArticleChangeListener;
 import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.network.api.callback.ApiCallback;
 import com.yb315.skb.ui.fragment.ArticleContentManagerFragment;
-import com.yb315.skb.util.DensityUtils;
-import com.yb315.skb.util.RxSchedulers;
+import com.yb315.skb.utils.DensityUtils;
+import com.yb315.skb.utils.RxSchedulers;
 import com.yb315.skb.weiget.MyColorTransitionPagerTitleView;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class ArticleContentManagerActivity extends BaseActivity {
         }
 
         @Override
-        public void onArticleUpdated(int position) {
+        public void onArticleCreated(int position) {
             refreshFragment(position);
         }
 
@@ -210,8 +210,8 @@ public class ArticleContentManagerActivity extends BaseActivity {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
-                indicator.setLineHeight(DensityUtils.dpToPx(ArticleContentManagerActivity.this, 2.0F));
-                indicator.setYOffset(DensityUtils.dpToPx(ArticleContentManagerActivity.this, 8.0F));
+                indicator.setLineHeight(DensityUtils.dp2px(ArticleContentManagerActivity.this, 2.0F));
+                indicator.setYOffset(DensityUtils.dp2px(ArticleContentManagerActivity.this, 8.0F));
                 indicator.setColors(getResources().getColor(R.color.color_FAFAFA));
                 return indicator;
             }
@@ -230,9 +230,9 @@ public class ArticleContentManagerActivity extends BaseActivity {
     public void findViews() {
         showLoading();
         addDisposable(RetrofitClient.getInstance().getService()
-                .getLabelList()
-                .a(RxSchedulers.io())
-                .c(new ApiCallback<LabelDataBean>() {
+                .getArticleLabels()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<LabelDataBean>() {
                     @Override
                     public void onSuccess(LabelDataBean info) {
                         dismissLoading();

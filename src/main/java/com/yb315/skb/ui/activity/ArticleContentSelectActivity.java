@@ -13,7 +13,7 @@ import com.yb315.skb.base.BaseActivity;
 import com.yb315.skb.bean.HelpDataBean;
 import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.network.api.callback.ApiCallback;
-import com.yb315.skb.util.RxSchedulers;
+import com.yb315.skb.utils.RxSchedulers;
 
 /**
  * 选择内容添加分享
@@ -64,7 +64,7 @@ public class ArticleContentSelectActivity extends BaseActivity {
                 AddOrEditLinkActivity.launch(this, 0);
                 break;
             case R.id.ly_txt_img_share:
-                AddOrEditContentActivity.launch(this, 1);
+                AddOrEditContentActivity.start(this, 1);
                 break;
             // Each help link uses its own entry: help_article3 for the template row, help_article2
             // for links, and help_article1 for text and images. A missing entry shows a toast
@@ -98,9 +98,9 @@ public class ArticleContentSelectActivity extends BaseActivity {
      * links keep reporting that the data is not loaded.
      */
     private void findViews() {
-        addDisposable(RetrofitClient.getInstance().getService().getHelpData(1)
-                .a(RxSchedulers.io())
-                .c(new ApiCallback<HelpDataBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().getHelpArticle(1)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<HelpDataBean>() {
                     @Override
                     public void onSuccess(HelpDataBean info) {
                         dismissLoading();

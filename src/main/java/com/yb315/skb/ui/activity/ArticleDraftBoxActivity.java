@@ -19,9 +19,9 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.toast.ToastUtils;
 import com.lxj.xpopup.XPopup;
 import com.scwang.librefresh.layout.SmartRefreshLayout;
-import com.scwang.librefresh.layout.a.h;
-import com.scwang.librefresh.layout.d.a_2;
-import com.scwang.librefresh.layout.d.c_2;
+import com.scwang.librefresh.layout.api.RefreshLayout;
+import com.scwang.librefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.librefresh.layout.listener.OnRefreshListener;
 import com.scwang.librefresh.layout.footer.ClassicsFooter;
 import com.scwang.librefresh.layout.header.ClassicsHeader;
 import com.yb315.skb.R;
@@ -86,7 +86,7 @@ public class ArticleDraftBoxActivity extends BaseActivity {
      */
     private ArticleChangeListener reloadListener = new ArticleChangeListener() {
         @Override
-        public void onArticleChanged() {
+        public void onArticleUpdated() {
             loadFirstPage();
         }
     };
@@ -181,7 +181,7 @@ public class ArticleDraftBoxActivity extends BaseActivity {
         View view = getLayoutInflater().inflate(R.layout.item_stance_view,
                 (ViewGroup) rv_ariticle_draft.getParent(), false);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.height = DensityUtils.dpToPx(this,5f);
+        layoutParams.height = DensityUtils.dp2px(this,5f);
         view.setLayoutParams(layoutParams);
         return view;
     }
@@ -196,7 +196,7 @@ public class ArticleDraftBoxActivity extends BaseActivity {
         // Fills the space below the top area: screen height minus the status bar, 44dp and the 5dp
         // header spacer. For example, a 1920px screen with a 72px status bar at density 3 gives
         // 1920 - 72 - 132 - 15 = 1701px.
-        layoutParams.height = ScreenUtils.getScreenHeight(this) - StatusBarUtils.getStatusBarHeight() - DensityUtils.dpToPx(this, 44f) - DensityUtils.dpToPx(this, 5f);
+        layoutParams.height = ScreenUtils.getScreenHeight(this) - StatusBarUtils.getStatusBarHeight() - DensityUtils.dp2px(this, 44f) - DensityUtils.dp2px(this, 5f);
         emptyLayout.setLayoutParams(layoutParams);
         emptyLayout.setVisibility(View.GONE);
         return footerView;
@@ -214,16 +214,16 @@ public class ArticleDraftBoxActivity extends BaseActivity {
     private void bindListeners() {
         // Pull-down reloads page 1 and replaces the list. Pull-up requests currentPage, which the
         // last success already advanced.
-        mSmartRefreshLayout.a(new c_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 isRefresh = true;
                 loadPage(1,10);
             }
         });
-        mSmartRefreshLayout.a(new a_2() {
+        mSmartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;
                 loadPage(currentPage,10);
             }
@@ -236,7 +236,7 @@ public class ArticleDraftBoxActivity extends BaseActivity {
                     // Tapping the row opens the editor for this draft. The delete area is GONE
                     // outside manage mode, so it only receives clicks there.
                     case R.id.ly_root_view:
-                        AddOrEditContentActivity.launchEdit(ArticleDraftBoxActivity.this, draftBean.id);
+                        AddOrEditContentActivity.startEditArticle(ArticleDraftBoxActivity.this, draftBean.id);
                         break;
                     case R.id.rl_root_view_del:
                         confirmDelete(draftBean);
@@ -252,8 +252,8 @@ public class ArticleDraftBoxActivity extends BaseActivity {
      */
     public void loadPage(final int page,int limit) {
         addDisposable(RetrofitClient.getInstance().getService().getDraftList(page, limit)
-                .a(RxSchedulers.transformer())
-                .c(new ApiCallback<ArticleDraftDataBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<ArticleDraftDataBean>() {
             @Override
             public void onSuccess(ArticleDraftDataBean data) {
                 dismissLoading();
@@ -264,16 +264,16 @@ public class ArticleDraftBoxActivity extends BaseActivity {
                 // A refresh replaces the whole list. A load-more appends, and an empty or null
                 // page gives a "没有更多" toast instead.
                 if (isRefresh) {
-                    mSmartRefreshLayout.a(true);
-                    mSmartRefreshLayout.e(true);
+                    mSmartRefreshLayout.setEnableLoadMore(true);
+                    mSmartRefreshLayout.finishRefresh(true);
                     drafts.clear();
                     drafts.addAll(dataList);
                 } else {
-                    mSmartRefreshLayout.f(true);
+                    mSmartRefreshLayout.finishLoadMore(true);
                     if (dataList != null && dataList.size() > 0) {
                         drafts.addAll(dataList);
                     } else {
-                        mSmartRefreshLayout.a(false);
+                        mSmartRefreshLayout.setEnableLoadMore(false);
                         ToastUtils.show("没有更多");
                     }
                 }
@@ -292,9 +292,9 @@ public class ArticleDraftBoxActivity extends BaseActivity {
                 // The same isRefresh flag picks whether the refresh or the load-more is finished
                 // as failed.
                 if (isRefresh) {
-                    mSmartRefreshLayout.e(false);
+                    mSmartRefreshLayout.finishRefresh(false);
                 }else {
-                    mSmartRefreshLayout.f(false);
+                    mSmartRefreshLayout.finishLoadMore(false);
                 }
                 // Messages for codes 300 to 399 are shown as returned, and every other code gets
                 // the generic retry toast.
@@ -339,9 +339,9 @@ public class ArticleDraftBoxActivity extends BaseActivity {
      */
     private void deleteDraft(int id) {
         showLoading();
-        addDisposable(RetrofitClient.getInstance().getService().deleteArticleDraft(id)
-                .a(RxSchedulers.transformer())
-                .c(new ApiCallback<BaseResponseBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().deleteArticle(id)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponseBean>() {
                     @Override
                     public void onSuccess(BaseResponseBean responseBean) {
                         dismissLoading();
@@ -364,14 +364,14 @@ public class ArticleDraftBoxActivity extends BaseActivity {
     /**
      * Declared as an inner class because binding reads isManageMode from the activity.
      */
-    public class AriticleDraftAdapter extends BaseQuickAdapter {
+    public class AriticleDraftAdapter extends BaseQuickAdapter<ArticleDraftBean, AriticleDraftAdapter.AriticleDraftViewHolder> {
 
         public AriticleDraftAdapter(List<ArticleDraftBean> list) {
             super(R.layout.item_ariticle_draft, list);
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, Object item) {
+        protected void convert(AriticleDraftViewHolder helper, ArticleDraftBean item) {
             AriticleDraftViewHolder holder = (AriticleDraftViewHolder) helper;
             bindDraft(holder, (ArticleDraftBean) item);
         }
@@ -386,7 +386,7 @@ public class ArticleDraftBoxActivity extends BaseActivity {
                 super(itemView);
                 LinearLayout layout = itemView.findViewById(R.id.ly_root_view);
                 ViewGroup.LayoutParams params = layout.getLayoutParams();
-                params.width = DensityUtils.getScreenWidth(mContext) - DensityUtils.dpToPx(mContext, 10f);
+                params.width = DensityUtils.getScreenWidth(mContext) - DensityUtils.dp2px(mContext, 10f);
                 layout.setLayoutParams(params);
             }
         }
@@ -407,12 +407,12 @@ public class ArticleDraftBoxActivity extends BaseActivity {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
             if (isManageMode) {
                 deleteView.setVisibility(View.VISIBLE);
-                params.leftMargin = DensityUtils.dpToPx(mContext, 44f);
-                params.rightMargin = DensityUtils.dpToPx(mContext, 5f);
+                params.leftMargin = DensityUtils.dp2px(mContext, 44f);
+                params.rightMargin = DensityUtils.dp2px(mContext, 5f);
             }else {
                 deleteView.setVisibility(View.GONE);
-                params.leftMargin = DensityUtils.dpToPx(mContext, 5f);
-                params.rightMargin = DensityUtils.dpToPx(mContext, 5f);
+                params.leftMargin = DensityUtils.dp2px(mContext, 5f);
+                params.rightMargin = DensityUtils.dp2px(mContext, 5f);
             }
             contentLayout.setLayoutParams(params);
 

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.a.f;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.toast.ToastUtils;
@@ -33,7 +33,7 @@ import com.yb315.skb.bean.ShareBean;
 import com.yb315.skb.utils.BitmapUtils;
 import com.yb315.skb.utils.RxSchedulers;
 import com.yb315.skb.lib_base.config.AppConstants;
-import com.yb315.skb.lib_base.utils.StringUtils;
+import com.yb315.skb.lib_base.util.StringUtils;
 import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.network.api.callback.ApiCallback;
 import com.yb315.skb.ui.dialog.ShareSelectPopupView;
@@ -133,8 +133,8 @@ public class ArticleLookActivity extends BaseActivity {
     }
 
     private void switchFragment(Fragment targetFragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.frameLayout, targetFragment).e();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.frameLayout, targetFragment).commitAllowingStateLoss();
         currentFragment = targetFragment;
     }
 
@@ -147,7 +147,7 @@ public class ArticleLookActivity extends BaseActivity {
             // Opens the editor with this article and then closes this screen, so going back from
             // the editor does not return here.
             case R.id.bt_reuse:
-                AddOrEditContentActivity.launchDraft(this,articleId);
+                AddOrEditContentActivity.startEditDraft(this,articleId);
                 finish();
                 break;
         }
@@ -163,9 +163,9 @@ public class ArticleLookActivity extends BaseActivity {
 
     private void requestShare(int articleId) {
         showLoading();
-        addDisposable(RetrofitClient.getInstance().getService().getShareInfo(articleId)
-                .a(RxSchedulers.transformer())
-                .c(new ApiCallback<ShareBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().shareArticle(articleId)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<ShareBean>() {
                     @Override
                     public void onSuccess(ShareBean shareBean) {
                         // Loading is not dismissed here. showSharePopup dismisses it once the logo
@@ -196,7 +196,7 @@ public class ArticleLookActivity extends BaseActivity {
         Glide.with(this)
                 .asBitmap()
                 .load(shareBean.logo)
-                .into(new f<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(final Bitmap bitmap, Transition<? super Bitmap> transition) {
                         //转成byte数组
@@ -204,12 +204,12 @@ public class ArticleLookActivity extends BaseActivity {
                             @Override
                             public void subscribe(ObservableEmitter<byte[]> e) throws Exception {
                                 // These bytes are the thumbnail passed to both share targets.
-                                e.onNext(BitmapUtils.compress(bitmap,32));
+                                e.onNext(BitmapUtils.compressToBytes(bitmap,32));
                                 e.onComplete();
                             }
                         })
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribeOn(Schedulers.b())
+                                .subscribeOn(Schedulers.io())
                                 .subscribe(new Observer<byte[]>() {
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -222,7 +222,7 @@ public class ArticleLookActivity extends BaseActivity {
                                 // The reference is kept so the selection handler and the next
                                 // share request can dismiss this dialog.
                                 shareDialog = (ShareSelectPopupView) new XPopup.Builder(ArticleLookActivity.this)
-                                        .a(Boolean.valueOf(false))
+                                        .dismissOnTouchOutside(Boolean.valueOf(false))
                                         .asCustom(new ShareSelectPopupView(ArticleLookActivity.this,true))
                                         .show();
                                 shareDialog.setOnShareSelectListener(new ShareSelectPopupView.OnShareSelectListener() {
@@ -268,7 +268,7 @@ public class ArticleLookActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void c(Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         dismissLoading();
                         ToastUtils.show("获取分享数据失败，请重试");
                     }

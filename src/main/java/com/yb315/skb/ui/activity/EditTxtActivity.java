@@ -14,7 +14,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.yb315.skb.R;
 import com.yb315.skb.base.BaseActivity;
 import com.yb315.skb.utils.WeChatUtils;
-import com.yb315.skb.lib_base.utils.StringUtils;
+import com.yb315.skb.lib_base.util.StringUtils;
 
 /**
  * Description: 编辑文本
@@ -84,10 +84,10 @@ public class EditTxtActivity extends BaseActivity {
         // Only 0 and 1 are mapped. Any other value leaves the toolbar's font size type unchanged.
         switch (fontSizeType) {
             case 0: //标题
-                mToolbar.setFontSizeType(MyToolBar.b_2.TITLE);
+                mToolbar.setFontSizeType(MyToolBar.FontSizeType.TITLE);
                 break;
             case 1: //正文
-                mToolbar.setFontSizeType(MyToolBar.b_2.TXT);
+                mToolbar.setFontSizeType(MyToolBar.FontSizeType.TXT);
                 break;
         }
 
@@ -95,7 +95,7 @@ public class EditTxtActivity extends BaseActivity {
         // the editor blank.
         mEditText.setToolbar(mToolbar);
         if (!StringUtils.isEmpty((CharSequence) text)) {
-            mEditText.a(text);
+            mEditText.fromHtml(text);
         }
 
         findViews();
@@ -122,7 +122,7 @@ public class EditTxtActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result is handed to the toolbar, whatever the requestCode.
-        mToolbar.a(requestCode, resultCode, data);
+        mToolbar.onActivityResult(requestCode, resultCode, data);
     }
 
     private void back() {

@@ -25,7 +25,7 @@ import com.yb315.skb.listener.ArticleChangeListener;
 import com.yb315.skb.utils.DensityUtils;
 import com.yb315.skb.utils.RxSchedulers;
 import com.yb315.skb.lib_base.listener.ListenerRegistry;
-import com.yb315.skb.lib_base.utils.StringUtils;
+import com.yb315.skb.lib_base.util.StringUtils;
 import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.network.api.callback.ApiCallback;
 import com.yb315.skb.ui.dialog.ContentCenterPopup;
@@ -177,9 +177,9 @@ public class LabelManagerActivity extends BaseActivity {
      */
     public void findViews() {
         showLoading();
-        addDisposable(RetrofitClient.getInstance().getService().getLabelList()
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<LabelDataBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().getArticleLabels()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<LabelDataBean>() {
                     @Override
                     public void onSuccess(LabelDataBean labelDataBean) {
                         dismissLoading();
@@ -209,9 +209,9 @@ public class LabelManagerActivity extends BaseActivity {
      */
     public void setTitleInternal(String title) {
         showLoading();
-        addDisposable(RetrofitClient.getInstance().getService().addLabel(title)
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<LabelBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().addArticleLabel(title)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<LabelBean>() {
                     @Override
                     public void onSuccess(LabelBean labelBean) {
                         dismissLoading();
@@ -243,9 +243,9 @@ public class LabelManagerActivity extends BaseActivity {
     public void deleteLabel(final LabelBean labelBean) {
         showLoading();
         // The label is removed locally only after the server confirms. On error the row stays.
-        addDisposable(RetrofitClient.getInstance().getService().deleteLabel(labelBean.id)
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<BaseResponseBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().deleteArticleLabel(labelBean.id)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponseBean>() {
                     @Override
                     public void onSuccess(BaseResponseBean baseResponseBean) {
                         dismissLoading();

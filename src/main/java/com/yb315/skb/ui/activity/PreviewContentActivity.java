@@ -11,22 +11,22 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.e.a.h;
-import com.bumptech.glide.e.e;
-import com.bumptech.glide.e.f;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.q;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.GlideException;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chinalwb.are.b_2;
+import com.chinalwb.are.Html;
 import com.gyf.immersionbar.ImmersionBar;
 import com.yb315.skb.R;
 import com.yb315.skb.base.BaseActivity;
 import com.yb315.skb.bean.EditBodyContentBean;
-import com.yb315.skb.lib_base.utils.StringUtils;
+import com.yb315.skb.lib_base.util.StringUtils;
 import com.yb315.skb.ui.entity.TypedItemK;
-import com.yb315.skb.util.DensityUtils;
+import com.yb315.skb.utils.DensityUtils;
 import com.yb315.skb.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -163,10 +163,10 @@ public class PreviewContentActivity extends BaseActivity {
 			EditBodyContentBean bean = (EditBodyContentBean) item.getData();
 			switch (item.getItemType()) {
 				case 1:
-                    helper.setText(R.id.tv_title, b_2.b(bean.content));
+                    helper.setText(R.id.tv_title, Html.fromHtml(bean.content));
 					break;
 				case 2:
-					helper.setText(R.id.tv_txt, b_2.b(bean.content));
+					helper.setText(R.id.tv_txt, Html.fromHtml(bean.content));
 					break;
 				case 3:
 					if (!StringUtils.isEmpty((CharSequence) bean.completeUrl)) {
@@ -204,20 +204,20 @@ public class PreviewContentActivity extends BaseActivity {
 		}
 
 		private void loadImage(String url, final ImageView imageView) {
-			f options = new f()
-					.b(R.color.gray_D1D1D1)
-					.b(true);
-			e_2.a(PreviewContentActivity.this)
-					.a(url)
-					.a(options)
-					.a(new e<Drawable>() {
+			RequestOptions options = new RequestOptions()
+					.placeholder(R.color.gray_D1D1D1)
+					.skipMemoryCache(true);
+			Glide.with(PreviewContentActivity.this)
+					.load(url)
+					.apply(options)
+					.listener(new RequestListener<Drawable>() {
 						@Override
-						public boolean a(q e, Object model, h<Drawable> target, boolean isFirstResource) {
+						public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 							return false;
 						}
 
 						@Override
-						public boolean a(Drawable resource, Object model, h<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+						public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 							int w = resource.getIntrinsicWidth();
 							int h = resource.getIntrinsicHeight();
 							final int screenWidth = DensityUtils.getScreenWidth((Context) PreviewContentActivity.this);
@@ -234,7 +234,7 @@ public class PreviewContentActivity extends BaseActivity {
 							return false;
 						}
 					})
-					.a(imageView);
+					.into(imageView);
 		}
 
 		/**

@@ -150,16 +150,16 @@ public class AriticleModelFragment extends BaseLazyFragment
     }
 
     private void bindListeners() {
-        mSmartRefreshLayout.a(new com.scwang.librefresh.layout.d.c_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new com.scwang.librefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(com.scwang.librefresh.layout.a.h refreshlayout) {
+            public void onRefresh(com.scwang.librefresh.layout.api.RefreshLayout refreshlayout) {
                 isRefresh = true;
                 loadArticles(cateId,1,10);
             }
         });
-        mSmartRefreshLayout.a(new com.scwang.librefresh.layout.d.a_2() {
+        mSmartRefreshLayout.setOnLoadMoreListener(new com.scwang.librefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.librefresh.layout.a.h refreshlayout) {
+            public void onLoadMore(com.scwang.librefresh.layout.api.RefreshLayout refreshlayout) {
                 isRefresh = false;
                 // Uses pageIndex rather than 1, so load-more continues after the last page that
                 // loaded successfully.
@@ -172,7 +172,7 @@ public class AriticleModelFragment extends BaseLazyFragment
                 ArticleModelBean item = (ArticleModelBean) adapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.ly_root_view : // 跳转到【添加内容页面】
-                        AddOrEditContentActivity.launchWithModel(hostActivity, item.tpl_aid);
+                        AddOrEditContentActivity.startWithModel(hostActivity, item.tpl_aid);
                         break;
                     default : break;
                 }
@@ -188,9 +188,9 @@ public class AriticleModelFragment extends BaseLazyFragment
      */
     public void loadArticles(int cate_id,final int page, int limit) {
         addDisposable(RetrofitClient.getInstance().getService()
-                .getArticleModels(cate_id,page,limit)
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<ArticleModelDataBean>() {
+                .getTemplateArticles(cate_id,page,limit)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<ArticleModelDataBean>() {
                     @Override
                     public void onSuccess(ArticleModelDataBean articleModelDataBean) {
                         dismissLoading();
@@ -200,17 +200,17 @@ public class AriticleModelFragment extends BaseLazyFragment
                         pageIndex = page;
                         pageIndex++;
                         if (isRefresh) {
-                            mSmartRefreshLayout.a(true);
-                            mSmartRefreshLayout.e(true);
+                            mSmartRefreshLayout.setEnableLoadMore(true);
+                            mSmartRefreshLayout.finishRefresh(true);
                             // A refresh replaces the whole list, even when the new page is empty.
                             articles.clear();
                             articles.addAll(dataList);
                         } else {
-                            mSmartRefreshLayout.f(true);
+                            mSmartRefreshLayout.finishLoadMore(true);
                             if (null != dataList && dataList.size() > 0) {
                                 articles.addAll(dataList);
                             } else {
-                                mSmartRefreshLayout.a(false);
+                                mSmartRefreshLayout.setEnableLoadMore(false);
                                 ToastUtils.show("没有更多");
                             }
                         }
@@ -224,9 +224,9 @@ public class AriticleModelFragment extends BaseLazyFragment
                     public void onFailure(int errCode, String error) {
                         dismissLoading();
                         if (isRefresh) {
-                            mSmartRefreshLayout.e(false);
+                            mSmartRefreshLayout.finishRefresh(false);
                         } else {
-                            mSmartRefreshLayout.f(false);
+                            mSmartRefreshLayout.finishLoadMore(false);
                         }
                         // For 3xx codes the server's message is shown. Every other code gets a
                         // generic retry prompt.

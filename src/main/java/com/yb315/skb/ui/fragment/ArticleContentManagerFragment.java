@@ -49,11 +49,11 @@ import com.yb315.skb.network.api.callback.ApiCallback;
 import com.yb315.skb.ui.activity.ArticleLookActivity;
 import com.yb315.skb.ui.dialog.ContentCenterPopup;
 import com.yb315.skb.ui.dialog.ShareSelectPopupView;
-import com.yb315.skb.util.BitmapUtils;
-import com.yb315.skb.util.DensityUtils;
-import com.yb315.skb.util.RxSchedulers;
-import com.yb315.skb.util.ScreenUtils;
-import com.yb315.skb.util.StatusBarUtils;
+import com.yb315.skb.utils.BitmapUtils;
+import com.yb315.skb.utils.DensityUtils;
+import com.yb315.skb.utils.RxSchedulers;
+import com.yb315.skb.utils.ScreenUtils;
+import com.yb315.skb.utils.StatusBarUtils;
 import com.yb315.skb.image.ImageLoader;
 import com.yb315.skb.wxapi.WxApiHelper;
 
@@ -239,8 +239,8 @@ public class ArticleContentManagerFragment extends BaseFragment
 
     private void loadArticles(int pageIndex, int perPage)
     {
-        addDisposable(RetrofitClient.getInstance().getService().getArticleList(pageIndex,
-                                                                      perPage, labelId).compose(RxSchedulers.ioToMain()).subscribeWith(new ApiCallback<ArticleDataBean>()
+        addDisposable(RetrofitClient.getInstance().getService().getMyArticles(pageIndex,
+                                                                      perPage, labelId).compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<ArticleDataBean>()
         {
             @Override
             public void onSuccess(ArticleDataBean articleDataBean)
@@ -253,18 +253,18 @@ public class ArticleContentManagerFragment extends BaseFragment
                 // so it becomes 3.
                 ArticleContentManagerFragment.this.pageIndex++;
                 if (isRefresh) {
-                    mSmartRefreshLayout.a(true);
-                    mSmartRefreshLayout.e(true);
+                    mSmartRefreshLayout.setEnableLoadMore(true);
+                    mSmartRefreshLayout.finishRefresh(true);
                     articleList.clear();
                     articleList.addAll(article_list);
                 } else {
-                    mSmartRefreshLayout.f(true);
+                    mSmartRefreshLayout.finishLoadMore(true);
                     // An empty or missing page during load-more leaves the list untouched and
                     // tells the user there is nothing more.
                     if (article_list != null && article_list.size() > 0) {
                         articleList.addAll(article_list);
                     } else {
-                        mSmartRefreshLayout.a(false);
+                        mSmartRefreshLayout.setEnableLoadMore(false);
                         ToastUtils.show("没有更多");
                     }
                 }
@@ -286,9 +286,9 @@ public class ArticleContentManagerFragment extends BaseFragment
                 // Only the indicator that started this request is finished. The list and pageIndex
                 // stay as they were.
                 if (isRefresh) {
-                    mSmartRefreshLayout.e(false);
+                    mSmartRefreshLayout.finishRefresh(false);
                 } else {
-                    mSmartRefreshLayout.f(false);
+                    mSmartRefreshLayout.finishLoadMore(false);
                 }
                 // Codes 300–399 carry a message meant for the user. Anything else gets a generic
                 // retry prompt.
@@ -358,7 +358,7 @@ public class ArticleContentManagerFragment extends BaseFragment
     private void deleteArticle(int articleId)
     {
         addDisposable(RetrofitClient.getInstance().getService().deleteArticle(articleId).compose(
-                RxSchedulers.ioToMain()).subscribeWith(new ApiCallback<BaseResponseBean>()
+                RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<BaseResponseBean>()
         {
             @Override
             public void onSuccess(BaseResponseBean baseResponseBean)
@@ -399,8 +399,8 @@ public class ArticleContentManagerFragment extends BaseFragment
         // Loading stays up through the share-info request, the logo download and the compression.
         // It is dismissed when the dialog is built or at any failure point.
         showLoading();
-        addDisposable(RetrofitClient.getInstance().getService().getShareInfo(articleId).compose(
-                RxSchedulers.ioToMain())
+        addDisposable(RetrofitClient.getInstance().getService().shareArticle(articleId).compose(
+                RxSchedulers.applySchedulers())
                               .subscribeWith(new ApiCallback<ShareBean>()
         {
             @Override
@@ -452,9 +452,9 @@ public class ArticleContentManagerFragment extends BaseFragment
                     public void subscribe(ObservableEmitter<byte[]> emitter) throws Exception
                     {
                         emitter.onNext(BitmapUtils.compressToBytes(logo, 32));
-                        emitter.a();
+                        emitter.onComplete();
                     }
-                }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.b())
+                }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                        .subscribe(new Observer<byte[]>()
                 {
                     @Override
@@ -478,7 +478,7 @@ public class ArticleContentManagerFragment extends BaseFragment
                         // The field keeps the shown popup so the toggle check above and the
                         // selection handler can reach it.
                         shareSelectPopup = (ShareSelectPopupView) new XPopup.Builder(
-                                hostActivity).a(false)
+                                hostActivity).dismissOnTouchOutside(false)
                                                            .asCustom(new ShareSelectPopupView(
                                                                    hostActivity,
                                                                    true)).show();
@@ -496,14 +496,14 @@ public class ArticleContentManagerFragment extends BaseFragment
                                         // branch.
                                         shareSelectPopup.dismiss();
                                         shareSelectPopup = null;
-                                        WxApiHelper.getInstance().shareWebPage(shareBean.url, shareBean
+                                        WxApiHelper.getInstance().shareWebpage(shareBean.url, shareBean
                                                 .title, shareBean.content, logBitmap,
                                                           AppConstants.WX_SCENE_SESSION);
                                         break;
                                     case "朋友圈":
                                         shareSelectPopup.dismiss();
                                         shareSelectPopup = null;
-                                        WxApiHelper.getInstance().shareWebPage(shareBean.url, shareBean
+                                        WxApiHelper.getInstance().shareWebpage(shareBean.url, shareBean
                                                 .title, shareBean.content, logBitmap,
                                                           AppConstants.WX_SCENE_TIMELINE);
                                         break;
