@@ -38,7 +38,7 @@ import com.bumptech.glide.request.target.Target;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chinalwb.are.b_2;
+import com.chinalwb.are.Html;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.gyf.immersionbar.ImmersionBar;
@@ -72,7 +72,7 @@ import com.yb315.skb.utils.DensityUtils;
 import com.yb315.skb.utils.RxSchedulers;
 import com.yb315.skb.image.GlideImageEngine;
 import com.yb315.skb.image.ImageLoader;
-import com.yb315.skb.lib_base.utils.StringUtils;
+import com.yb315.skb.lib_base.util.StringUtils;
 import com.yb315.skb.lib_base.listener.ListenerRegistry;
 import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.network.api.callback.ApiCallback;
@@ -80,7 +80,7 @@ import com.yb315.skb.ui.entity.EditBodyItem;
 import com.yb315.skb.ui.entity.EditLabelItem;
 import com.yb315.skb.ui.dialog.ContentCenterPopup;
 import com.yb315.skb.ui.dialog.LabelEditDialog;
-import com.yb315.skb.weiget.LoadingDialog;
+import com.yb315.skb.weiget.loading.LoadingDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public class AddOrEditContentActivity extends BaseActivity {
         }
 
         @Override
-        public void onLabelDeleted(int listener, LabelBean bean) {
+        public void onLabelRemoved(int listener, LabelBean bean) {
             if (listener == 0) {
                 //删除的是当前选中标签，默认选中第一个标签
                 if (getSelectedLabelId() == bean.id) {
@@ -576,9 +576,9 @@ public class AddOrEditContentActivity extends BaseActivity {
 
     private void showLabelEditDialog() {
         LabelEditDialog dialog = new LabelEditDialog(this);
-        dialog.setOnLabelEditPopupListener(new LabelEditDialog.OnLabelEditPopupListener() {
+        dialog.setOnLabelEditPopupListener(new LabelEditDialog.OnLabelEditListener() {
             @Override
-            public void onConfirm(String content) {
+            public void onLabelConfirmed(String content) {
                 if (!StringUtils.isEmpty(content)) {
                     createLabel(content);
                 }
@@ -724,9 +724,9 @@ public class AddOrEditContentActivity extends BaseActivity {
         chatSwitch = view.findViewById(R.id.cb_show_chat);
         authorView = view.findViewById(R.id.tv_show_author);
         // Falls back to the account name when there is no nickname.
-        authorView.setText(StringUtils.isEmpty(appComponent.getNickName())
+        authorView.setText(StringUtils.isEmpty(appComponent.getWxNickName())
                 ? appComponent.getAccountName()
-                : appComponent.getNickName());
+                : appComponent.getWxNickName());
         updateFooterVisibility();
         bindFooterListeners();
 
@@ -946,7 +946,7 @@ public class AddOrEditContentActivity extends BaseActivity {
                 openVideoPicker();
                 break;
             case R.id.rl_main_body_content_link:
-                AddOrEditLinkActivity.start(this, 1, bean);
+                AddOrEditLinkActivity.launchForResult(this, 1, bean);
                 break;
         }
     }
@@ -1383,11 +1383,11 @@ public class AddOrEditContentActivity extends BaseActivity {
             public void onDismiss(DialogInterface dialog) {
                 // Dismissing the loading dialog disposes the pending requests, so closing it
                 // abandons the upload.
-                disposeRequests();
+                disposeAll();
             }
         });
         List<MultipartBody.Part> parts = new ArrayList<>();
-        RequestBody imgBody = RequestBody.create(MediaType.b("multipart/form-data"), file);
+        RequestBody imgBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         parts.add(MultipartBody.Part.createFormData("file", file.getName(), imgBody));
         addDisposable(
                 RetrofitClient.getInstance()
@@ -1419,11 +1419,11 @@ public class AddOrEditContentActivity extends BaseActivity {
         showLoadingWithListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                disposeRequests();
+                disposeAll();
             }
         });
         List<MultipartBody.Part> parts = new ArrayList<>();
-        RequestBody imgBody = RequestBody.create(MediaType.b("multipart/form-data"), file);
+        RequestBody imgBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         parts.add(MultipartBody.Part.createFormData("file", file.getName(), imgBody));
         addDisposable(
                 RetrofitClient.getInstance()
@@ -1576,11 +1576,11 @@ public class AddOrEditContentActivity extends BaseActivity {
                 if (videoCompressor != null) {
                     videoCompressor.cleanup();
                 }
-                disposeRequests();
+                disposeAll();
             }
         });
         List<MultipartBody.Part> parts = new ArrayList<>();
-        RequestBody videoBody = RequestBody.create(MediaType.b("multipart/form-data"), file);
+        RequestBody videoBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         parts.add(MultipartBody.Part.createFormData("file", file.getName(), videoBody));
         addDisposable(
                 RetrofitClient.getInstance()
@@ -1856,8 +1856,8 @@ public class AddOrEditContentActivity extends BaseActivity {
         showLoading();
         addDisposable(RetrofitClient.getInstance()
                 .getService()
-                .getBusinessCardEditData()
-                .compose(RxSchedulers.applyBackgroundSchedulers())
+                .readCompanyCard()
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiCallback<BusinessCardEditDataBean>() {
 
                     @Override
@@ -1950,7 +1950,7 @@ public class AddOrEditContentActivity extends BaseActivity {
         addDisposable(
                 RetrofitClient.getInstance()
                         .getService()
-                        .saveCompanyIntro(title, content, joinType)
+                        .updateCard(title, content, joinType)
                         .compose(RxSchedulers.applySchedulers())
                         .subscribeWith(new ApiCallback<BaseResponseBean>() {
 
@@ -1962,7 +1962,7 @@ public class AddOrEditContentActivity extends BaseActivity {
                                 List<Object> listeners = ListenerRegistry.getInstance().getListeners();
                                 for (Object listener : listeners) {
                                     if (listener instanceof ArticleChangeListener) {
-                                        ((ArticleChangeListener) listener).onCompanyIntroSaved();
+                                        ((ArticleChangeListener) listener).refresh();
                                     }
                                 }
 
@@ -1990,7 +1990,7 @@ public class AddOrEditContentActivity extends BaseActivity {
         addDisposable(
                 RetrofitClient.getInstance()
                         .getService()
-                        .getLabelList()
+                        .getArticleLabels()
                         .compose(RxSchedulers.applySchedulers())
                         .subscribeWith(new ApiCallback<LabelDataBean>() {
                             @Override
@@ -1998,13 +1998,13 @@ public class AddOrEditContentActivity extends BaseActivity {
                                 // The article or template detail is requested only after labels
                                 // arrive, so the label grid and the selected label can be set in
                                 // the same UI pass as the content. The inner request uses
-                                // applyBackgroundSchedulers, so its results are posted back with
+                                // applySchedulers too, and its results are also posted back with
                                 // runOnUiThread before any view is touched.
                                 addDisposable(
                                         RetrofitClient.getInstance()
                                                 .getService()
-                                                .getArticleModelInfo(modelId)
-                                                .compose(RxSchedulers.applyBackgroundSchedulers())
+                                                .getTemplateArticle(modelId)
+                                                .compose(RxSchedulers.applySchedulers())
                                                 .subscribeWith(new ApiCallback<ArticleModelInfoBean>() {
 
                                                     @Override
@@ -2118,7 +2118,7 @@ public class AddOrEditContentActivity extends BaseActivity {
         addDisposable(
                 RetrofitClient.getInstance()
                         .getService()
-                        .createArticleWithModel(title, intro, pic, content, joinType, label, activeCard ? 1 : 0, isDraft ? 1 : 0, showPromotionAd ? 1 : 0, showContributing ? 1 : 0, showDynamicPic ? 1 : 0, articleModelId)
+                        .createArticleFromTemplate(title, intro, pic, content, joinType, label, activeCard ? 1 : 0, isDraft ? 1 : 0, showPromotionAd ? 1 : 0, showContributing ? 1 : 0, showDynamicPic ? 1 : 0, articleModelId)
                         .compose(RxSchedulers.applySchedulers())
                         .subscribeWith(new ApiCallback<ArticleCreateBean>() {
 
@@ -2176,7 +2176,7 @@ public class AddOrEditContentActivity extends BaseActivity {
         addDisposable(
                 RetrofitClient.getInstance()
                         .getService()
-                        .getLabelList()
+                        .getArticleLabels()
                         .compose(RxSchedulers.applySchedulers())
                         .subscribeWith(new ApiCallback<LabelDataBean>() {
 
@@ -2218,7 +2218,7 @@ public class AddOrEditContentActivity extends BaseActivity {
         addDisposable(
                 RetrofitClient.getInstance()
                         .getService()
-                        .createLabel(label)
+                        .addArticleLabel(label)
                         .compose(RxSchedulers.applySchedulers())
                         .subscribeWith(new ApiCallback<LabelBean>() {
 
@@ -2335,7 +2335,7 @@ public class AddOrEditContentActivity extends BaseActivity {
         addDisposable(
                 RetrofitClient.getInstance()
                         .getService()
-                        .getLabelList()
+                        .getArticleLabels()
                         .compose(RxSchedulers.applySchedulers())
                         .subscribeWith(new ApiCallback<LabelDataBean>() {
                             @Override
@@ -2343,8 +2343,8 @@ public class AddOrEditContentActivity extends BaseActivity {
                                 addDisposable(
                                         RetrofitClient.getInstance()
                                                 .getService()
-                                                .getArticleInfo(articleId)
-                                                .compose(RxSchedulers.applyBackgroundSchedulers())
+                                                .getArticle(articleId)
+                                                .compose(RxSchedulers.applySchedulers())
                                                 .subscribeWith(new ApiCallback<ArticleInfoBean>() {
 
                                                     @Override
@@ -2443,7 +2443,7 @@ public class AddOrEditContentActivity extends BaseActivity {
         addDisposable(
                 RetrofitClient.getInstance()
                         .getService()
-                        .getLabelList()
+                        .getArticleLabels()
                         .compose(RxSchedulers.applySchedulers())
                         .subscribeWith(new ApiCallback<LabelDataBean>() {
                             @Override
@@ -2451,8 +2451,8 @@ public class AddOrEditContentActivity extends BaseActivity {
                                 addDisposable(
                                         RetrofitClient.getInstance()
                                                 .getService()
-                                                .getArticleDraftInfo(draftId)
-                                                .compose(RxSchedulers.applyBackgroundSchedulers())
+                                                .reuseArticle(draftId)
+                                                .compose(RxSchedulers.applySchedulers())
                                                 .subscribeWith(new ApiCallback<ArticleInfoBean>() {
 
                                                     @Override
@@ -2689,12 +2689,12 @@ public class AddOrEditContentActivity extends BaseActivity {
                     if (!StringUtils.isEmpty(bean.content)) {
                         setBodyText((TextView) helper.getView(R.id.tv_main_body_title),
                                 (TextView) helper.getView(R.id.tv_main_body_title_sort),
-                                b_2.b(bean.content));
-                        helper.setText(R.id.tv_main_body_title, b_2.b(bean.content));
+                                Html.fromHtml(bean.content));
+                        helper.setText(R.id.tv_main_body_title, Html.fromHtml(bean.content));
                     } else {
                         setBodyText((TextView) helper.getView(R.id.tv_main_body_title),
                                 (TextView) helper.getView(R.id.tv_main_body_title_sort),
-                                b_2.b(""));
+                                Html.fromHtml(""));
                         // When empty, the normal view shows this placeholder, which replaces the
                         // text setBodyText just gave it.
                         helper.setText(R.id.tv_main_body_title, "请输入标题");
@@ -2717,12 +2717,12 @@ public class AddOrEditContentActivity extends BaseActivity {
                     if (!StringUtils.isEmpty(bean.content)) {
                         setBodyText((TextView) helper.getView(R.id.tv_main_body_content_txt),
                                 (TextView) helper.getView(R.id.tv_main_body_content_txt_sort),
-                                b_2.b(bean.content));
-                        helper.setText(R.id.tv_main_body_content_txt, b_2.b(bean.content));
+                                Html.fromHtml(bean.content));
+                        helper.setText(R.id.tv_main_body_content_txt, Html.fromHtml(bean.content));
                     } else {
                         setBodyText((TextView) helper.getView(R.id.tv_main_body_content_txt),
                                 (TextView) helper.getView(R.id.tv_main_body_content_txt_sort),
-                                b_2.b(""));
+                                Html.fromHtml(""));
                         helper.setText(R.id.tv_main_body_content_txt, "请输入正文");
                     }
                     break;
@@ -2962,8 +2962,8 @@ public class AddOrEditContentActivity extends BaseActivity {
 
         private void loadImage(String url, final ImageView imageView) {
             RequestOptions options = new RequestOptions()
-                    .b(R.color.gray_D1D1D1)
-                    .b(true);
+                    .placeholder(R.color.gray_D1D1D1)
+                    .skipMemoryCache(true);
             Glide.with(AddOrEditContentActivity.this)
                     .load(url)
                     .apply(options)
@@ -3092,7 +3092,7 @@ public class AddOrEditContentActivity extends BaseActivity {
                 case 0: {
                     helper.addOnClickListener(R.id.tv_label);
                     // The delete icon is always hidden here. Labels are deleted from the label
-                    // manager screen, which reports back through onLabelDeleted.
+                    // manager screen, which reports back through onLabelRemoved.
                     helper.setGone(R.id.iv_label_del, false);
                     LabelBean bean = (LabelBean) o;
                     RelativeLayout rlLabel = helper.getView(R.id.rl_label);
