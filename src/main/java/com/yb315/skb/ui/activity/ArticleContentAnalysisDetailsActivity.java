@@ -22,8 +22,8 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.observer.ChatCallBack;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.scwang.librefresh.layout.SmartRefreshLayout;
-import com.scwang.librefresh.layout.a.h;
-import com.scwang.librefresh.layout.d.c_2;
+import com.scwang.librefresh.layout.api.RefreshLayout;
+import com.scwang.librefresh.layout.listener.OnRefreshListener;
 import com.scwang.librefresh.layout.footer.ClassicsFooter;
 import com.scwang.librefresh.layout.header.ClassicsHeader;
 import com.yb315.skb.R;
@@ -36,10 +36,10 @@ import com.yb315.skb.utils.DensityUtils;
 import com.yb315.skb.utils.RxSchedulers;
 import com.yb315.skb.utils.WeChatUtils;
 import com.yb315.skb.image.ImageLoader;
-import com.yb315.skb.lib_base.utils.StringUtils;
+import com.yb315.skb.lib_base.util.StringUtils;
 import com.yb315.skb.lib_base.listener.ListenerRegistry;
 import com.yb315.skb.network.RetrofitClient;
-import com.yb315.skb.network.http.callback.ApiCallback;
+import com.yb315.skb.network.api.callback.ApiCallback;
 import com.yb315.skb.ui.decoration.ListDividerDecoration;
 import com.yb315.skb.ui.dialog.ArticleContentAnalysisSortPopup;
 import com.yb315.skb.ui.dialog.WXPopup;
@@ -181,7 +181,7 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
     private void isActivityTranslucent() {
         tabTitles = new String[]{"全部访客", "目标访客", "路人访客", "转发管理"};
         for (int i = 0; i < tabTitles.length; i++) {
-            tab_layout.a(tab_layout.a().a(tabTitles[i]));
+            tab_layout.addTab(tab_layout.newTab().setText(tabTitles[i]));
         }
     }
 
@@ -211,28 +211,28 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
 
 
     private void setListeners() {
-        mSmartRefreshLayout.a(new c_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 isRefresh = true;
                 // A pull-to-refresh always restarts at page 1 and reuses the current type and
                 // sort. Unlike loadData, it shows no loading dialog.
                 requestStatistics(1, 10, 1, statType, sortOrder);
             }
         });
-        mSmartRefreshLayout.a(new com.scwang.librefresh.layout.d.a_2() {
+        mSmartRefreshLayout.setOnLoadMoreListener(new com.scwang.librefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;
                 // Load-more asks for the page stored by the last success, with the current type
                 // and sort, 10 rows per page.
                 requestStatistics(page, 10, 2, statType, sortOrder);
             }
         });
-        tab_layout.a(new TabLayout.c_2() {
+        tab_layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                String title = tab.e().toString();
+            public void onTabSelected(TabLayout.Tab tab) {
+                String title = tab.getText().toString();
                 // Tabs are matched by their visible title, so these strings must stay identical to
                 // the entries in tabTitles. If they differ, selecting the tab loads nothing.
                 switch (title) {
@@ -256,12 +256,12 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -327,10 +327,10 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
             case 1:
             case 2:
             case 3:
-                addDisposable(RetrofitClient.getInstance().getService().getArticleStatistics(aid, page, pageSize,
+                addDisposable(RetrofitClient.getInstance().getService().getArticleStatisticDetailOrdered(aid, page, pageSize,
                         statFlag, statType, sortOrder)
-                        .a(RxSchedulers.ioMain())
-                        .c(new ApiCallback<ArticleStatisticDetailsDataBean>() {
+                        .compose(RxSchedulers.applySchedulers())
+                        .subscribeWith(new ApiCallback<ArticleStatisticDetailsDataBean>() {
                             @Override
                             public void onSuccess(ArticleStatisticDetailsDataBean bean) {
                                 // Selection state is stored only once the request succeeds, so a
@@ -375,9 +375,9 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
                                     public void run() {
                                         dismissLoading();
                                         if (isRefresh) {
-                                            mSmartRefreshLayout.e(false);
+                                            mSmartRefreshLayout.finishRefresh(false);
                                         } else {
-                                            mSmartRefreshLayout.f(false);
+                                            mSmartRefreshLayout.finishLoadMore(false);
                                         }
                                         // For codes 300 to 399 the server's own message is shown.
                                         // Every other code shows a generic retry message.
@@ -394,9 +394,9 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
             case 4:
                 // The forward list uses the overload without sortOrder. Only types 1 to 4 are
                 // handled, and any other type sends no request at all.
-                addDisposable(RetrofitClient.getInstance().getService().getArticleStatistics(aid, page, pageSize, statFlag, statType)
-                        .a(RxSchedulers.ioMain())
-                        .c(new ApiCallback<ArticleStatisticDetailsDataBean>() {
+                addDisposable(RetrofitClient.getInstance().getService().getArticleStatisticDetail(aid, page, pageSize, statFlag, statType)
+                        .compose(RxSchedulers.applySchedulers())
+                        .subscribeWith(new ApiCallback<ArticleStatisticDetailsDataBean>() {
                             @Override
                             public void onSuccess(ArticleStatisticDetailsDataBean bean) {
                                 // This list takes no sort argument, so sortOrder is left
@@ -427,9 +427,9 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
                                     public void run() {
                                         dismissLoading();
                                         if (isRefresh) {
-                                            mSmartRefreshLayout.e(false);
+                                            mSmartRefreshLayout.finishRefresh(false);
                                         } else {
-                                            mSmartRefreshLayout.f(false);
+                                            mSmartRefreshLayout.finishLoadMore(false);
                                         }
                                         if (code >= 300 && code < 400) {
                                             ToastUtils.show(message);
@@ -448,8 +448,8 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
         // A refresh replaces the whole list. A load-more appends to it, and an empty or null page
         // is then taken as the end of the data and shown as a "没有更多" toast.
         if (isRefresh) {
-            mSmartRefreshLayout.a(true);
-            mSmartRefreshLayout.e(true);
+            mSmartRefreshLayout.setEnableLoadMore(true);
+            mSmartRefreshLayout.finishRefresh(true);
             // items is the same list the adapter was built with. Clearing and adding here changes
             // the adapter's data directly, which is why notifyDataSetChanged runs after this on
             // the UI thread.
@@ -474,7 +474,7 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
             }
 
         } else {
-            mSmartRefreshLayout.f(true);
+            mSmartRefreshLayout.finishLoadMore(true);
             switch (statType) {
                 case 1:
                 case 2:
@@ -484,7 +484,7 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
                             items.add(new MultiTypeItem(0, bean));
                         }
                     } else {
-                        mSmartRefreshLayout.a(false);
+                        mSmartRefreshLayout.setEnableLoadMore(false);
                         ToastUtils.show("没有更多");
                     }
                     break;
@@ -494,7 +494,7 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
                             items.add(new MultiTypeItem(1, bean));
                         }
                     } else {
-                        mSmartRefreshLayout.a(false);
+                        mSmartRefreshLayout.setEnableLoadMore(false);
                         ToastUtils.show("没有更多");
                     }
                     break;
@@ -639,8 +639,8 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
                 findViews();
             }
         });
-        new com.lxj.xpopup.a_2.a_3(this)
-                .a(wxPopup)
+        new com.lxj.xpopup.XPopup.Builder(this)
+                .asCustom(wxPopup)
                 .show();
     }
 
@@ -691,8 +691,8 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
                 requestStatistics(1, 10, 1, statType, sortOrder);
             }
         });
-        new com.lxj.xpopup.a_2.a_3(this)
-                .a(articleContentAnalysisSortPopup)
+        new com.lxj.xpopup.XPopup.Builder(this)
+                .asCustom(articleContentAnalysisSortPopup)
                 .show();
 
     }

@@ -24,9 +24,9 @@ import com.hyphenate.easeui.observer.ChatCallBack;
 import com.lxj.xpopup.XPopup;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.scwang.librefresh.layout.SmartRefreshLayout;
-import com.scwang.librefresh.layout.a.h;
-import com.scwang.librefresh.layout.d.a_2;
-import com.scwang.librefresh.layout.d.c_2;
+import com.scwang.librefresh.layout.api.RefreshLayout;
+import com.scwang.librefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.librefresh.layout.listener.OnRefreshListener;
 import com.scwang.librefresh.layout.footer.ClassicsFooter;
 import com.scwang.librefresh.layout.header.ClassicsHeader;
 import com.yb315.skb.R;
@@ -41,9 +41,9 @@ import com.yb315.skb.network.api.callback.ApiCallback;
 import com.yb315.skb.ui.decoration.ListDividerDecoration;
 import com.yb315.skb.ui.dialog.WXPopup;
 import com.yb315.skb.ui.entity.TypedItem;
-import com.yb315.skb.util.DensityUtils;
-import com.yb315.skb.util.RxSchedulers;
-import com.yb315.skb.util.WeChatUtils;
+import com.yb315.skb.utils.DensityUtils;
+import com.yb315.skb.utils.RxSchedulers;
+import com.yb315.skb.utils.WeChatUtils;
 import com.yb315.skb.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
         // unregisters exactly once.
         chatManager.register(chatCallBack);
         setTitleAndBack("文章转发详情", false);
-        setBackButton(R.mipmap.icon_back_white, new View.OnClickListener() {
+        setLeftIconAndClick(R.mipmap.icon_back_white, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -177,7 +177,7 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
         // title must change in both places.
         tabTitles = new String[]{"全部访客", "目标访客", "路人访客"};
         for (String tabTitle : tabTitles) {
-            tab_layout.a(tab_layout.a().a(tabTitle));
+            tab_layout.addTab(tab_layout.newTab().setText(tabTitle));
         }
     }
 
@@ -202,28 +202,28 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
 
     private void initListeners() {
         //下拉刷新与上拉加载更多
-        mSmartRefreshLayout.a(new c_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 isRefresh = true;
                 // Pull-down always restarts at page 1 of 10 with request type 1, which also
                 // rebinds the header figures.
                 requestTourists(1, 10, 1, tabType);
             }
         });
-        mSmartRefreshLayout.a(new a_2() {
+        mSmartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;
                 // Load-more asks for the page after the last successful one, with request type 2,
                 // so the header is left as it is.
                 requestTourists(currentPage, 10, 2, tabType);
             }
         });
-        tab_layout.a(new TabLayout.c_2() {
+        tab_layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                CharSequence tabText = tab.e();
+            public void onTabSelected(TabLayout.Tab tab) {
+                CharSequence tabText = tab.getText();
                 // Maps the selected title to tabType 1–3; any other text does nothing.
                 switch (tabText.toString()) {
                     case "全部访客":
@@ -239,12 +239,12 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -286,9 +286,9 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
     //请求数据
     private void requestTourists(final int page, int length, final int type, final int tabType) {
         addDisposable(RetrofitClient.getInstance().getService()
-                .getForwardTouristDetails(forwardId, page, length, type, tabType)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<ArticleForwardDetailsTouristDataBean>() {
+                .getForwardDetail(forwardId, page, length, type, tabType)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<ArticleForwardDetailsTouristDataBean>() {
                     @Override
                     public void onSuccess(final ArticleForwardDetailsTouristDataBean bean) {
                         // Set before updateTourists, which reads the field.
@@ -325,9 +325,9 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
                                 // Finishes whichever gesture started the request, with false for
                                 // failure.
                                 if (isRefresh) {
-                                    mSmartRefreshLayout.e(false);
+                                    mSmartRefreshLayout.finishRefresh(false);
                                 } else {
-                                    mSmartRefreshLayout.f(false);
+                                    mSmartRefreshLayout.finishLoadMore(false);
                                 }
                                 // Only 3xx codes show the server's message. Every other code gets
                                 // the generic retry text.
@@ -347,8 +347,8 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
         // A refresh clears the rows even when the list is null or empty, so the empty hint then
         // appears.
         if (isRefresh) {
-            mSmartRefreshLayout.a(true);
-            mSmartRefreshLayout.e(true);
+            mSmartRefreshLayout.setEnableLoadMore(true);
+            mSmartRefreshLayout.finishRefresh(true);
             items.clear();
             switch (tabType) {
                 case 1:
@@ -364,7 +364,7 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
         } else {
             // On load-more, a null or empty page keeps the existing rows and shows the no-more
             // toast.
-            mSmartRefreshLayout.f(true);
+            mSmartRefreshLayout.finishLoadMore(true);
             switch (tabType) {
                 case 1:
                 case 2:
@@ -374,7 +374,7 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
                             items.add(new TypedItem(0, t));
                         }
                     } else {
-                        mSmartRefreshLayout.a(false);
+                        mSmartRefreshLayout.setEnableLoadMore(false);
                         ToastUtils.show("没有更多");
                     }
                     break;
@@ -440,7 +440,7 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
         WXPopup vm = new WXPopup(ArticleContentAnalysisDetailsForwardActivity.this, text);
         vm.setOnAuthPopupListener(new WXPopup.OnAuthPopupListener() {
             @Override
-            public void onConfirm() {
+            public void onAuthConfirm() {
                 findViews();
             }
         });

@@ -19,8 +19,8 @@ import com.yb315.skb.bean.LabelDataBean;
 import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.network.api.callback.ApiCallback;
 import com.yb315.skb.ui.fragment.ArticleContentAnalysisManagerFragment;
-import com.yb315.skb.util.DensityUtils;
-import com.yb315.skb.util.RxSchedulers;
+import com.yb315.skb.utils.DensityUtils;
+import com.yb315.skb.utils.RxSchedulers;
 import com.yb315.skb.weiget.MyColorTransitionPagerTitleView;
 
 import java.util.ArrayList;
@@ -116,8 +116,8 @@ public class ArticleContentAnalysisManagerActivity extends BaseActivity {
                 // The underline spans the title text width. It is 2dp thick with an 8dp vertical
                 // offset.
                 indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
-                indicator.setLineHeight(DensityUtils.dpToPx(ArticleContentAnalysisManagerActivity.this, 2.0F));
-                indicator.setYOffset(DensityUtils.dpToPx(ArticleContentAnalysisManagerActivity.this, 8.0F));
+                indicator.setLineHeight(DensityUtils.dp2px(ArticleContentAnalysisManagerActivity.this, 2.0F));
+                indicator.setYOffset(DensityUtils.dp2px(ArticleContentAnalysisManagerActivity.this, 8.0F));
                 indicator.setColors(getResources().getColor(R.color.color_FAFAFA));
                 return indicator;
             }
@@ -135,9 +135,9 @@ public class ArticleContentAnalysisManagerActivity extends BaseActivity {
     public void findViews() {
         showLoading();
         addDisposable(RetrofitClient.getInstance().getService()
-                .getLabelList()
-                .a(RxSchedulers.io())
-                .c(new ApiCallback<LabelDataBean>() {
+                .getArticleLabels()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<LabelDataBean>() {
                     @Override
                     public void onSuccess(LabelDataBean info) {
                         dismissLoading();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -28,9 +28,9 @@ import com.yb315.skb.bean.BaseResponseBean;
 import com.yb315.skb.bean.LabelBean;
 import com.yb315.skb.bean.LabelDataBean;
 import com.yb315.skb.listener.ArticleChangeListener;
-import com.yb315.skb.util.DensityUtils;
-import com.yb315.skb.util.RxSchedulers;
-import com.yb315.skb.util.WeChatUtils;
+import com.yb315.skb.utils.DensityUtils;
+import com.yb315.skb.utils.RxSchedulers;
+import com.yb315.skb.utils.WeChatUtils;
 import com.yb315.skb.image.ImageLoader;
 import com.yb315.skb.lib_base.util.StringUtils;
 import com.yb315.skb.lib_base.listener.ListenerRegistry;
@@ -330,9 +330,9 @@ public class ArticleShareCustomerDetailsActivity extends BaseActivity {
 
         addDisposable(RetrofitClient.getInstance()
                 .getService()
-                .getLabelList()
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<LabelDataBean>() {
+                .getArticleLabels()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<LabelDataBean>() {
                     @Override
                     public void onSuccess(LabelDataBean dataBean) {
                         dismissLoading();
@@ -369,9 +369,9 @@ public class ArticleShareCustomerDetailsActivity extends BaseActivity {
 
         addDisposable(RetrofitClient.getInstance()
                 .getService()
-                .submitCustomerStar(id, score)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<BaseResponseBean>() {
+                .changeStarNum(id, score)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponseBean>() {
                     @Override
                     public void onSuccess(BaseResponseBean baseResponseBean) {
                         dismissLoading();
@@ -424,7 +424,7 @@ public class ArticleShareCustomerDetailsActivity extends BaseActivity {
     /**
      * Pager adapter over labelList; page order matches tab order.
      */
-    private class LabelPagerAdapter extends m {
+    private class LabelPagerAdapter extends FragmentPagerAdapter {
 
         public LabelPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -436,7 +436,7 @@ public class ArticleShareCustomerDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             LabelBean labelBean = labelList.get(position);
             // Reuses the fragment cached for this label id, so labels sharing an id share one
             // fragment.

@@ -23,8 +23,8 @@ import com.hyphenate.easeui.observer.ChatCallBack;
 import com.lxj.xpopup.XPopup;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.scwang.librefresh.layout.SmartRefreshLayout;
-import com.scwang.librefresh.layout.d.a_2;
-import com.scwang.librefresh.layout.d.c_2;
+import com.scwang.librefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.librefresh.layout.listener.OnRefreshListener;
 import com.scwang.librefresh.layout.footer.ClassicsFooter;
 import com.scwang.librefresh.layout.header.ClassicsHeader;
 import com.willy.ratingbar.BaseRatingBar;
@@ -41,10 +41,10 @@ import com.yb315.skb.utils.ScreenUtils;
 import com.yb315.skb.utils.StatusBarUtils;
 import com.yb315.skb.utils.WeChatUtils;
 import com.yb315.skb.image.ImageLoader;
-import com.yb315.skb.lib_base.utils.StringUtils;
+import com.yb315.skb.lib_base.util.StringUtils;
 import com.yb315.skb.lib_base.listener.ListenerRegistry;
 import com.yb315.skb.network.RetrofitClient;
-import com.yb315.skb.network.http.callback.ApiCallback;
+import com.yb315.skb.network.api.callback.ApiCallback;
 import com.yb315.skb.ui.dialog.WXPopup;
 
 import java.util.ArrayList;
@@ -219,7 +219,7 @@ public class ArticleShareCustomerManagerActivity extends BaseActivity {
         // 222 = 1494 px.
         ViewGroup.LayoutParams layoutParams = emptyLayout.getLayoutParams();
         //空布局高度 = 屏幕高度 - 状态栏高度 - 44dp 标题栏高度 - 74dp
-        layoutParams.height = ScreenUtils.getScreenHeight(ArticleShareCustomerManagerActivity.this) - StatusBarUtils.getStatusBarHeight() - DensityUtils.dpToPx(this, 44.0F) - DensityUtils.dpToPx(this, 74.0F);
+        layoutParams.height = ScreenUtils.getScreenHeight(ArticleShareCustomerManagerActivity.this) - StatusBarUtils.getStatusBarHeight() - DensityUtils.dp2px(this, 44.0F) - DensityUtils.dp2px(this, 74.0F);
         emptyLayout.setLayoutParams(layoutParams);
         emptyLayout.setVisibility(View.GONE);//进来默认是隐藏的
         return emptyView;
@@ -235,12 +235,12 @@ public class ArticleShareCustomerManagerActivity extends BaseActivity {
 
     private void addStarTabs() {
         for (int i = 0; i < starLabels.length; i++) {
-            tab_layout_star.addTab(tab_layout_star.newTab().setTag(starLabels[i]));
+            tab_layout_star.addTab(tab_layout_star.newTab().setTag(starLabels[i]).setText(starLabels[i]));
         }
     }
 
     private void setListeners() {
-        tab_layout_label.a(new TabLayout.OnTabSelectedListener() {
+        tab_layout_label.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // The custom text view is created on first selection or first unselection,
@@ -279,7 +279,7 @@ public class ArticleShareCustomerManagerActivity extends BaseActivity {
             }
         });
 
-        tab_layout_star.a(new TabLayout.OnTabSelectedListener() {
+        tab_layout_star.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getCustomView() == null) {// 自定义tab布局文件
@@ -352,16 +352,16 @@ public class ArticleShareCustomerManagerActivity extends BaseActivity {
             }
         });
 
-        mSmartRefreshLayout.a(new c_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(com.scwang.librefresh.layout.a.h refreshLayout) {
+            public void onRefresh(com.scwang.librefresh.layout.api.RefreshLayout refreshLayout) {
                 isRefreshing = true;
                 loadCustomers(labelId, starNum, 1, 10);
             }
         });
-        mSmartRefreshLayout.a(new a_2() {
+        mSmartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.librefresh.layout.a.h refreshLayout) {
+            public void onLoadMore(com.scwang.librefresh.layout.api.RefreshLayout refreshLayout) {
                 // Requests currentPage, the page after the last one loaded, and appends its rows.
                 isRefreshing = false;
                 loadCustomers(labelId, starNum, currentPage, 10);
@@ -402,12 +402,12 @@ public class ArticleShareCustomerManagerActivity extends BaseActivity {
      */
     public void loadData(){
         showLoading();
-        addDisposable(RetrofitClient.getInstance().getService().getLabels().a(RxSchedulers.io()).c(new ApiCallback<LabelDataBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().getArticleLabels().compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<LabelDataBean>() {
             @Override
             public void onSuccess(LabelDataBean labelData) {
 
                 isRefreshing = true;
-                addDisposable(RetrofitClient.getInstance().getService().getShareCustomers(labelId,starNum,1,10).a(RxSchedulers.mainThread()).c(new ApiCallback<ArticleShareCustomeDataBean>() {
+                addDisposable(RetrofitClient.getInstance().getService().getCustomerList(labelId,starNum,1,10).compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<ArticleShareCustomeDataBean>() {
                     @Override
                     public void onSuccess(ArticleShareCustomeDataBean customerData) {
 
@@ -436,18 +436,18 @@ public class ArticleShareCustomerManagerActivity extends BaseActivity {
                         currentPage = 1;
                         currentPage++;
                         if (isRefreshing) {
-                            mSmartRefreshLayout.a(true);
-                            mSmartRefreshLayout.e(true);
+                            mSmartRefreshLayout.setEnableLoadMore(true);
+                            mSmartRefreshLayout.finishRefresh(true);
                             customers.clear();
                             customers.addAll(tempList);
                         } else {
-                            mSmartRefreshLayout.f(true);
+                            mSmartRefreshLayout.finishLoadMore(true);
                             // An empty or null page leaves the rows unchanged and reports that
                             // nothing more is left.
                             if (tempList != null && tempList.size() > 0) {
                                 customers.addAll(tempList);
                             } else {
-                                mSmartRefreshLayout.a(false);
+                                mSmartRefreshLayout.setEnableLoadMore(false);
                                 ToastUtils.show("没有更多");
                             }
                         }
@@ -466,9 +466,9 @@ public class ArticleShareCustomerManagerActivity extends BaseActivity {
                     public void onFailure(int code, String msg) {
                         dismissLoading();
                         if (isRefreshing) {
-                            mSmartRefreshLayout.e(false);
+                            mSmartRefreshLayout.finishRefresh(false);
                         } else {
-                            mSmartRefreshLayout.f(false);
+                            mSmartRefreshLayout.finishLoadMore(false);
                         }
                         // 3xx codes show the server's own message; every other failure gets a
                         // generic retry message.
@@ -503,7 +503,7 @@ public class ArticleShareCustomerManagerActivity extends BaseActivity {
      * change only when this request succeeds.
      */
     public void loadCustomers(int labelId,int starNum,int currentPage,int pageSize){
-        addDisposable(RetrofitClient.getInstance().getService().getShareCustomers(labelId,starNum,currentPage,pageSize).a(RxSchedulers.io()).c(new ApiCallback<ArticleShareCustomeDataBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().getCustomerList(labelId,starNum,currentPage,pageSize).compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<ArticleShareCustomeDataBean>() {
             @Override
             public void onSuccess(ArticleShareCustomeDataBean data) {
                 ArticleShareCustomerManagerActivity.this.labelId = labelId;
@@ -513,16 +513,16 @@ public class ArticleShareCustomerManagerActivity extends BaseActivity {
                 ArticleShareCustomerManagerActivity.this.currentPage = currentPage;
                 ArticleShareCustomerManagerActivity.this.currentPage++;
                 if (isRefreshing) {
-                    mSmartRefreshLayout.a(true);
-                    mSmartRefreshLayout.e(true);
+                    mSmartRefreshLayout.setEnableLoadMore(true);
+                    mSmartRefreshLayout.finishRefresh(true);
                     customers.clear();
                     customers.addAll(tempList);
                 } else {
-                    mSmartRefreshLayout.f(true);
+                    mSmartRefreshLayout.finishLoadMore(true);
                     if (tempList != null && tempList.size() > 0) {
                         customers.addAll(tempList);
                     } else {
-                        mSmartRefreshLayout.a(false);
+                        mSmartRefreshLayout.setEnableLoadMore(false);
                         ToastUtils.show("没有更多");
                     }
                 }
@@ -546,9 +546,9 @@ public class ArticleShareCustomerManagerActivity extends BaseActivity {
                     public void run() {
                         dismissLoading();
                         if (isRefreshing) {
-                            mSmartRefreshLayout.e(false);
+                            mSmartRefreshLayout.finishRefresh(false);
                         } else {
-                            mSmartRefreshLayout.f(false);
+                            mSmartRefreshLayout.finishLoadMore(false);
                         }
                         if (code >= 300 && code < 400) {
                             ToastUtils.show(msg);
@@ -630,7 +630,7 @@ public class ArticleShareCustomerManagerActivity extends BaseActivity {
          */
         private void setEndDrawable(TextView tv, Drawable drawable) {
             tv.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
-            tv.setCompoundDrawablePadding(DensityUtils.dpToPx(mContext, 11.0F));
+            tv.setCompoundDrawablePadding(DensityUtils.dp2px(mContext, 11.0F));
         }
     }
 }

@@ -20,8 +20,8 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.toast.ToastUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.scwang.librefresh.layout.SmartRefreshLayout;
-import com.scwang.librefresh.layout.a.h;
-import com.scwang.librefresh.layout.d.c_2;
+import com.scwang.librefresh.layout.api.RefreshLayout;
+import com.scwang.librefresh.layout.listener.OnRefreshListener;
 import com.scwang.librefresh.layout.footer.ClassicsFooter;
 import com.scwang.librefresh.layout.header.ClassicsHeader;
 import com.yb315.skb.R;
@@ -30,7 +30,7 @@ import com.yb315.skb.bean.BusinessCardForwardBean;
 import com.yb315.skb.bean.BusinessCardStatisticDetailsBean;
 import com.yb315.skb.bean.BusinessCardStatisticDetailsDataBean;
 import com.yb315.skb.bean.BusinessCardStatisticDetailsTouristBean;
-import com.yb315.skb.lib_base.utils.StringUtils;
+import com.yb315.skb.lib_base.util.StringUtils;
 import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.network.api.callback.ApiCallback;
 import com.yb315.skb.ui.decoration.ListDividerDecoration;
@@ -153,8 +153,8 @@ public class BusinessCardAnalysisDetailsActivity extends BaseActivity {
         // tabs by title text.
         tabTitles = new String[]{"全部访客", "目标访客", "路人访客", "转发管理"};
         for (int i = 0; i < tabTitles.length; i++) {
-            TabLayout.f tab = tab_layout.a().a(tabTitles[i]);
-            tab_layout.a(tab);
+            TabLayout.Tab tab = tab_layout.newTab().setText(tabTitles[i]);
+            tab_layout.addTab(tab);
         }
     }
 
@@ -185,9 +185,9 @@ public class BusinessCardAnalysisDetailsActivity extends BaseActivity {
     }
 
     private void initListeners() {
-        mSmartRefreshLayout.a(new c_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh always asks for page 1 with loadType 1, so the header statistics
                 // are redrawn as well.
                 isRefreshing = true;
@@ -195,9 +195,9 @@ public class BusinessCardAnalysisDetailsActivity extends BaseActivity {
             }
         });
 
-        mSmartRefreshLayout.a(new com.scwang.librefresh.layout.d.a_2() {
+        mSmartRefreshLayout.setOnLoadMoreListener(new com.scwang.librefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more asks for the stored next page with loadType 2, which leaves the header
                 // statistics alone.
                 isRefreshing = false;
@@ -206,10 +206,10 @@ public class BusinessCardAnalysisDetailsActivity extends BaseActivity {
             }
         });
 
-        tab_layout.a(new TabLayout.c_2() {
+        tab_layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                String tabTitle = tab.e().toString();
+            public void onTabSelected(TabLayout.Tab tab) {
+                String tabTitle = tab.getText().toString();
                 // An unknown title matches no case, and the tab then triggers no load.
                 switch (tabTitle) {
                     case "全部访客":
@@ -230,12 +230,12 @@ public class BusinessCardAnalysisDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -303,9 +303,9 @@ public class BusinessCardAnalysisDetailsActivity extends BaseActivity {
     private void requestStatistics(int pageIndex, int pageSize, int loadType, int statisticType) {
         addDisposable(RetrofitClient.getInstance()
                 .getService()
-                .getStatisticDetails(pageIndex, pageSize, loadType, statisticType)
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<BusinessCardStatisticDetailsDataBean>() {
+                .getTouristStatisticDetail(pageIndex, pageSize, loadType, statisticType)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BusinessCardStatisticDetailsDataBean>() {
                     @Override
                     public void onSuccess(BusinessCardStatisticDetailsDataBean data) {
                         dismissLoading();
@@ -338,9 +338,9 @@ public class BusinessCardAnalysisDetailsActivity extends BaseActivity {
                         // Uses the same isRefreshing flag as fillData to pick e(false) or
                         // f(false).
                         if (isRefreshing) {
-                            mSmartRefreshLayout.e(false);
+                            mSmartRefreshLayout.finishRefresh(false);
                         } else {
-                            mSmartRefreshLayout.f(false);
+                            mSmartRefreshLayout.finishLoadMore(false);
                         }
                         // For codes 300 to 399 the server's message is shown; any other code gets
                         // a generic retry toast.
@@ -369,8 +369,8 @@ public class BusinessCardAnalysisDetailsActivity extends BaseActivity {
     private void fillData(List<BusinessCardStatisticDetailsTouristBean> tourists,
                           List<BusinessCardForwardBean> forwards) {
         if (isRefreshing) {
-            mSmartRefreshLayout.a(true);
-            mSmartRefreshLayout.e(true);
+            mSmartRefreshLayout.setEnableLoadMore(true);
+            mSmartRefreshLayout.finishRefresh(true);
             items.clear();
             switch (statisticType) {
                 case 1://全部访客
@@ -399,7 +399,7 @@ public class BusinessCardAnalysisDetailsActivity extends BaseActivity {
             }
 
         } else {
-            mSmartRefreshLayout.f(true);
+            mSmartRefreshLayout.finishLoadMore(true);
             switch (statisticType) {
                 case 1://全部访客
                 case 2://目标访客
@@ -411,7 +411,7 @@ public class BusinessCardAnalysisDetailsActivity extends BaseActivity {
                         }
                     } else {
                         // A null or empty page during load-more calls a(false) and shows "没有更多".
-                        mSmartRefreshLayout.a(false);
+                        mSmartRefreshLayout.setEnableLoadMore(false);
                         ToastUtils.show("没有更多");
                     }
                     break;
@@ -422,7 +422,7 @@ public class BusinessCardAnalysisDetailsActivity extends BaseActivity {
                             items.add(instance);
                         }
                     } else {
-                        mSmartRefreshLayout.a(false);
+                        mSmartRefreshLayout.setEnableLoadMore(false);
                         ToastUtils.show("没有更多");
                     }
                     break;
@@ -581,8 +581,8 @@ public class BusinessCardAnalysisDetailsActivity extends BaseActivity {
                 openWeChat();
             }
         });
-        new com.lxj.xpopup.a_2.a_3(this)
-                .a(mWXPopup)
+        new com.lxj.xpopup.XPopup.Builder(this)
+                .asCustom(mWXPopup)
                 .show();
     }
 

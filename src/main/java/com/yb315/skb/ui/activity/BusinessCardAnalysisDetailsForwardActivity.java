@@ -20,9 +20,9 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.toast.ToastUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.scwang.librefresh.layout.SmartRefreshLayout;
-import com.scwang.librefresh.layout.a.h;
-import com.scwang.librefresh.layout.d.a_2;
-import com.scwang.librefresh.layout.d.c_2;
+import com.scwang.librefresh.layout.api.RefreshLayout;
+import com.scwang.librefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.librefresh.layout.listener.OnRefreshListener;
 import com.scwang.librefresh.layout.footer.ClassicsFooter;
 import com.scwang.librefresh.layout.header.ClassicsHeader;
 import com.yb315.skb.R;
@@ -147,7 +147,7 @@ private void initTabs(){
         tabTitles = new String[]{"全部访客", "目标访客", "路人访客"};
 
         for (int i = 0; i < tabTitles.length; i++) {
-        tab_layout.a(tab_layout.a().a(tabTitles[i]));
+        tab_layout.addTab(tab_layout.newTab().setText(tabTitles[i]));
         }
 
         }
@@ -178,29 +178,29 @@ private View createEmptyView(){
         }
 
 private void initListeners(){
-        mSmartRefreshLayout.a(new c_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
 @Override
-public void a_(h refreshlayout) {
+public void onRefresh(RefreshLayout refreshlayout) {
         isRefresh = true;
         // Pull-to-refresh reloads page 1 of the current type without a loading dialog.
         requestAnalysis(1, 10, 1, tabType);
         }
         });
 
-        mSmartRefreshLayout.a(new a_2() {
+        mSmartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 @Override
-public void a(h refreshlayout) {
+public void onLoadMore(RefreshLayout refreshlayout) {
         isRefresh = false;
         // The request mode 2 tells onSuccess to append instead of redrawing the header figures.
         requestAnalysis(currentPage, 10, 2, tabType);
         }
         });
 
-        tab_layout.a(new TabLayout.c_2() {
+        tab_layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 @Override
-public void a(TabLayout.Tab tab) {
+public void onTabSelected(TabLayout.Tab tab) {
         // The tab is matched by its text, not its position.
-        String title = tab.e().toString();
+        String title = tab.getText().toString();
         switch (title){
         case "全部访客":
         loadPage(1);
@@ -219,12 +219,12 @@ public void a(TabLayout.Tab tab) {
         }
 
 @Override
-public void b(TabLayout.Tab tab) {
+public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
 @Override
-public void c(TabLayout.Tab tab) {
+public void onTabReselected(TabLayout.Tab tab) {
 
         }
         });
@@ -319,8 +319,8 @@ public class BusinessCardAnalysisDetailsAdapter extends BaseMultiItemQuickAdapte
 
 //mode: 1 刷新, 2 加载更多; type: 1 全部访客, 2 目标访客, 3 路人访客
 private void requestAnalysis(int page, int pagesize, int mode, int type) {
-        addDisposable(RetrofitClient.getInstance().getService().getForwardTouristDetails(forwardId, page, pagesize, mode, type)
-        .a(RxSchedulers.transformer()).c(new ApiCallback<BusinessCardForwardDetailsTouristDataBean>() {
+        addDisposable(RetrofitClient.getInstance().getService().getForwardTouristStatisticDetail(forwardId, page, pagesize, mode, type)
+        .compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<BusinessCardForwardDetailsTouristDataBean>() {
 @Override
 public void onSuccess(BusinessCardForwardDetailsTouristDataBean businessCardForwardDetailsTouristDataBean) {
         dismissLoading();
@@ -353,9 +353,9 @@ public void onError(int statusCode, String errorMsg) {
         dismissLoading();
         // Ends whichever indicator started the request, marked as failed.
         if (isRefresh) {
-        mSmartRefreshLayout.e(false);
+        mSmartRefreshLayout.finishRefresh(false);
         } else {
-        mSmartRefreshLayout.f(false);
+        mSmartRefreshLayout.finishLoadMore(false);
         }
         if (statusCode >= 300 && statusCode < 400) {
         ToastUtils.show(errorMsg);
@@ -373,8 +373,8 @@ public void onError(int statusCode, String errorMsg) {
 
 private void showTourists(List<BusinessCardForwardDetailsTouristBean> list) {
         if (isRefresh) {
-        mSmartRefreshLayout.a(true);
-        mSmartRefreshLayout.e(true);
+        mSmartRefreshLayout.setEnableLoadMore(true);
+        mSmartRefreshLayout.finishRefresh(true);
 
         // A refresh discards the old rows; an empty or null list then leaves the list empty.
         items.clear();
@@ -393,7 +393,7 @@ private void showTourists(List<BusinessCardForwardDetailsTouristBean> list) {
         break;
         }
         } else {
-        mSmartRefreshLayout.f(true);
+        mSmartRefreshLayout.finishLoadMore(true);
 
         switch (tabType) {
         case 1:
@@ -405,7 +405,7 @@ private void showTourists(List<BusinessCardForwardDetailsTouristBean> list) {
         }
         } else {
         // An empty page during load-more keeps the existing rows and shows a "no more" toast.
-        mSmartRefreshLayout.a(false);
+        mSmartRefreshLayout.setEnableLoadMore(false);
         ToastUtils.show("没有更多");
         }
         break;

@@ -23,8 +23,8 @@ import com.hjq.toast.ToastUtils;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.enums.PopupPosition;
 import com.scwang.librefresh.layout.SmartRefreshLayout;
-import com.scwang.librefresh.layout.a.h;
-import com.scwang.librefresh.layout.d.c_2;
+import com.scwang.librefresh.layout.api.RefreshLayout;
+import com.scwang.librefresh.layout.listener.OnRefreshListener;
 import com.scwang.librefresh.layout.footer.ClassicsFooter;
 import com.scwang.librefresh.layout.header.ClassicsHeader;
 import com.yb315.skb.R;
@@ -148,9 +148,9 @@ public class CustomerListActivity extends BaseActivity {
     private void findViews() {
         // Pull-down always asks for page 1 with the last keyword and filters that loaded
         // successfully.
-        mSmartRefreshLayout.a(new c_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 isRefresh = true;
                 if (isSubLevel) {
                     loadSubLevelCustomers(1, 10, keyword, agentLevelFilter, vipStatusFilter, sortFilter, userId);
@@ -159,9 +159,9 @@ public class CustomerListActivity extends BaseActivity {
                 }
             }
         });
-        mSmartRefreshLayout.a(new com.scwang.librefresh.layout.d.a_2() {
+        mSmartRefreshLayout.setOnLoadMoreListener(new com.scwang.librefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;
                 if (isSubLevel) {
                     // page already points past the last page loaded, so no increment is needed
@@ -310,8 +310,8 @@ public class CustomerListActivity extends BaseActivity {
         isRefresh = true;
         addDisposable(RetrofitClient.getInstance().getService().
                 getAgentLevelList()
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<AgentLevelDataBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<AgentLevelDataBean>() {
 
                     @Override
                     public void onSuccess(AgentLevelDataBean data) {
@@ -350,9 +350,9 @@ public class CustomerListActivity extends BaseActivity {
      */
     private void loadCustomers(int page, int pageSize, String keyword, OptionPickerBean agent_level, OptionPickerBean vip_status, OptionPickerBean sort) {
         addDisposable(RetrofitClient.getInstance().getService().
-                getDirectCustomerList(page, pageSize, keyword, agent_level.id, vip_status.id, sort.id)
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<DirectCustomerDataBean>() {
+                getDirectCustomers(page, pageSize, keyword, agent_level.id, vip_status.id, sort.id)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<DirectCustomerDataBean>() {
 
                     @Override
                     public void onSuccess(DirectCustomerDataBean data) {
@@ -369,18 +369,18 @@ public class CustomerListActivity extends BaseActivity {
                         CustomerListActivity.this.page = page;
                         CustomerListActivity.this.page++;
                         if (isRefresh) {//刷新完成
-                            mSmartRefreshLayout.a(true);//启用加载更多
-                            mSmartRefreshLayout.e(true);//完成刷新
+                            mSmartRefreshLayout.setEnableLoadMore(true);//启用加载更多
+                            mSmartRefreshLayout.finishRefresh(true);//完成刷新
                             customers.clear();
                             customers.addAll(records);
                         } else {//加载更多完成
-                            mSmartRefreshLayout.f(true);//完成上拉加载
+                            mSmartRefreshLayout.finishLoadMore(true);//完成上拉加载
                             // An empty result on load more is taken as the end of the list;
                             // nothing is appended.
                             if (null != records && records.size() > 0) {//有数据
                                 customers.addAll(records);
                             } else {
-                                mSmartRefreshLayout.a(false);
+                                mSmartRefreshLayout.setEnableLoadMore(false);
                                 ToastUtils.show("没有更多");
                             }
                         }
@@ -397,9 +397,9 @@ public class CustomerListActivity extends BaseActivity {
                         // The error ends whichever gesture isRefresh names. Page and filters are
                         // left unchanged, so the next attempt repeats the same request.
                         if (isRefresh) {
-                            mSmartRefreshLayout.e(false);
+                            mSmartRefreshLayout.finishRefresh(false);
                         } else {
-                            mSmartRefreshLayout.f(false);
+                            mSmartRefreshLayout.finishLoadMore(false);
                         }
                         if (state >= 300 && state < 400) {
                             ToastUtils.show(msg);
@@ -423,9 +423,9 @@ public class CustomerListActivity extends BaseActivity {
     private void loadSubLevelCustomers(int page, int pageSize, String keyword, OptionPickerBean agent_level, OptionPickerBean vip_status, OptionPickerBean sort, int userId) {
         // Same flow as loadCustomers with userId added; a change to one usually belongs in both.
         addDisposable(RetrofitClient.getInstance().getService().
-                getSubLevelCustomerList(page, pageSize, keyword, agent_level.id, vip_status.id, sort.id, userId)
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<DirectCustomerDataBean>() {
+                getDirectCustomersByUser(page, pageSize, keyword, agent_level.id, vip_status.id, sort.id, userId)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<DirectCustomerDataBean>() {
 
                     @Override
                     public void onSuccess(DirectCustomerDataBean data) {
@@ -440,16 +440,16 @@ public class CustomerListActivity extends BaseActivity {
                         CustomerListActivity.this.page = page;
                         CustomerListActivity.this.page++;
                         if (isRefresh) {//刷新完成
-                            mSmartRefreshLayout.a(true);//启用加载更多
-                            mSmartRefreshLayout.e(true);//完成刷新
+                            mSmartRefreshLayout.setEnableLoadMore(true);//启用加载更多
+                            mSmartRefreshLayout.finishRefresh(true);//完成刷新
                             customers.clear();
                             customers.addAll(records);
                         } else {//加载更多完成
-                            mSmartRefreshLayout.f(true);//完成上拉加载
+                            mSmartRefreshLayout.finishLoadMore(true);//完成上拉加载
                             if (null != records && records.size() > 0) {//有数据
                                 customers.addAll(records);
                             } else {
-                                mSmartRefreshLayout.a(false);
+                                mSmartRefreshLayout.setEnableLoadMore(false);
                                 ToastUtils.show("没有更多");
                             }
                         }
@@ -463,9 +463,9 @@ public class CustomerListActivity extends BaseActivity {
                     public void onError(int state, String msg) {
                         dismissLoading();
                         if (isRefresh) {
-                            mSmartRefreshLayout.e(false);
+                            mSmartRefreshLayout.finishRefresh(false);
                         } else {
-                            mSmartRefreshLayout.f(false);
+                            mSmartRefreshLayout.finishLoadMore(false);
                         }
                         if (state >= 300 && state < 400) {
                             ToastUtils.show(msg);

@@ -119,16 +119,16 @@ public class ArticleContentAnalysisManagerFragment extends BaseFragment
     }
 
     private void bindListeners() {
-        mSmartRefreshLayout.a(new com.scwang.librefresh.layout.d.c_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new com.scwang.librefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(com.scwang.librefresh.layout.a.h refreshlayout) {
+            public void onRefresh(com.scwang.librefresh.layout.api.RefreshLayout refreshlayout) {
                 isRefresh = true;
                 loadStatistics(1,10);
             }
         });
-        mSmartRefreshLayout.a(new com.scwang.librefresh.layout.d.a_2() {
+        mSmartRefreshLayout.setOnLoadMoreListener(new com.scwang.librefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.librefresh.layout.a.h refreshlayout) {
+            public void onLoadMore(com.scwang.librefresh.layout.api.RefreshLayout refreshlayout) {
                 isRefresh = false;
                 // Continues from pageIndex, the page after the last successful load.
                 loadStatistics(pageIndex,10);
@@ -146,9 +146,9 @@ public class ArticleContentAnalysisManagerFragment extends BaseFragment
 
     private void loadStatistics(final int page, int limit) {
         addDisposable(RetrofitClient.getInstance().getService()
-                .getArticleStatistics(page, limit, labelId)
-                .a(RxSchedulers.ioToMain())
-                .c(new ApiCallback<ArticleStatisticDataBean>() {
+                .getArticleStatisticList(page, limit, labelId)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<ArticleStatisticDataBean>() {
                     @Override
                     public void onSuccess(ArticleStatisticDataBean articleStatisticDataBean) {
                         dismissLoading();
@@ -158,17 +158,17 @@ public class ArticleContentAnalysisManagerFragment extends BaseFragment
                         pageIndex = page;
                         pageIndex++;
                         if (isRefresh) {
-                            mSmartRefreshLayout.a(true);
-                            mSmartRefreshLayout.e(true);
+                            mSmartRefreshLayout.setEnableLoadMore(true);
+                            mSmartRefreshLayout.finishRefresh(true);
                             // A refresh replaces the list wholesale, even with an empty page.
                             statistics.clear();
                             statistics.addAll(dataList);
                         } else {
-                            mSmartRefreshLayout.f(true);
+                            mSmartRefreshLayout.finishLoadMore(true);
                             if (null != dataList && dataList.size() > 0) {
                                 statistics.addAll(dataList);
                             } else {
-                                mSmartRefreshLayout.a(false);
+                                mSmartRefreshLayout.setEnableLoadMore(false);
                                 ToastUtils.show("没有更多");
                             }
                         }
@@ -180,9 +180,9 @@ public class ArticleContentAnalysisManagerFragment extends BaseFragment
                     public void onFailure(int errCode, String error) {
                         dismissLoading();
                         if (isRefresh) {
-                            mSmartRefreshLayout.e(false);
+                            mSmartRefreshLayout.finishRefresh(false);
                         } else {
-                            mSmartRefreshLayout.f(false);
+                            mSmartRefreshLayout.finishLoadMore(false);
                         }
                         // 3xx codes show the server's message. Any other code shows a generic
                         // retry prompt.

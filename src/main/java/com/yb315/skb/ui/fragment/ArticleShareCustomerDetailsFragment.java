@@ -15,9 +15,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.hjq.toast.ToastUtils;
 import com.scwang.librefresh.layout.SmartRefreshLayout;
-import com.scwang.librefresh.layout.a.h;
-import com.scwang.librefresh.layout.d.a_2;
-import com.scwang.librefresh.layout.d.c_2;
+import com.scwang.librefresh.layout.api.RefreshLayout;
+import com.scwang.librefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.librefresh.layout.listener.OnRefreshListener;
 import com.scwang.librefresh.layout.footer.ClassicsFooter;
 import com.scwang.librefresh.layout.header.ClassicsHeader;
 import com.yb315.skb.R;
@@ -26,10 +26,10 @@ import com.yb315.skb.bean.ArticleShareCustomerDetailsBean;
 import com.yb315.skb.bean.ArticleShareCustomerDetailsDataBean;
 import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.network.api.callback.ApiCallback;
-import com.yb315.skb.util.DensityUtils;
-import com.yb315.skb.util.RxSchedulers;
-import com.yb315.skb.util.ScreenUtils;
-import com.yb315.skb.util.StatusBarUtils;
+import com.yb315.skb.utils.DensityUtils;
+import com.yb315.skb.utils.RxSchedulers;
+import com.yb315.skb.utils.ScreenUtils;
+import com.yb315.skb.utils.StatusBarUtils;
 import com.yb315.skb.image.ImageLoader;
 import com.yb315.skb.ui.activity.ArticleShareCustomerDetailsActivity;
 
@@ -117,9 +117,9 @@ public class ArticleShareCustomerDetailsFragment extends BaseLazyFragment {
     }
 
     private void initRefreshLayout() {
-        mSmartRefreshLayout.a(new c_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshing = true;
                 // This listener always restarts from page 1 and sets `refreshing` so the result
                 // replaces the list.
@@ -127,9 +127,9 @@ public class ArticleShareCustomerDetailsFragment extends BaseLazyFragment {
             }
         });
 
-        mSmartRefreshLayout.a(new a_2() {
+        mSmartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 refreshing = false;
                 // pageIndex is left by onSuccess one past the last page that loaded, so this asks
                 // for the next page and appends it.
@@ -188,9 +188,9 @@ public class ArticleShareCustomerDetailsFragment extends BaseLazyFragment {
      */
     private void requestArticles(final int customerId, final int labelId, final int sortType, final String sortSelectedType, final int pageIndex, final int pageSize){
         addDisposable(RetrofitClient.getInstance().getService()
-                .getArticleShareCustomerDetails(customerId, labelId, sortType, sortSelectedType, pageIndex, pageSize)
-                .a(RxSchedulers.applySchedulers())
-                .c(new ApiCallback<ArticleShareCustomerDetailsDataBean>() {
+                .getCustomerDetail(customerId, labelId, sortType, sortSelectedType, pageIndex, pageSize)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<ArticleShareCustomerDetailsDataBean>() {
                     @Override
                     public void onSuccess(ArticleShareCustomerDetailsDataBean dataBean) {
                         dismissLoading();
@@ -204,21 +204,21 @@ public class ArticleShareCustomerDetailsFragment extends BaseLazyFragment {
                         // `refreshing` is the shared field, read when the response arrives. It
                         // reflects whichever request was started last.
                         if(refreshing){
-                            mSmartRefreshLayout.a(true);
-                            mSmartRefreshLayout.e(true);
+                            mSmartRefreshLayout.setEnableLoadMore(true);
+                            mSmartRefreshLayout.finishRefresh(true);
                             articleList.clear();
 
                             // On refresh, old items are cleared first so the list holds only this
                             // page.
                             articleList.addAll(list);
                         }else{
-                            mSmartRefreshLayout.f(true);
+                            mSmartRefreshLayout.finishLoadMore(true);
                             // A null or empty page during load-more ends the appending and shows a
                             // toast instead.
                             if(list != null && list.size() > 0){
                                 articleList.addAll(list);
                             }else{
-                                mSmartRefreshLayout.a(false);
+                                mSmartRefreshLayout.setEnableLoadMore(false);
                                 ToastUtils.show("没有更多");
                             }
                         }
@@ -236,9 +236,9 @@ public class ArticleShareCustomerDetailsFragment extends BaseLazyFragment {
                     public void onFailure(int errorCode, String errorMsg) {
                         dismissLoading();
                         if(refreshing){
-                            mSmartRefreshLayout.e(false);
+                            mSmartRefreshLayout.finishRefresh(false);
                         }else{
-                            mSmartRefreshLayout.f(false);
+                            mSmartRefreshLayout.finishLoadMore(false);
                         }
                         // For codes 300–399 the server's own message is shown; any other code
                         // shows a generic retry text.
