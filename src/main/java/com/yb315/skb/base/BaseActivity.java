@@ -153,13 +153,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * This only creates or reconfigures the dialog and does not show it. An existing dialog that
-     * is showing keeps its old listener. context is used only when the dialog is first created.
+     * Creates and shows the dialog, or shows the existing one again with the new listener. An
+     * existing dialog that is showing keeps its old listener. context is used only when the
+     * dialog is first created.
      */
     public void showLoadingDialog(Activity context, DialogInterface.OnDismissListener listener){
         if(loadingDialog!=null){
             if(!loadingDialog.isShowing()){
                 loadingDialog.setOnDismissListener(listener);
+                loadingDialog.show();
             }
         }else{
             loadingDialog = LoadingDialog.create(context)

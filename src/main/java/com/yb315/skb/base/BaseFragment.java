@@ -74,8 +74,8 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public  void showLoading() {
-		// Every call builds a new dialog and replaces the reference. dismissLoading only reaches
-		// the latest one and keeps the reference.
+		// Every call builds a new dialog and replaces the reference, so the one showing goes first.
+		dismissLoading();
 		loadingDialog = LoadingDialog.create(getActivity())
 				.setStyle(Style.SPIN_INDETERMINATE)
 				.setCancelable(true)

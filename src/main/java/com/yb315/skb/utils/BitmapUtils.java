@@ -25,7 +25,7 @@ public final class BitmapUtils {
      * JPEG bytes of the bitmap no larger than maxKb KB: the quality goes down first, then the
      * picture is scaled down until it fits.
      */
-    public static byte[] compress(Bitmap bitmap, int maxKb) {
+    public static byte[] compressToBytes(Bitmap bitmap, int maxKb) {
         long maxBytes = maxKb * 1024L;
         Bitmap current = bitmap;
         while (true) {
@@ -48,10 +48,6 @@ public final class BitmapUtils {
             }
             current = scaled;
         }
-    }
-
-    public static byte[] compressToBytes(Bitmap bitmap, int maxKb) {
-        return compress(bitmap, maxKb);
     }
 
     /**
@@ -94,9 +90,5 @@ public final class BitmapUtils {
         }
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         return true;
-    }
-
-    public static boolean saveBitmap(Context context, Bitmap bitmap) {
-        return saveToGallery(context, bitmap);
     }
 }

@@ -10,7 +10,7 @@ public final class ColorTextUtils {
     }
 
     /** Joins texts[i], each in colors[i]. */
-    public static CharSequence buildColorText(String[] texts, int[] colors) {
+    public static CharSequence getColorText(String[] texts, int[] colors) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         for (int i = 0; i < texts.length; i++) {
             int start = builder.length();
@@ -19,9 +19,5 @@ public final class ColorTextUtils {
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return builder;
-    }
-
-    public static CharSequence getColorText(String[] texts, int[] colors) {
-        return buildColorText(texts, colors);
     }
 }

@@ -43,11 +43,6 @@ public final class WeChatUtils {
         editText.setSelection(editText.getText().length());
     }
 
-    /** Called after clipboard text was put in the field: the cursor goes after the pasted text. */
-    public static void openWeChatPaste(EditText editText) {
-        moveCursorToEnd(editText);
-    }
-
     public static boolean isWeChatInstalled(Context context) {
         try {
             context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);

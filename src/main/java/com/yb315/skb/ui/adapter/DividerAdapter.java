@@ -34,7 +34,7 @@ public class DividerAdapter extends DelegateAdapter.Adapter {
         this.viewType = viewType;
         this.colorRes = colorRes;
 
-        this.dividerHeight = DensityUtils.dpToPx(this.context, dividerHeight);
+        this.dividerHeight = DensityUtils.dp2px(this.context, dividerHeight);
 
     }
 

@@ -36,7 +36,7 @@ public class TitleAdapter extends DelegateAdapter.Adapter {
         this.textSize = textSize;
 
 
-        this.dividerHeight = DensityUtils.dpToPx(this.context, dividerHeight);
+        this.dividerHeight = DensityUtils.dp2px(this.context, dividerHeight);
 
     }
 

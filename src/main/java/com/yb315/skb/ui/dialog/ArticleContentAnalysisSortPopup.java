@@ -64,7 +64,7 @@ public class ArticleContentAnalysisSortPopup extends CenterPopupView {
 
     @Override
     protected int getMaxWidth() {
-        return DensityUtils.getScreenWidth(getContext()) - DensityUtils.dip2px(getContext(), 30.0f);
+        return DensityUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), 30.0f);
     }
 
     public void setOnSortPopupListener(OnSortPopupListener listener) {
