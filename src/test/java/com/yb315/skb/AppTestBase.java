@@ -69,6 +69,17 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * ButterKnife's click debounce is a static flag set back by a runnable posted to the main
+     * looper; a test that ends right after a click would leave every later click ignored.
+     */
+    @After
+    public void enableClicksAgain() throws Exception {
+        Field f = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        f.setAccessible(true);
+        f.set(null, true);
+    }
+
     /** Runs the main looper until the condition holds; network replies arrive from other threads. */
     protected void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
