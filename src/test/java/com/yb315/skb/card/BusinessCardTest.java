@@ -16,7 +16,6 @@ import android.view.View;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.yb315.skb.AppTestBase;
 import com.yb315.skb.R;
 import com.yb315.skb.bean.UploadBean;
 import com.yb315.skb.network.RetrofitClient;
@@ -40,7 +39,7 @@ import okhttp3.RequestBody;
 import org.junit.Test;
 
 /** J37-J44: the 名片 tab and what its rows offer. */
-public class BusinessCardTest extends AppTestBase {
+public class BusinessCardTest extends CardTestBase {
 
     private MainActivity main;
 
@@ -74,11 +73,6 @@ public class BusinessCardTest extends AppTestBase {
         shadowOf(app.getContentResolver()).registerOutputStream(
                 Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), out);
         return out;
-    }
-
-    private void becomeMember() {
-        RetrofitClient.getInstance().getService().setRecharge(2, 1).blockingFirst();
-        server.settleOrder(server.store().orders.get(0).ordersn);
     }
 
     @Test

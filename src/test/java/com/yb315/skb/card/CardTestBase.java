@@ -1,0 +1,102 @@
+package com.yb315.skb.card;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.yb315.skb.AppTestBase;
+import com.yb315.skb.network.RetrofitClient;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Shared steps of the card tests (J37-J53). */
+abstract class CardTestBase extends AppTestBase {
+
+    /** Puts a file in the folder the picture picker lists: a PNG, or (no size) bytes that are no image. */
+    File picture(String name, int width, int height) throws IOException {
+        File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (width == 0) {
+                out.write("not an image".getBytes("UTF-8"));
+            } else {
+                Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        return file;
+    }
+
+    /** The caller has opened the picture picker: taps the first file there and hands the result back. */
+    void pickFirst(Activity caller) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        assertNotNull("no picker was opened", request);
+        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, request.intent).setup().get();
+        ListView list = find(picker.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        shadowOf(caller).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The shown view drawn on top whose text is exactly {@code text} (popups and pickers hold no ids). */
+    static TextView withText(Activity activity, String text) {
+        TextView v = findText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text, v);
+        return v;
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return (T) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the loading HUD a request showed is gone again (the reply has been handled). */
+    void waitForReply() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Clicks and waits for the toast that follows; returns its text. */
+    String clickForToast(Activity activity, int id) {
+        idleFor(0); // a tap in the next frame: ButterKnife ignores a second click in the same one
+        ShadowToast.reset();
+        click(activity, id);
+        waitUntil(() -> lastToast() != null);
+        return lastToast();
+    }
+
+    /** Makes the signed-in user a member: a VIP order (the test's own call) settled through the server. */
+    void becomeMember() {
+        RetrofitClient.getInstance().getService().setRecharge(2, 1).blockingFirst();
+        server.settleOrder(server.store().orders.get(server.store().orders.size() - 1).ordersn);
+    }
+}

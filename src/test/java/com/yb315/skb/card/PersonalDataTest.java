@@ -1,0 +1,183 @@
+package com.yb315.skb.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.CameraPosition;
+import com.amap.api.maps2d.model.LatLng;
+import com.yb315.skb.R;
+import com.yb315.skb.server.Store;
+import com.yb315.skb.ui.activity.BusinessCardPersonalDocActivity;
+import com.yb315.skb.ui.activity.BusinessCardWorkEditActivity;
+import com.yb315.skb.ui.activity.MainActivity;
+import com.yb315.skb.ui.activity.MapSearchAddressActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** J45-J49: the personal data form of the card, its uploads, the address search and the work editor. */
+public class PersonalDataTest extends CardTestBase {
+
+    private BusinessCardPersonalDocActivity doc;
+
+    private Store.Card card() {
+        return server.store().users.get(0).card;
+    }
+
+    /** Signs in and opens the form (the card header's screen); waits until the data is shown. */
+    private void openForm() {
+        signIn("13800000001");
+        doc = start(BusinessCardPersonalDocActivity.class);
+        waitForReply();
+    }
+
+    private void save() {
+        clickForToast(doc, R.id.bt_add);
+    }
+
+    @Test
+    public void editsAndSavesThePersonalData() {
+        MainActivity main = signIn("13800000001");
+        click(main, R.id.rb_business_card);
+        waitUntil(() -> main.findViewById(R.id.root_view).getVisibility() == View.VISIBLE);
+        click(main, R.id.fl_busines_card);
+        doc = follow(BusinessCardPersonalDocActivity.class);
+        waitUntil(() -> "用户0001".equals(text(doc, R.id.et_name)));
+        type(doc, R.id.et_name, " 张三 ");
+        type(doc, R.id.et_qq, "10001");
+        type(doc, R.id.et_mail, "zs@example.org");
+        save();
+        assertEquals("保存成功", lastToast());
+        assertTrue(doc.isFinishing());
+        assertEquals("张三", card().name);
+        assertEquals("zs@example.org", card().email);
+        waitUntil(() -> "张三".equals(text(main, R.id.tv_name)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_save_mail).getVisibility());
+    }
+
+    @Test
+    public void serverRefusalKeepsTheFormOpen() {
+        openForm();
+        type(doc, R.id.et_name, "");
+        save();
+        assertEquals("请输入姓名", lastToast());
+        assertFalse(doc.isFinishing());
+    }
+
+    @Test
+    public void failedLoadHidesTheForm() {
+        signIn("13800000001");
+        server.stop();
+        doc = start(BusinessCardPersonalDocActivity.class);
+        waitUntil(() -> lastToast() != null);
+        assertEquals("请求失败，请重试", lastToast());
+        assertEquals(View.GONE, doc.findViewById(R.id.root_view).getVisibility());
+        click(doc, R.id.bt_add);
+        assertEquals("加载数据错误,请重新加载", lastToast());
+    }
+
+    @Test
+    public void changesTheAvatar() throws Exception {
+        picture("face.png", 300, 200);
+        openForm();
+        click(doc, R.id.rv_header);
+        pickFirst(doc);
+        waitForReply();
+        save();
+        assertEquals(lastUpload().path, card().avatar);
+        assertEquals(200, lastUpload().height);
+    }
+
+    private Store.Upload lastUpload() {
+        Store.Upload last = null;
+        for (Store.Upload u : server.store().uploads.values()) last = u;
+        return last;
+    }
+
+    @Test
+    public void uploadsTheWeChatQrCode() throws Exception {
+        picture("qr.png", 430, 430);
+        openForm();
+        assertEquals("上传二维码", text(doc, R.id.bt_wx_update));
+        click(doc, R.id.bt_wx_update);
+        pickFirst(doc);
+        waitUntil(() -> "上传成功".equals(lastToast()));
+        assertEquals("已上传二维码", text(doc, R.id.tv_weichat));
+        assertEquals("更换二维码", text(doc, R.id.bt_wx_update));
+        save();
+        assertEquals(lastUpload().path, card().qr);
+    }
+
+    @Test
+    public void picksTheAddressOnTheMap() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        openForm();
+        click(doc, R.id.ly_address);
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        MapSearchAddressActivity map = follow(MapSearchAddressActivity.class);
+        idleFor(100);
+        EditText input = map.findViewById(R.id.input_edittext);
+        input.setText("人民广场");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleFor(100);
+        assertEquals("无搜索结果", lastToast());
+        // the user drags the map to the place instead
+        ((MapView) map.findViewById(R.id.map)).getMap().moveCamera(CameraUpdateFactory.newCameraPosition(
+                new CameraPosition(new LatLng(31.23, 121.47), 16, 0, 0)));
+        idleFor(100);
+        click(map, R.id.bt_sure);
+        assertTrue(map.isFinishing());
+        idleFor(100);
+        save();
+        assertEquals(31.23, card().lat, 1e-9);
+        assertEquals(121.47, card().lng, 1e-9);
+    }
+
+    @Test
+    public void editsWorkAndShowsItOnTheCard() {
+        openForm();
+        ((LinearLayout) doc.findViewById(R.id.ly_work)).getChildAt(0).performClick();
+        BusinessCardWorkEditActivity work = follow(BusinessCardWorkEditActivity.class);
+        waitUntil(() -> work.findViewById(R.id.ly_add) != null);
+        click(work, R.id.ly_add);
+        idleFor(100);
+        type(work, R.id.et_company_name, "某某保险公司");
+        type(work, R.id.et_department_name, "销售部");
+        type(work, R.id.et_position_name, "经理");
+        click(work, R.id.bt_sure);
+        waitUntil(() -> work.isFinishing());
+        assertEquals("保存成功", lastToast());
+        waitUntil(() -> "某某保险公司".equals(text(doc, R.id.tv_company_name)));
+        assertEquals("暂不展示", text(doc, R.id.tv_work_show));
+        click(doc, R.id.ly_work_show);
+        withText(doc, "某某保险公司 销售部 | 经理").performClick();
+        withText(doc, "确认").performClick();
+        assertEquals("某某保险公司 销售部 | 经理", text(doc, R.id.tv_work_show));
+        save();
+        assertEquals(server.store().works.get(0).id, card().workId);
+    }
+
+    @Test
+    public void workWithoutCompanyIsRefused() {
+        openForm();
+        ((LinearLayout) doc.findViewById(R.id.ly_work)).getChildAt(0).performClick();
+        BusinessCardWorkEditActivity work = follow(BusinessCardWorkEditActivity.class);
+        waitUntil(() -> work.findViewById(R.id.ly_add) != null);
+        click(work, R.id.ly_add);
+        idleFor(100);
+        type(work, R.id.et_position_name, "经理");
+        assertEquals("请填写公司名称", clickForToast(work, R.id.bt_sure));
+        assertTrue(server.store().works.isEmpty());
+    }
+}
