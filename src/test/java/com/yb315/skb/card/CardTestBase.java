@@ -1,5 +1,6 @@
 package com.yb315.skb.card;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,14 +42,28 @@ abstract class CardTestBase extends AppTestBase {
         return file;
     }
 
+    private ShadowActivity.IntentForResult request;
+
+    /** Starts the screen the caller opened for a result, as the system would. */
+    <T extends Activity> T followForResult(Activity caller, Class<T> cls) {
+        request = shadowOf(caller).getNextStartedActivityForResult();
+        assertNotNull("nothing was opened for a result", request);
+        assertEquals(cls.getName(), request.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, request.intent).setup().get();
+    }
+
+    /** Hands what the screen opened by {@link #followForResult} set as its result back to the caller. */
+    void returnResult(Activity caller, Activity opened) {
+        shadowOf(caller).receiveResult(request.intent, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+    }
+
     /** The caller has opened the picture picker: taps the first file there and hands the result back. */
     void pickFirst(Activity caller) {
-        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-        assertNotNull("no picker was opened", request);
-        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, request.intent).setup().get();
+        PictureSelectorActivity picker = followForResult(caller, PictureSelectorActivity.class);
         ListView list = find(picker.getWindow().getDecorView(), ListView.class);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        shadowOf(caller).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        if (!picker.isFinishing()) find(picker.getWindow().getDecorView(), Button.class).performClick(); // multiple mode: done
+        returnResult(caller, picker);
     }
 
     /** The shown view drawn on top whose text is exactly {@code text} (popups and pickers hold no ids). */
@@ -68,9 +84,10 @@ abstract class CardTestBase extends AppTestBase {
         return null;
     }
 
+    /** The first view of exactly this class in the tree. */
     @SuppressWarnings("unchecked")
     static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return (T) v;
+        if (v.getClass() == type) return (T) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 T t = find(((ViewGroup) v).getChildAt(i), type);
