@@ -16,6 +16,8 @@ import android.view.View;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
 import com.yb315.skb.R;
 import com.yb315.skb.bean.UploadBean;
 import com.yb315.skb.network.RetrofitClient;
@@ -119,10 +121,9 @@ public class BusinessCardTest extends CardTestBase {
 
     @Test
     public void callsTheCardNumber() {
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         cardTab();
         click(main, R.id.tv_phone);
-        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        answerPermission(true, Manifest.permission.CALL_PHONE);
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000001", dial.getDataString());
@@ -153,6 +154,18 @@ public class BusinessCardTest extends CardTestBase {
     }
 
     @Test
+    public void qrCodeThatDidNotLoadIsNotSaved() throws Exception {
+        cardTab();
+        fillCard();
+        server.stop();
+        click(main, R.id.ly_save_wx);
+        BusinessCardQRCodeActivity qr = follow(BusinessCardQRCodeActivity.class);
+        waitUntil(() -> "加载失败，请重试".equals(lastToast()));
+        click(qr, R.id.tv_right);
+        assertEquals("保存失败，请重试", lastToast());
+    }
+
+    @Test
     public void copiesTheEmail() throws Exception {
         cardTab();
         fillCard();
@@ -169,6 +182,9 @@ public class BusinessCardTest extends CardTestBase {
         click(main, R.id.ly_save_lac);
         MapAddressActivity map = follow(MapAddressActivity.class);
         assertEquals("上海市黄浦区", text(map, R.id.tv_address));
+        AMap amap = ((MapView) map.findViewById(R.id.map)).getMap();
+        assertEquals(31.23, amap.getMapScreenMarkers().get(0).getPosition().latitude, 1e-9);
+        assertEquals(121.47, amap.getCameraPosition().target.longitude, 1e-9);
         click(map, R.id.iv_nav);
         assertEquals("未找到支持的地图应用", lastToast());
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
@@ -14,12 +16,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.yanzhenjie.permission.bridge.BridgeActivity;
 import com.yb315.skb.AppTestBase;
 import com.yb315.skb.network.RetrofitClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -109,6 +113,21 @@ abstract class CardTestBase extends AppTestBase {
         click(activity, id);
         waitUntil(() -> lastToast() != null);
         return lastToast();
+    }
+
+    /** The app has asked for a runtime permission (AndPermission's bridge screen): the user answers. */
+    void answerPermission(boolean allow, String... permissions) {
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        BridgeActivity ask = follow(BridgeActivity.class);
+        Intent dialog = shadowOf(app).peekNextStartedActivity(); // the system's permission dialog
+        if (dialog != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(dialog.getAction())) {
+            shadowOf(app).getNextStartedActivity();
+        }
+        int[] results = new int[permissions.length];
+        if (allow) shadowOf(app).grantPermissions(permissions);
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        ask.onRequestPermissionsResult(0, permissions, results);
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
     }
 
     /** Makes the signed-in user a member: a VIP order (the test's own call) settled through the server. */

@@ -145,6 +145,16 @@ public class PersonalDataTest extends CardTestBase {
     }
 
     @Test
+    public void addressSearchOpensWhenLocationIsDenied() {
+        openForm();
+        click(doc, R.id.ly_address);
+        answerPermission(false, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MapSearchAddressActivity map = follow(MapSearchAddressActivity.class);
+        idleFor(100); // no location fix here: the address stays empty
+        assertEquals("", text(map, R.id.tv_address_top));
+    }
+
+    @Test
     public void editsWorkAndShowsItOnTheCard() {
         openForm();
         ((LinearLayout) doc.findViewById(R.id.ly_work)).getChildAt(0).performClick();
