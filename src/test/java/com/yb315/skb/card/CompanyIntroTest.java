@@ -97,6 +97,8 @@ public class CompanyIntroTest extends CardTestBase {
 
         // the card tab shows the introduction (and the edit icon instead of the button)
         waitUntil(() -> main.findViewById(R.id.card_view_edit).getVisibility() == View.VISIBLE);
+        ((RecyclerView) main.findViewById(R.id.rv_business_card)).scrollToPosition(1); // down to the intro
+        idleFor(100);
         RecyclerView blocks = main.findViewById(R.id.rv_business_card_buttom);
         assertEquals(4, blocks.getAdapter().getItemCount()); // the "about" row, then the three blocks
     }

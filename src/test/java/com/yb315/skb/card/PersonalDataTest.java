@@ -96,7 +96,7 @@ public class PersonalDataTest extends CardTestBase {
         waitForReply();
         save();
         assertEquals(lastUpload().path, card().avatar);
-        assertEquals(200, lastUpload().height);
+        assertEquals("200x200", lastUpload().width + "x" + lastUpload().height); // cropped square
     }
 
     private Store.Upload lastUpload() {
