@@ -224,10 +224,7 @@ final class AccountApi {
     private Object order(Req r, String kind, int sid, long cents, String subject) {
         int type = r.i("type", 0);
         if (type != 1 && type != 2) throw no("不支持的支付方式");
-        Store.Order o = new Store.Order();
-        o.ordersn = "SKB" + System.currentTimeMillis() + st.id(); o.kind = kind; o.userId = r.u.id; o.sid = sid;
-        o.cents = cents; o.payType = type; o.created = System.currentTimeMillis();
-        st.orders.add(o);
+        Store.Order o = st.order(r.u.id, kind, sid, cents, type);
         String ts = String.valueOf(o.created / 1000), nonce = random(16);
         if (type == 1) {
             String prepay = "wx" + random(30);

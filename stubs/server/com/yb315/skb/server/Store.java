@@ -245,6 +245,15 @@ public final class Store {
         wallet.add(w);
     }
 
+    /** A new unpaid order. */
+    Order order(int userId, String kind, int sid, long cents, int payType) {
+        Order o = new Order();
+        o.ordersn = "SKB" + System.currentTimeMillis() + id(); o.kind = kind; o.userId = userId; o.sid = sid;
+        o.cents = cents; o.payType = payType; o.created = System.currentTimeMillis();
+        orders.add(o);
+        return o;
+    }
+
     /** Marks an order paid and applies it: VIP period or authorisations, and the parent's bonus. */
     boolean settle(String ordersn) {
         for (Order o : orders) {

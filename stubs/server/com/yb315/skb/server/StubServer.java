@@ -56,6 +56,7 @@ import javax.imageio.ImageIO;
  * int addForward(int userId, int articleId, int visitorId)    a visitor re-shares (articleId 0 = card)
  * int addVisit(int userId, int articleId, int visitorId, int forwardId, long timeMillis,
  *              int seconds, boolean liked)   a visit (forwardId 0 = direct); returns the customer id
+ * String addOrder(int userId, String kind, int sid)  an unpaid order ("VIP" or "AUTH" package sid)
  * boolean settleOrder(String ordersn)        an order is paid (store().orders lists them)
  * boolean auditHonour(int userId, boolean approve, String reason)   decides the pending audit
  * void publishUpdate(String version, String versionMsg, byte[] apk, boolean forced)
@@ -214,6 +215,17 @@ public final class StubServer {
         Store.Article a = st.article(articleId);
         if (a == null || a.userId != userId) throw new IllegalArgumentException("no article " + articleId + " of user " + userId);
         return a;
+    }
+
+    public String addOrder(int userId, String kind, int sid) {
+        synchronized (st) {
+            Store.VipPkg v = st.vipPkg(sid);
+            Store.AuthPkg a = st.authPkg(sid);
+            if (st.user(userId) == null || (kind.equals("VIP") ? v : kind.equals("AUTH") ? a : null) == null) {
+                throw new IllegalArgumentException("no user " + userId + " or no " + kind + " package " + sid);
+            }
+            return st.order(userId, kind, sid, kind.equals("VIP") ? v.cents : a.cents, 2).ordersn;
+        }
     }
 
     public boolean settleOrder(String ordersn) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.hjq.toast.ToastUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -16,7 +17,7 @@ import com.yb315.skb.listener.ArticleChangeListener;
 
 /**
  * WeChat returns here after a payment. A paid result is sent to every ArticleChangeListener
- * (onChange); then the screen closes.
+ * (onChange), any other result is told to the user; then the screen closes.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -59,6 +60,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     ((ArticleChangeListener) listener).onChange();
                 }
             }
+        } else if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            ToastUtils.show("充值失败，请重试");
         }
         finish();
     }

@@ -1,6 +1,7 @@
 // Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk): nothing is sent anywhere;
-// the API handle. WeChat counts as not installed; sendReq only records the request
-// (WXAPIFactory.getLastRequest); handleIntent delivers a response a test put in the intent.
+// the API handle. WeChat counts as not installed; sendReq records the request
+// (WXAPIFactory.getLastRequest) and answers a payment unpaid; handleIntent delivers a response
+// put in the intent (a test may put a paid one there).
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Intent;

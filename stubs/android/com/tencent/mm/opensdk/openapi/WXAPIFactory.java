@@ -1,5 +1,6 @@
 // Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk): nothing is sent anywhere;
-// makes the recording IWXAPI.
+// makes the recording IWXAPI. A payment request is answered unpaid (a cancelled PayResp sent to
+// the app's wxapi.WXPayEntryActivity, as WeChat answers when nothing was paid).
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -20,7 +21,7 @@ public final class WXAPIFactory {
     private WXAPIFactory() {
     }
 
-    public static IWXAPI createWXAPI(Context context, String appId) {
+    public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String id) {
@@ -35,6 +36,15 @@ public final class WXAPIFactory {
             @Override
             public boolean sendReq(BaseReq req) {
                 lastRequest = req;
+                if (req.getType() == ConstantsAPI.COMMAND_PAY_BY_WX && context != null) {
+                    PayResp resp = new PayResp();
+                    resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+                    Bundle extras = new Bundle();
+                    resp.toBundle(extras);
+                    String pkg = context.getPackageName();
+                    context.startActivity(new Intent().setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity")
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtras(extras));
+                }
                 return true;
             }
 
