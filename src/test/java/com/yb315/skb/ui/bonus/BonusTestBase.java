@@ -21,9 +21,16 @@ abstract class BonusTestBase extends AppTestBase {
 
     static final String ME = "13800000001";
 
-    /** Signs in and opens 我的. */
+    private MainActivity main;
+
+    /** Signs in as ME (a test may seed the server after this, before opening a screen). */
+    void signInMe() {
+        main = signIn(ME);
+    }
+
+    /** Opens 我的 (signed in first if not yet). */
     MainActivity openMy() {
-        MainActivity main = signIn(ME);
+        if (main == null) signInMe();
         click(main, R.id.rb_my);
         return main;
     }
