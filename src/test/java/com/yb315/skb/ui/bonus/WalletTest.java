@@ -99,7 +99,8 @@ public class WalletTest extends BonusTestBase {
     public void cashOutToTheBoundCardShowsTheNewBalance() {
         signInMe();
         customerBoughtVip("13900000001");
-        WalletCashActivity cash = openCash(openBonus());
+        BonusActivity bonus = openBonus();
+        WalletCashActivity cash = openCash(bonus);
         assertEquals("￥99.90元", text(cash, R.id.tv_res_money));
         assertEquals("￥99.90元", text(cash, R.id.tv_max_money));
         bindCard(cash, ICBC_CARD, "张三");
@@ -111,6 +112,9 @@ public class WalletTest extends BonusTestBase {
         assertEquals(2, row.type);
         assertEquals(5000, row.cents);
         assertEquals("提现至中国工商银行(尾号4562)", row.desc);
+        click(cash, R.id.iv_left);
+        returnResult(bonus, cash);
+        assertEquals("49.90", text(bonus, R.id.tv_wallet_money));
     }
 
     @Test
