@@ -52,6 +52,8 @@ import javax.imageio.ImageIO;
  * Store store()                     the data, to read only
  * String lastSmsCode(String mobile) the last SMS code sent to a phone (also printed on System.out)
  * int addUser(String mobile, String nickname, int parentId)   a registered user bound to WeChat
+ * int addArticle(int userId, String title, int labelId, boolean draft)  an article or draft, as the
+ *                                   editor would publish or save it (labelId 0 = none)
  * int addVisitor(String nickname, int gender)                 a WeChat visitor
  * int addForward(int userId, int articleId, int visitorId)    a visitor re-shares (articleId 0 = card)
  * int addVisit(int userId, int articleId, int visitorId, int forwardId, long timeMillis,
@@ -156,6 +158,17 @@ public final class StubServer {
             st.bindWeChat(u, "test:" + nickname);
             u.parentId = parentId;
             return u.id;
+        }
+    }
+
+    public int addArticle(int userId, String title, int labelId, boolean draft) {
+        synchronized (st) {
+            Store.Article a = new Store.Article();
+            a.id = st.id(); a.userId = userId; a.title = title; a.intro = "摘要" + title; a.pic = "upload/cover.png";
+            a.atype = 1; a.labelId = labelId; a.draft = draft; a.ctime = a.utime = System.currentTimeMillis();
+            a.blocks.add(Store.block(2, 0, "<p>" + title + "</p>", ""));
+            st.articles.add(a);
+            return a.id;
         }
     }
 

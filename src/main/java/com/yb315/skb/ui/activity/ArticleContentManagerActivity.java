@@ -289,6 +289,23 @@ public class ArticleContentManagerActivity extends BaseActivity {
         public int getCount() {
             return labels.size();
         }
+
+        /** Pages are tagged by label id, so a page keeps its label when labels before it go. */
+        @Override
+        public long getItemId(int position) {
+            return labels.get(position).id;
+        }
+
+        /** A page moves with its label; the page of a removed label (no longer cached) goes. */
+        @Override
+        public int getItemPosition(Object object) {
+            for (int i = 0; i < labels.size(); i++) {
+                if (fragmentCache.get(labels.get(i).id) == object) {
+                    return i;
+                }
+            }
+            return POSITION_NONE;
+        }
     }
 
     /**
