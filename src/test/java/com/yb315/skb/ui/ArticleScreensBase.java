@@ -65,6 +65,17 @@ abstract class ArticleScreensBase extends AppTestBase {
         throw new AssertionError("no page of label " + labelId);
     }
 
+    /** The article list of the tab shown now. */
+    RecyclerView shownList(ArticleContentManagerActivity m) {
+        idleFor(100);
+        for (Fragment f : m.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getUserVisibleHint() && f.getView() != null) {
+                return f.getView().findViewById(R.id.rv_share_content);
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
     /** Titles of the rows a list holds, laid out or not (screens are short). */
     static List<String> titles(RecyclerView rv) {
         List<String> l = new ArrayList<>();

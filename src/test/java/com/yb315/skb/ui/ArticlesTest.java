@@ -2,8 +2,9 @@ package com.yb315.skb.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -194,7 +195,7 @@ public class ArticlesTest extends ArticleScreensBase {
         tap(select, R.id.ly_model);
         follow(AriticleSelectModelActivity.class);
         tap(select, R.id.ly_link_share);
-        Intent link = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        Intent link = shadowOf(app).getNextStartedActivity();
         assertEquals(AddOrEditLinkActivity.class.getName(), link.getComponent().getClassName());
         assertEquals(0, link.getIntExtra("EXTRA_JOIN_TYPE", -1));
         tap(select, R.id.ly_txt_img_share);
@@ -249,7 +250,6 @@ public class ArticlesTest extends ArticleScreensBase {
         waitUntil(() -> "请求失败，请重试".equals(lastToast()));
         tap(select, R.id.tv_link_help);
         assertEquals("帮助数据未加载成功", lastToast());
-        assertNotNull(select);
-        assertEquals(null, org.robolectric.Shadows.shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
