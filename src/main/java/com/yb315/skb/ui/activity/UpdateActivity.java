@@ -136,12 +136,12 @@ public class UpdateActivity extends BaseActivity {
             Button btnLeft = (Button) noticeDialog.findViewById(R.id.btn_left);
             Button btnRight = (Button) noticeDialog.findViewById(R.id.btn_right);
             textView.setText(StringUtils.isEmpty((CharSequence) updateInfo.data.version_msg) ? "" : updateInfo.data.version_msg);
-            btnRight.setText("");
+            btnRight.setText("立即更新");
             if ("0".equals(type)) {
-                btnLeft.setText("");
+                btnLeft.setText("以后再说");
                 noticeDialog.setCancelable(true);
             } else {
-                btnLeft.setText("");
+                btnLeft.setText("退出应用");
                 noticeDialog.setCancelable(false);
             }
 
@@ -160,7 +160,7 @@ public class UpdateActivity extends BaseActivity {
                 public void onClick(View v) {
                     // 下载地址为空则提示并返回
                     if (TextUtils.isEmpty(updateInfo.data.download_url)) {
-                        ToastUtils.show("");
+                        ToastUtils.show("下载地址无效，请稍后重试");
                         return;
                     } else {
                         if (noticeDialog.isShowing()) {
@@ -267,12 +267,12 @@ public class UpdateActivity extends BaseActivity {
         if (!dir.exists() || !dir.isDirectory()) {
             dir.mkdirs();
         }
-        apkPath = downloadDir + File.separator + "";
-        InstallUtils.download(url, null, new DownloadCallback.FileCallback(downloadDir, "") {
+        apkPath = downloadDir + File.separator + "update.apk";
+        InstallUtils.download(url, null, new DownloadCallback.FileCallback(downloadDir, "update.apk") {
             @Override
             public void onError(Call call, Exception e) {
                 downloadDialog.dismiss();
-                ToastUtils.show("");
+                ToastUtils.show("下载失败，请检查网络后重试");
             }
 
             @Override
@@ -295,7 +295,7 @@ public class UpdateActivity extends BaseActivity {
                 final int i = (int) raw;
                 if (p != i) {
                     progressBar.setProgress(i);
-                    progressText.setText(i + "");
+                    progressText.setText(i + "%");
                 }
             }
 
