@@ -13,6 +13,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.yb315.skb.AppTestBase;
 import com.yb315.skb.R;
+import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.server.Store;
 import com.yb315.skb.ui.activity.MainActivity;
 import com.yb315.skb.ui.fragment.MyFragment;
@@ -78,5 +79,13 @@ public class MeTest extends AppTestBase {
         waitUntil(() -> "申请已提交，请等待审核".equals(lastToast()));
         assertEquals(View.GONE, tab.findViewById(R.id.ly_apply).getVisibility());
         assertEquals(1, me().apply);
+    }
+
+    @Test
+    public void appliedUserSeesNoApplyEntry() {
+        RetrofitClient.getInstance().getService().setApply().blockingFirst();
+        click(main, R.id.rb_home);
+        click(main, R.id.rb_my);
+        waitUntil(() -> tab.findViewById(R.id.ly_apply).getVisibility() == View.GONE);
     }
 }
