@@ -5,62 +5,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.lxj.xpopup.core.BasePopupView;
-import com.scwang.librefresh.layout.SmartRefreshLayout;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
-import com.yb315.skb.AppTestBase;
 import com.yb315.skb.R;
 import com.yb315.skb.lib_base.account.AccountManager;
-import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.ui.activity.ArticleContentAnalysisDetailsActivity;
 import com.yb315.skb.ui.activity.ArticleContentAnalysisDetailsForwardActivity;
 import com.yb315.skb.ui.activity.ArticleContentAnalysisManagerActivity;
 import com.yb315.skb.ui.activity.MainActivity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-/** J29-J33: article analytics, from 首页 → 分享数据分析 (a tall screen, so every row is laid out). */
-@Config(qualifiers = "h1280dp")
-public class ArticleAnalyticsTest extends AppTestBase {
-
-    private MainActivity main;
-    private int uid;
-
-    @Before
-    public void signInAndPublish() {
-        main = signIn("13800000029");
-        uid = server.store().users.get(0).id;
-    }
-
-    private int publish(String title, int labelId) {
-        return RetrofitClient.getInstance().getService()
-                .createArticle(title, "摘要", "upload/cover.png", "", 1, labelId, 0, 0, 0, 0, 0).blockingFirst().aid;
-    }
-
-    private int addLabel(String name) {
-        return RetrofitClient.getInstance().getService().addArticleLabel(name).blockingFirst().id;
-    }
+/** J29-J33: article analytics, from 首页 → 分享数据分析 or a push. */
+public class ArticleAnalyticsTest extends ContentStatsTestBase {
 
     @Test
     public void figuresPerArticleByLabel() {
@@ -121,10 +85,10 @@ public class ArticleAnalyticsTest extends AppTestBase {
         popup(screen).findViewById(R.id.bt_sure).performClick();
         waitUntil(() -> text(rows(screen).get(0), R.id.tv_name).equals("王五"));
 
-        selectTab(screen, 1); // 目标访客
+        selectTab(screen, R.id.tab_layout, 1); // 目标访客
         waitUntil(() -> rows(screen).size() == 1 && text(screen, R.id.tv_users_num).equals("1"));
         assertEquals("王五", text(rows(screen).get(0), R.id.tv_name));
-        selectTab(screen, 2); // 路人访客
+        selectTab(screen, R.id.tab_layout, 2); // 路人访客
         waitUntil(() -> rows(screen).size() == 1 && text(rows(screen).get(0), R.id.tv_name).equals("赵六"));
         assertEquals("30秒", text(screen, R.id.tv_users_average_browse_time));
     }
@@ -157,7 +121,7 @@ public class ArticleAnalyticsTest extends AppTestBase {
         ArticleContentAnalysisDetailsActivity screen = start(ArticleContentAnalysisDetailsActivity.class,
                 new Intent(app, ArticleContentAnalysisDetailsActivity.class).putExtra("EXTRA_AID", aid));
         waitUntil(() -> rows(screen).size() == 3);
-        selectTab(screen, 3); // 转发管理
+        selectTab(screen, R.id.tab_layout, 3); // 转发管理
         waitUntil(() -> rows(screen).size() == 1 && has(rows(screen).get(0), "转发人2人"));
         View row = rows(screen).get(0);
         assertEquals("王五", text(row, R.id.tv_name));
@@ -171,7 +135,7 @@ public class ArticleAnalyticsTest extends AppTestBase {
         assertEquals("王五", text(forward, R.id.tv_name));
         assertEquals("转发人2人", text(forward, R.id.tv_forward_count));
         assertEquals("2", text(forward, R.id.tv_users_click_num));
-        selectTab(forward, 1); // 目标访客
+        selectTab(forward, R.id.tab_layout, 1); // 目标访客
         waitUntil(() -> rows(forward).size() == 1);
         assertEquals("钱七", text(rows(forward).get(0), R.id.tv_name));
     }
@@ -236,92 +200,5 @@ public class ArticleAnalyticsTest extends AppTestBase {
         msg.extra = new HashMap<>();
         msg.extra.put("aid", String.valueOf(aid));
         PushAgent.getInstance(app).getNotificationClickHandler().dealWithCustomAction(app, msg);
-    }
-
-    private static void selectTab(Activity a, int index) {
-        ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(index).select();
-    }
-
-    /** The title view of a MagicIndicator tab. */
-    private static View tabTitle(Activity a, String title) {
-        return find(a.findViewById(R.id.magic_indicator), title);
-    }
-
-    /** The popup shown last (XPopup adds it on top of the content). */
-    private static View popup(Activity a) {
-        ViewGroup content = a.findViewById(android.R.id.content);
-        View top = content.getChildAt(content.getChildCount() - 1);
-        assertTrue("no popup", top instanceof BasePopupView);
-        return top;
-    }
-
-    private static boolean shown(Activity a, int id) {
-        View v = a.findViewById(id);
-        return v != null && v.isShown();
-    }
-
-    /** The shown list: the one of the pager's current page (the pager does not animate here). */
-    private static RecyclerView list(Activity a) {
-        View root = a.getWindow().getDecorView();
-        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-            if (f.getUserVisibleHint() && f.getView() != null && f.getParentFragment() == null && f.getView().getParent() instanceof ViewPager) root = f.getView();
-        }
-        return list(root);
-    }
-
-    private static RecyclerView list(View v) {
-        if (v instanceof RecyclerView && v.isShown()) return (RecyclerView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = list(((ViewGroup) v).getChildAt(i));
-                if (r != null) return r;
-            }
-        }
-        return null;
-    }
-
-    private static SmartRefreshLayout refresh(Activity a) {
-        View v = list(a);
-        while (!(v instanceof SmartRefreshLayout)) v = (View) v.getParent();
-        return (SmartRefreshLayout) v;
-    }
-
-    /** Data rows held by the shown list. */
-    private static int count(Activity a) {
-        RecyclerView rv = list(a);
-        return rv == null ? -1 : ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
-    }
-
-    /** Laid-out data rows of the shown list (the footer slot is no row). */
-    private static List<View> rows(Activity a) {
-        List<View> out = new ArrayList<>();
-        RecyclerView rv = list(a);
-        if (rv == null) return out;
-        int n = ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View c = rv.getChildAt(i);
-            if (rv.getChildAdapterPosition(c) < n) out.add(c);
-        }
-        return out;
-    }
-
-    private static View rowWith(Activity a, String text) {
-        for (View r : rows(a)) if (has(r, text)) return r;
-        throw new AssertionError("no row with " + text);
-    }
-
-    private static boolean has(View v, String text) {
-        return find(v, text) != null;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }
