@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 
 import com.umeng.message.PushAgent;
@@ -65,10 +64,7 @@ public class ArticleAnalyticsTest extends ContentStatsTestBase {
         server.addVisit(uid, aid, v1, 0, now - 1800_000, 60, false);
         server.addVisit(uid, aid, v2, 0, now, 30, false);
 
-        ArticleContentAnalysisManagerActivity manager = openManager();
-        waitUntil(() -> rows(manager).size() == 1);
-        rows(manager).get(0).performClick();
-        ArticleContentAnalysisDetailsActivity screen = follow(ArticleContentAnalysisDetailsActivity.class);
+        ArticleContentAnalysisDetailsActivity screen = openDetails();
         waitUntil(() -> rows(screen).size() == 2);
         assertEquals("2", text(screen, R.id.tv_today_users_num));
         assertEquals("2", text(screen, R.id.tv_all_users_num));
@@ -98,8 +94,7 @@ public class ArticleAnalyticsTest extends ContentStatsTestBase {
         int aid = publish("春季新品", 0);
         long now = System.currentTimeMillis();
         for (int i = 0; i < 11; i++) server.addVisit(uid, aid, server.addVisitor("访客" + i, 0), 0, now - i * 1000, 10, false);
-        ArticleContentAnalysisDetailsActivity screen = start(ArticleContentAnalysisDetailsActivity.class,
-                new Intent(app, ArticleContentAnalysisDetailsActivity.class).putExtra("EXTRA_AID", aid));
+        ArticleContentAnalysisDetailsActivity screen = openDetails();
         waitUntil(() -> count(screen) == 10);
         refresh(screen).autoLoadMore();
         waitUntil(() -> count(screen) == 11);
@@ -118,8 +113,7 @@ public class ArticleAnalyticsTest extends ContentStatsTestBase {
         server.addVisit(uid, aid, friend, fid, now, 120, true);
         server.addVisit(uid, aid, other, fid, now, 60, false);
 
-        ArticleContentAnalysisDetailsActivity screen = start(ArticleContentAnalysisDetailsActivity.class,
-                new Intent(app, ArticleContentAnalysisDetailsActivity.class).putExtra("EXTRA_AID", aid));
+        ArticleContentAnalysisDetailsActivity screen = openDetails();
         waitUntil(() -> rows(screen).size() == 3);
         selectTab(screen, R.id.tab_layout, 3); // 转发管理
         waitUntil(() -> rows(screen).size() == 1 && has(rows(screen).get(0), "转发人2人"));
@@ -144,8 +138,7 @@ public class ArticleAnalyticsTest extends ContentStatsTestBase {
     public void weChatIconCopiesTheNicknameAndSaysWeChatIsMissing() {
         int aid = publish("春季新品", 0);
         server.addVisit(uid, aid, server.addVisitor("王五", 1), 0, System.currentTimeMillis(), 60, false);
-        ArticleContentAnalysisDetailsActivity screen = start(ArticleContentAnalysisDetailsActivity.class,
-                new Intent(app, ArticleContentAnalysisDetailsActivity.class).putExtra("EXTRA_AID", aid));
+        ArticleContentAnalysisDetailsActivity screen = openDetails();
         waitUntil(() -> rows(screen).size() == 1);
 
         rows(screen).get(0).findViewById(R.id.iv_vx).performClick();
@@ -192,6 +185,14 @@ public class ArticleAnalyticsTest extends ContentStatsTestBase {
     private ArticleContentAnalysisManagerActivity openManager() {
         click(main, R.id.ly_share_analysis);
         return follow(ArticleContentAnalysisManagerActivity.class);
+    }
+
+    /** The details of the only article, from its row. */
+    private ArticleContentAnalysisDetailsActivity openDetails() {
+        ArticleContentAnalysisManagerActivity manager = openManager();
+        waitUntil(() -> rows(manager).size() == 1);
+        rows(manager).get(0).performClick();
+        return follow(ArticleContentAnalysisDetailsActivity.class);
     }
 
     private void tapPush(String custom, int aid) {
