@@ -63,6 +63,11 @@ public class AccountTest extends AppTestBase {
             f.setAccessible(true);
             f.set(null, null);
         }
+        for (String cached : new String[] {"showWelcome", "lastCheckUpdateTime", "deviceToken"}) {
+            Field f = AppSettings.class.getDeclaredField(cached);
+            f.setAccessible(true);
+            f.set(null, f.getType() == String.class ? "" : f.getType() == int.class ? (Object) 0 : (Object) 0L);
+        }
         AppSettings.init(app);
     }
 
@@ -82,6 +87,9 @@ public class AccountTest extends AppTestBase {
         follow(LoginActivity.class);
         assertNull(AccountManager.getInstance(app).getDefaultAccount());
         assertEquals("", Prefs.getInstance(app).getString("account_uuids", ""));
+        for (String key : app.getSharedPreferences("skb_prefs", 0).getAll().keySet()) {
+            assertFalse(key, key.startsWith(user().id + "."));
+        }
         assertEquals("", user().token);
     }
 
@@ -127,6 +135,14 @@ public class AccountTest extends AppTestBase {
         start(SplashActivity.class);
         idleFor(2000);
         follow(MainActivity.class);
+    }
+
+    @Test
+    public void pushTokenOfAnEarlierRunIsSentAtLogin() throws Exception {
+        AppSettings.setDeviceToken("push-token-1");
+        restart();
+        signIn(PHONE);
+        assertEquals("push-token-1", user().dt);
     }
 
     @Test

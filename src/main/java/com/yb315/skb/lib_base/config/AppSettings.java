@@ -69,6 +69,8 @@ public class AppSettings {
         // 0 when no check time has been stored.
         lastCheckUpdateTime = prefsStore.getLong(LAST_CHECK_UPDATE_TIME, 0L);
 
+        deviceToken = prefsStore.getString(UMENG_DEVICE_TOKEN, "");
+
 
     }
 
