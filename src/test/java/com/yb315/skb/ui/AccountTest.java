@@ -149,7 +149,6 @@ public class AccountTest extends AppTestBase {
     public void updateIsCheckedAtMostEveryTwelveHours() throws Exception {
         server.publishUpdate("1.1", "修复问题", new byte[] {1, 2, 3}, false);
         signIn(PHONE);
-        idleFor(500);
         waitUntil(() -> startedScreen(UpdateActivity.class) != null);
         restart();
         MainActivity again = start(MainActivity.class);
@@ -182,7 +181,7 @@ public class AccountTest extends AppTestBase {
     public void forcedUpdateOpensTheUpdateScreen() {
         MainActivity main = signIn(PHONE);
         server.publishUpdate("1.1", "必须更新", new byte[] {1, 2, 3}, true);
-        startedScreen(UpdateActivity.class);
+        startedScreen(UpdateActivity.class); // forget what was started before
         myTab(main);
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent update = startedScreen(UpdateActivity.class);
