@@ -149,7 +149,10 @@ public class AccountTest extends AppTestBase {
     public void updateIsCheckedAtMostEveryTwelveHours() throws Exception {
         server.publishUpdate("1.1", "修复问题", new byte[] {1, 2, 3}, false);
         signIn(PHONE);
-        waitUntil(() -> startedScreen(UpdateActivity.class) != null);
+        waitUntil(() -> {
+            idleFor(100); // the update screen opens 500 ms after the reply
+            return startedScreen(UpdateActivity.class) != null;
+        });
         restart();
         MainActivity again = start(MainActivity.class);
         idleFor(1000);
