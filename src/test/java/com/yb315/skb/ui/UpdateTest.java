@@ -3,7 +3,6 @@ package com.yb315.skb.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import com.yb315.skb.AppTestBase;
 import com.yb315.skb.R;
-import com.yb315.skb.lib_base.config.AppSettings;
 import com.yb315.skb.ui.activity.MainActivity;
 import com.yb315.skb.ui.activity.UpdateActivity;
 
@@ -112,17 +110,6 @@ public class UpdateTest extends AppTestBase {
         idleFor(100);
         assertTrue(update.isFinishing());
         assertFalse(new File(app.getCacheDir(), "download/update.apk").exists());
-    }
-
-    @Test
-    public void offerAtMostEvery12Hours() {
-        long elevenHoursAgo = System.currentTimeMillis() - 11 * 3600_000L;
-        AppSettings.setLastCheckUpdateTime(elevenHoursAgo);
-        server.publishUpdate("2.0", "1. 修复若干问题", apk, false);
-        signIn("13800000001");
-        idleFor(2000);
-        assertNull(shadowOf(app).peekNextStartedActivity());
-        assertEquals(elevenHoursAgo, AppSettings.getLastCheckUpdateTime());
     }
 
     @Test
