@@ -7,10 +7,7 @@ import android.os.Bundle;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.yb315.skb.lib_base.config.AppConstants;
 import com.yb315.skb.lib_base.listener.ListenerRegistry;
 import com.yb315.skb.listener.ArticleChangeListener;
 
@@ -20,12 +17,10 @@ import com.yb315.skb.listener.ArticleChangeListener;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
-    private IWXAPI api;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!getApi().handleIntent(getIntent(), this)) {
+        if (!WxApiHelper.getInstance().getApi().handleIntent(getIntent(), this)) {
             finish();
         }
     }
@@ -34,16 +29,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        if (!getApi().handleIntent(intent, this)) {
+        if (!WxApiHelper.getInstance().getApi().handleIntent(intent, this)) {
             finish();
         }
-    }
-
-    private IWXAPI getApi() {
-        if (api == null) {
-            api = WXAPIFactory.createWXAPI(this, AppConstants.wxAppId);
-        }
-        return api;
     }
 
     @Override

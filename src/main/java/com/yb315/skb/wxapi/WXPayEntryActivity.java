@@ -1,16 +1,7 @@
 package com.yb315.skb.wxapi;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.yb315.skb.lib_base.config.AppConstants;
 import com.yb315.skb.lib_base.listener.ListenerRegistry;
 import com.yb315.skb.listener.ArticleChangeListener;
 
@@ -18,38 +9,7 @@ import com.yb315.skb.listener.ArticleChangeListener;
  * WeChat returns here after a payment. A paid result is sent to every ArticleChangeListener
  * (onChange); then the screen closes.
  */
-public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
-
-    private IWXAPI api;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (!getApi().handleIntent(getIntent(), this)) {
-            finish();
-        }
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        if (!getApi().handleIntent(intent, this)) {
-            finish();
-        }
-    }
-
-    private IWXAPI getApi() {
-        if (api == null) {
-            api = WXAPIFactory.createWXAPI(this, AppConstants.wxAppId);
-        }
-        return api;
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
-        finish();
-    }
+public class WXPayEntryActivity extends WXEntryActivity {
 
     @Override
     public void onResp(BaseResp resp) {
