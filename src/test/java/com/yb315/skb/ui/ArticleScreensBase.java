@@ -54,6 +54,20 @@ abstract class ArticleScreensBase extends AppTestBase {
         return a.findViewById(R.id.view_pager);
     }
 
+    /** The tab titles the strip above the pages shows. */
+    static List<String> tabs(Activity a) {
+        List<String> l = new ArrayList<>();
+        collectTexts(a.findViewById(R.id.magic_indicator), l);
+        return l;
+    }
+
+    private static void collectTexts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
     /** The article list of a label's tab (-1 = 全部文章), once the pager has made that page. */
     RecyclerView list(ArticleContentManagerActivity m, int labelId) {
         idleFor(100);

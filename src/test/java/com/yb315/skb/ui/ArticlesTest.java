@@ -63,8 +63,7 @@ public class ArticlesTest extends ArticleScreensBase {
         for (int i = 1; i <= 11; i++) server.addArticle(uid(), "文章" + i, defaultLabel(), false);
         server.addArticle(uid(), "无标签", 0, false);
         ArticleContentManagerActivity m = openContentManager();
-        assertEquals(Arrays.asList("全部文章", "默认"),
-                Arrays.asList(pager(m).getAdapter().getPageTitle(0), pager(m).getAdapter().getPageTitle(1)));
+        assertEquals(Arrays.asList("全部文章", "默认"), tabs(m));
 
         RecyclerView all = list(m, -1);
         waitUntil(() -> titles(all).size() == 10);

@@ -117,12 +117,6 @@ public class DraftsAndLabelsTest extends ArticleScreensBase {
         return l;
     }
 
-    private static List<String> tabs(ArticleContentManagerActivity m) {
-        List<String> l = new ArrayList<>();
-        for (int i = 0; i < pager(m).getAdapter().getCount(); i++) l.add(pager(m).getAdapter().getPageTitle(i).toString());
-        return l;
-    }
-
     /** J28: add a label, delete it after "确认要删除该标签？"; the editor's grid and the article tabs follow. */
     @Test
     public void labelsAreAddedAndDeletedAndEditorsAndTabsFollow() {
