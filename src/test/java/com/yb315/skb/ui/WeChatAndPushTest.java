@@ -35,7 +35,6 @@ import com.yb315.skb.wxapi.WXPayEntryActivity;
 import java.util.Collections;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * N1 push-notification clicks through the handler App registers; N3 WeChat share and pay through
@@ -125,9 +124,8 @@ public class WeChatAndPushTest extends AppTestBase {
         assertFalse(pay.prepayId.isEmpty());
         assertFalse(server.store().orders.get(0).paid);
 
-        int toasts = ShadowToast.shownToastCount();
         payResult(BaseResp.ErrCode.ERR_USER_CANCEL);
-        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals("充值失败，请重试", lastToast());
         payResult(BaseResp.ErrCode.ERR_OK);
         assertEquals("充值成功", lastToast());
     }
