@@ -15,7 +15,6 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.yb315.skb.R;
-import com.yb315.skb.server.Store;
 import com.yb315.skb.ui.activity.BonusActivity;
 import com.yb315.skb.ui.activity.MyAuthActivity;
 import com.yb315.skb.ui.activity.MyVipActivity;
