@@ -32,6 +32,8 @@ import com.yb315.skb.bean.AuthRechargeRecordDataBean;
 import com.yb315.skb.bean.MyInfoBean;
 import com.yb315.skb.bean.PayDataBean;
 import com.yb315.skb.bean.WXPayInfo;
+import com.yb315.skb.lib_base.listener.ListenerRegistry;
+import com.yb315.skb.listener.ArticleChangeListener;
 import com.yb315.skb.lib_base.util.StringUtils;
 import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.network.api.callback.ApiCallback;
@@ -67,8 +69,23 @@ public class MyAuthActivity extends BaseActivity {
         immersionBar.init();
     }
 
+    /** The WeChat payment result arrives here (WXPayEntryActivity sends onChange). */
+    private ArticleChangeListener payCallback = new ArticleChangeListener() {
+        @Override
+        public void onChange() {
+            onRechargeSuccess();
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ListenerRegistry.getInstance().unregister(payCallback);
+    }
+
     @Override
     protected void initData() {
+        ListenerRegistry.getInstance().register(payCallback);
         setTitleAndBack("激活授权", false);
         setLeftIconAndClick(R.mipmap.icon_back_white, new View.OnClickListener() {
             @Override

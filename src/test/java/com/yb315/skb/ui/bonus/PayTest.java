@@ -51,6 +51,16 @@ public class PayTest extends BonusTestBase {
         assertEquals("支付宝", text(a, R.id.tv_pay_way_name));
     }
 
+    /** WeChat answers the payment the app asked for as paid, through the app's pay entry. */
+    private void answerWeChatPaid() {
+        Intent answer = shadowOf(app).getNextStartedActivity();
+        PayResp paid = new PayResp();
+        paid.errCode = 0;
+        Bundle extras = new Bundle();
+        paid.toBundle(extras);
+        start(WXPayEntryActivity.class, answer.putExtras(extras));
+    }
+
     private boolean isMember() {
         return user(ME).vipEnd != null;
     }
@@ -122,12 +132,7 @@ public class PayTest extends BonusTestBase {
         click(vip, R.id.bt_sure);
         settleTheOrderBeingPlaced();
         waitUntil(() -> WXAPIFactory.getLastRequest() instanceof PayReq);
-        Intent answer = shadowOf(app).getNextStartedActivity();
-        PayResp paid = new PayResp();
-        paid.errCode = 0;
-        Bundle extras = new Bundle();
-        paid.toBundle(extras);
-        start(WXPayEntryActivity.class, answer.putExtras(extras));
+        answerWeChatPaid();
         assertEquals("充值成功", lastToast());
         waitUntil(() -> withText(vip, "月度会员") != null);
         assertEquals(View.GONE, vip.findViewById(R.id.tv_vip_mark).getVisibility());
@@ -147,6 +152,21 @@ public class PayTest extends BonusTestBase {
         click(auth, R.id.bt_sure);
         settleTheOrderBeingPlaced();
         waitUntil(() -> "充值成功".equals(lastToast()));
+        waitUntil(() -> text(auth, R.id.tv_res_auth_num).equals("您还有10个激活可用"));
+    }
+
+    @Test
+    public void authorisationPackagePaidWithWeChatRefreshesTheCount() throws Exception {
+        BonusActivity bonus = openBonus();
+        click(bonus, R.id.ly_my_auth);
+        MyAuthActivity auth = followForResult(bonus, MyAuthActivity.class);
+        waitUntil(() -> withText(auth, "1000.00") != null);
+        tapPackage(auth, "1000.00");
+        click(auth, R.id.bt_sure);
+        settleTheOrderBeingPlaced();
+        waitUntil(() -> WXAPIFactory.getLastRequest() instanceof PayReq);
+        answerWeChatPaid();
+        assertEquals("充值成功", lastToast());
         waitUntil(() -> text(auth, R.id.tv_res_auth_num).equals("您还有10个激活可用"));
     }
 }
