@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.yanzhenjie.permission.bridge.BridgeActivity;
 import com.yb315.skb.AppTestBase;
-import com.yb315.skb.network.RetrofitClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,9 +129,8 @@ abstract class CardTestBase extends AppTestBase {
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
     }
 
-    /** Makes the signed-in user a member: a VIP order (the test's own call) settled through the server. */
+    /** Makes the signed-in user a member: a VIP order settled through the server object. */
     void becomeMember() {
-        RetrofitClient.getInstance().getService().setRecharge(2, 1).blockingFirst();
-        server.settleOrder(server.store().orders.get(server.store().orders.size() - 1).ordersn);
+        server.settleOrder(server.addOrder(server.store().users.get(0).id, "VIP", 1));
     }
 }
