@@ -10,14 +10,18 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.yb315.skb.R;
 import com.yb315.skb.bean.UploadBean;
 import com.yb315.skb.network.RetrofitClient;
@@ -26,12 +30,8 @@ import com.yb315.skb.ui.activity.MainActivity;
 import com.yb315.skb.ui.activity.MapAddressActivity;
 import com.yb315.skb.ui.activity.MyVipActivity;
 
-import android.net.Uri;
-import android.provider.MediaStore;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
 
 import okhttp3.MediaType;
@@ -55,10 +55,7 @@ public class BusinessCardTest extends CardTestBase {
 
     /** Card data as J45/J47 would save it (the test's own calls), then the tab reloads. */
     private void fillCard() throws Exception {
-        File png = new File(app.getCacheDir(), "qr.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = picture("qr.png", 40, 40);
         UploadBean qr = RetrofitClient.getInstance().getService().uploadQrcode(Collections.singletonList(
                 MultipartBody.Part.createFormData("file", "qr.png", RequestBody.create(MediaType.parse("multipart/form-data"), png))))
                 .blockingFirst();
@@ -104,7 +101,7 @@ public class BusinessCardTest extends CardTestBase {
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.getLastRequest();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals(server.baseUrl() + "h5/card/" + server.store().users.get(0).id,
-                ((com.tencent.mm.opensdk.modelmsg.WXWebpageObject) req.message.mediaObject).webpageUrl);
+                ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
     @Test
@@ -146,7 +143,7 @@ public class BusinessCardTest extends CardTestBase {
         fillCard();
         click(main, R.id.ly_save_wx);
         BusinessCardQRCodeActivity qr = follow(BusinessCardQRCodeActivity.class);
-        waitUntil(() -> ((android.widget.ImageView) qr.findViewById(R.id.iv_qr_code)).getDrawable() != null);
+        waitUntil(() -> ((ImageView) qr.findViewById(R.id.iv_qr_code)).getDrawable() != null);
         ByteArrayOutputStream saved = gallery();
         click(qr, R.id.tv_right);
         assertEquals("保存成功", lastToast());
@@ -200,7 +197,7 @@ public class BusinessCardTest extends CardTestBase {
         MapAddressActivity map = follow(MapAddressActivity.class);
         click(map, R.id.iv_nav);
         idleFor(100);
-        android.support.v7.widget.RecyclerView list = map.findViewById(R.id.rv_content);
+        RecyclerView list = map.findViewById(R.id.rv_content);
         assertNotNull(list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent nav = shadowOf(app).getNextStartedActivity();

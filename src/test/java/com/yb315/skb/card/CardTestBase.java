@@ -32,15 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Shared steps of the card tests (J37-J53). */
 abstract class CardTestBase extends AppTestBase {
 
-    /** Puts a file in the folder the picture picker lists: a PNG, or (no size) bytes that are no image. */
+    /** Puts a PNG in the folder the picture picker lists. */
     File picture(String name, int width, int height) throws IOException {
         File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            if (width == 0) {
-                out.write("not an image".getBytes("UTF-8"));
-            } else {
-                Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -24,7 +23,6 @@ import com.yb315.skb.ui.activity.MainActivity;
 import com.yb315.skb.ui.activity.MapSearchAddressActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** J45-J49: the personal data form of the card, its uploads, the address search and the work editor. */
 public class PersonalDataTest extends CardTestBase {
