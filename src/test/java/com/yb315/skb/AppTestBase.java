@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.yb315.skb.activity.ActivityStack;
 import com.yb315.skb.lib_base.config.AppConstants;
+import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.server.StubServer;
 import com.yb315.skb.ui.activity.LoginActivity;
 import com.yb315.skb.ui.activity.MainActivity;
@@ -19,6 +20,9 @@ import com.yb315.skb.ui.activity.MainActivity;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +66,16 @@ public abstract class AppTestBase {
     public void stopServer() throws Exception {
         ActivityStack.getInstance().finishAll();
         server.stop();
+        // A request still on its way would build the account singletons again for this test's
+        // Application after they are reset: let every call end first.
+        Field client = RetrofitClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(RetrofitClient.getInstance())).dispatcher();
+        calls.cancelAll();
+        long end = System.currentTimeMillis() + 5000;
+        while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
         for (String name : SINGLETONS) {
             Field f = Class.forName(name).getDeclaredField("instance");
             f.setAccessible(true);

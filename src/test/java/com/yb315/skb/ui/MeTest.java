@@ -36,6 +36,8 @@ public class MeTest extends AppTestBase {
         tab = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MyFragment).findFirst().get().getView();
         waitUntil(() -> text(tab, R.id.tv_name).equals("用户0001"));
+        // get_my_info has answered once the agent label (no level for this user) is hidden
+        waitUntil(() -> tab.findViewById(R.id.tv_agent_level).getVisibility() == View.GONE);
     }
 
     private Store.User me() {
@@ -46,7 +48,6 @@ public class MeTest extends AppTestBase {
     public void profileSummary() {
         assertEquals("13800000001", text(tab, R.id.tv_tel));
         assertEquals("累计分红0.00元", text(tab, R.id.tv_all_bonus));
-        assertEquals(View.GONE, tab.findViewById(R.id.tv_agent_level).getVisibility());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.ly_apply).getVisibility());
     }
 
