@@ -69,6 +69,17 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Butterknife lets one click through until a task it posts re-enables clicks; a test that ends
+     * right after a click drops that task, which would swallow the next test's first click.
+     */
+    @Before
+    public void enableClicks() throws Exception {
+        Field f = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        f.setAccessible(true);
+        f.setBoolean(null, true);
+    }
+
     /** Runs the main looper until the condition holds; network replies arrive from other threads. */
     protected void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -1,0 +1,313 @@
+package com.yb315.skb.ui.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.chinalwb.are.AREditText;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.yb315.skb.R;
+import com.yb315.skb.server.Store;
+import com.yb315.skb.ui.activity.AddOrEditContentActivity;
+import com.yb315.skb.ui.activity.ArticleContentManagerActivity;
+import com.yb315.skb.ui.activity.ArticleContentSelectActivity;
+import com.yb315.skb.ui.activity.ArticleLookActivity;
+import com.yb315.skb.ui.activity.EditTxtActivity;
+import com.yb315.skb.ui.activity.MainActivity;
+import com.yb315.skb.ui.activity.PreviewContentActivity;
+import com.yb315.skb.ui.activity.VideoPlayActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+
+/** J17-J23, N8, N9: the picture-text editor. */
+public class ArticleEditorTest extends EditorTestBase {
+
+    /** J17: from the main screen a member writes and publishes an article; it opens. */
+    @Test
+    public void publishPictureTextArticle() throws Exception {
+        MainActivity main = member();
+        click(main, R.id.ly_share_content);
+        ArticleContentManagerActivity manager = follow(ArticleContentManagerActivity.class);
+        click(manager, R.id.bt_add_share);
+        ArticleContentSelectActivity select = follow(ArticleContentSelectActivity.class);
+        click(select, R.id.ly_txt_img_share);
+        AddOrEditContentActivity editor = loaded(follow(AddOrEditContentActivity.class));
+        assertEquals("发布文章", text(editor, R.id.bt_add));
+        fillHeader(editor);
+        click(editor, R.id.bt_add);
+        waitUntil(editor::isFinishing);
+        assertEquals("创建文章成功", lastToast());
+        ArticleLookActivity look = follow(ArticleLookActivity.class);
+        assertEquals("春季新品", text(look, R.id.tv_title));
+        Store.Article a = articles().get(0);
+        assertEquals(1, a.atype);
+        assertFalse(a.draft);
+        assertEquals("新品摘要", a.intro);
+        assertEquals(defaultLabel(), a.labelId);
+        assertTrue(server.store().uploads.containsKey(a.pic));
+        assertTrue(a.blocks.isEmpty());
+    }
+
+    /** J17: title, intro and cover are asked for in that order; nothing is sent before. */
+    @Test
+    public void publishAsksForTitleIntroAndCover() {
+        AddOrEditContentActivity editor = openEditor();
+        click(editor, R.id.bt_add);
+        assertEquals("请输入标题！", lastToast());
+        type(editor, R.id.et_title, "  标题 ");
+        idleFor(100);
+        click(editor, R.id.bt_add);
+        assertEquals("请输入摘要！", lastToast());
+        type(editor, R.id.et_title_intro, "摘要");
+        idleFor(100);
+        click(editor, R.id.bt_add);
+        assertEquals("请上传封面！", lastToast());
+        assertTrue(articles().isEmpty());
+    }
+
+    /** J18: the draft button saves a draft and stays; later saves update it; publishing too. */
+    @Test
+    public void draftButtonSavesAndUpdatesOneArticle() throws Exception {
+        AddOrEditContentActivity editor = openEditor();
+        fillHeader(editor);
+        click(editor, R.id.bt_save_draft);
+        waitUntil(() -> "保存到草稿箱成功".equals(lastToast()));
+        idleFor(100);
+        assertFalse(editor.isFinishing());
+        assertTrue(articles().get(0).draft);
+        type(editor, R.id.et_title, "改过的标题");
+        click(editor, R.id.bt_add);
+        waitUntil(editor::isFinishing);
+        assertEquals(1, articles().size());
+        assertEquals("改过的标题", articles().get(0).title);
+        assertFalse(articles().get(0).draft);
+    }
+
+    /** J18: Back asks to save to the draft box; yes saves and closes. */
+    @Test
+    public void backDialogSavesDraftAndCloses() throws Exception {
+        AddOrEditContentActivity editor = openEditor();
+        fillHeader(editor);
+        editor.onBackPressed();
+        idleFor(100);
+        assertEquals("确认要保存到草稿箱？", text(editor, R.id.tv_content));
+        click(editor, R.id.bt_sure);
+        waitUntil(editor::isFinishing);
+        assertEquals("保存到草稿箱成功", lastToast());
+        assertTrue(articles().get(0).draft);
+    }
+
+    /** J18: declining the Back dialog closes the editor without saving. */
+    @Test
+    public void backDialogDeclinedDiscards() throws Exception {
+        AddOrEditContentActivity editor = openEditor();
+        fillHeader(editor);
+        editor.onBackPressed();
+        idleFor(100);
+        click(editor, R.id.bt_cancel);
+        idleFor(100);
+        assertTrue(editor.isFinishing());
+        assertTrue(articles().isEmpty());
+    }
+
+    /** J19, N8: a title block is written in the rich-text editor, styled, and comes back as HTML. */
+    @Test
+    public void richTextBlock() throws Exception {
+        AddOrEditContentActivity editor = openEditor();
+        fillHeader(editor);
+        tap(editor, -1, R.id.bt_add_title);
+        tap(editor, 0, R.id.tv_main_body_title);
+        EditTxtActivity txt = followForResult(editor, EditTxtActivity.class);
+        assertEquals("编辑文本", text(txt, R.id.tv_title));
+        AREditText field = txt.findViewById(R.id.arEditText);
+        field.setText("新品上市");
+        field.setSelection(0, field.length());
+        ViewGroup styles = ((ViewGroup) txt.findViewById(R.id.ly_style)).findViewById(R.id.ly_container);
+        styles.getChildAt(0).performClick();
+        styles.getChildAt(1).performClick();
+        styles.getChildAt(2).performClick();
+        click(txt, R.id.rl_alignment);
+        ViewGroup aligns = ((ViewGroup) txt.findViewById(R.id.ly_alignment)).findViewById(R.id.ly_container);
+        aligns.getChildAt(1).performClick();
+        click(txt, R.id.tv_right);
+        assertTrue(txt.isFinishing());
+        giveBack(editor, txt);
+        assertEquals("新品上市", ((TextView) row(editor, 0, R.id.tv_main_body_title)).getText().toString());
+        click(editor, R.id.bt_add);
+        waitUntil(editor::isFinishing);
+        Store.Block b = articles().get(0).blocks.get(0);
+        assertEquals(1, b.type);
+        for (String tag : Arrays.asList("<b>", "<i>", "<u>", "center")) assertTrue(b.content, b.content.contains(tag));
+    }
+
+    /** J20: pictures are uploaded one after another; the first fills the tapped block. */
+    @Test
+    public void picturesUploadedInTurn() throws Exception {
+        AddOrEditContentActivity editor = openEditor();
+        fillHeader(editor);
+        tap(editor, -1, R.id.bt_add_pic);
+        tap(editor, 0, R.id.rl_main_body_content_pic);
+        int before = server.store().uploads.size();
+        answerPicker(editor, images(image("a.jpg", 40, 30), image("b.jpg", 50, 30), image("c.jpg", 60, 30)));
+        waitUntil(() -> server.store().uploads.size() == before + 3 && editor.findViewById(R.id.rl_main_body_content_pic) != null);
+        idleFor(100);
+        click(editor, R.id.bt_add);
+        waitUntil(editor::isFinishing);
+        List<Store.Block> blocks = articles().get(0).blocks;
+        assertEquals(3, blocks.size());
+        for (Store.Block b : blocks) assertEquals(3, b.type);
+        assertEquals(30, server.store().uploads.get(blocks.get(2).content).height);
+        assertEquals(40, server.store().uploads.get(blocks.get(2).content).width);
+    }
+
+    /** J20: a picked file that is gone, or one the picker did not compress, is refused. */
+    @Test
+    public void pictureMissingOrNotCompressed() throws Exception {
+        AddOrEditContentActivity editor = openEditor();
+        tap(editor, -1, R.id.bt_add_pic);
+        tap(editor, 0, R.id.rl_main_body_content_pic);
+        answerPicker(editor, images(new File(app.getCacheDir(), "gone.jpg")));
+        assertEquals("图片不存在，请重新选择", lastToast());
+        tap(editor, 0, R.id.rl_main_body_content_pic);
+        List<LocalMedia> raw = images(image("raw.jpg", 40, 30));
+        raw.get(0).setCompressed(false);
+        answerPicker(editor, raw);
+        assertEquals("图片裁剪压缩失败，请重试", lastToast());
+    }
+
+    /** J21, N9: the compressor cannot run here, so the original video is uploaded; its cover shows. */
+    @Test
+    public void videoUploadedUncompressed() throws Exception {
+        AddOrEditContentActivity editor = openEditor();
+        fillHeader(editor);
+        tap(editor, -1, R.id.bt_add_video);
+        tap(editor, 0, R.id.rl_main_body_content_video);
+        File video = new File(app.getCacheDir(), "VID_1.mp4");
+        byte[] bytes = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0};
+        Files.write(video.toPath(), bytes);
+        LocalMedia m = new LocalMedia();
+        m.setPath(video.getPath());
+        m.setAndroidQToPath(video.getPath());
+        answerPicker(editor, Collections.singletonList(m));
+        waitUntil(() -> row(editor, 0, R.id.rl_main_body_content_video_pic).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row(editor, 0, R.id.ly_main_body_content_video_add).getVisibility());
+        click(editor, R.id.bt_add);
+        waitUntil(editor::isFinishing);
+        Store.Block b = articles().get(0).blocks.get(0);
+        assertEquals(4, b.type);
+        assertTrue(Arrays.equals(bytes, server.store().uploads.get(b.content).bytes));
+    }
+
+    /** J21: a picked video that is gone is refused. */
+    @Test
+    public void videoMissing() {
+        AddOrEditContentActivity editor = openEditor();
+        tap(editor, -1, R.id.bt_add_video);
+        tap(editor, 0, R.id.rl_main_body_content_video);
+        LocalMedia m = new LocalMedia();
+        m.setPath(new File(app.getCacheDir(), "gone.mp4").getPath());
+        m.setAndroidQToPath(m.getPath());
+        answerPicker(editor, Collections.singletonList(m));
+        assertEquals("视频不存在，请重新选择", lastToast());
+    }
+
+    /** The body block types as the editor holds them, read through the sort-mode labels. */
+    private static String blocks(AddOrEditContentActivity editor) {
+        android.support.v7.widget.RecyclerView rv = editor.findViewById(R.id.rv_add_article);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < rv.getAdapter().getItemCount() - 2; i++) {
+            View v = row(editor, i, R.id.tv_sort_title);
+            b.append(((TextView) v).getText()).append(' ');
+        }
+        return b.toString().trim();
+    }
+
+    /** J22: blocks are added above the tapped one or at the end, deleted, and reordered by dragging. */
+    @Test
+    public void insertDeleteAndSortBlocks() throws Exception {
+        AddOrEditContentActivity editor = openEditor();
+        fillHeader(editor);
+        assertEquals(View.GONE, row(editor, -2, R.id.iv_sort_switch).getVisibility());
+        tap(editor, -1, R.id.bt_add_title);
+        tap(editor, -1, R.id.bt_add_txt);
+        tap(editor, -1, R.id.bt_add_pic);
+        tap(editor, 2, R.id.rl_common_add_video);
+        tap(editor, 0, R.id.rl_common_del);
+        tap(editor, -2, R.id.iv_sort_switch);
+        idleFor(100);
+        assertEquals("新增文章排序", text(editor, R.id.tv_title));
+        assertEquals(View.GONE, editor.findViewById(R.id.ly_buttom).getVisibility());
+        assertEquals("文本 视频 图片", blocks(editor));
+        dragUp(editor, 2, 0);
+        assertEquals("图片 文本 视频", blocks(editor));
+        click(editor, R.id.tv_right);
+        idleFor(100);
+        assertEquals("新增文章", text(editor, R.id.tv_title));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ly_buttom).getVisibility());
+        tap(editor, -2, R.id.iv_sort_switch);
+        assertEquals("图片 文本 视频", blocks(editor));
+    }
+
+    /** J22: Back in sort mode asks whether to keep the order; no restores it. */
+    @Test
+    public void sortUndoneFromBackPrompt() throws Exception {
+        AddOrEditContentActivity editor = openEditor();
+        tap(editor, -1, R.id.bt_add_title);
+        tap(editor, -1, R.id.bt_add_txt);
+        tap(editor, -2, R.id.iv_sort_switch);
+        idleFor(100);
+        dragUp(editor, 1, 0);
+        assertEquals("文本 标题", blocks(editor));
+        editor.onBackPressed();
+        idleFor(100);
+        assertEquals("是否保存当前排序？", text(editor, R.id.tv_content));
+        click(editor, R.id.bt_cancel);
+        idleFor(100);
+        assertFalse(editor.isFinishing());
+        assertEquals("新增文章", text(editor, R.id.tv_title));
+        tap(editor, -2, R.id.iv_sort_switch);
+        assertEquals("标题 文本", blocks(editor));
+    }
+
+    /** J23: the preview shows only blocks with content; a video block opens the player. */
+    @Test
+    public void previewShowsFilledBlocks() throws Exception {
+        AddOrEditContentActivity editor = openEditor();
+        tap(editor, -1, R.id.bt_add_title);
+        tap(editor, -1, R.id.bt_add_txt);
+        tap(editor, -1, R.id.bt_add_video);
+        tap(editor, 0, R.id.tv_main_body_title);
+        EditTxtActivity txt = followForResult(editor, EditTxtActivity.class);
+        ((AREditText) txt.findViewById(R.id.arEditText)).setText("预览标题");
+        click(txt, R.id.tv_right);
+        giveBack(editor, txt);
+        tap(editor, 2, R.id.rl_main_body_content_video);
+        File video = new File(app.getCacheDir(), "VID_2.mp4");
+        Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        LocalMedia m = new LocalMedia();
+        m.setPath(video.getPath());
+        m.setAndroidQToPath(video.getPath());
+        answerPicker(editor, Collections.singletonList(m));
+        waitUntil(() -> row(editor, 2, R.id.rl_main_body_content_video_pic).getVisibility() == View.VISIBLE);
+        click(editor, R.id.tv_right);
+        PreviewContentActivity preview = follow(PreviewContentActivity.class);
+        android.support.v7.widget.RecyclerView rv = preview.findViewById(R.id.rv_preview_content);
+        idleFor(100);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals("预览标题", text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_title));
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_video_pic).performClick();
+        VideoPlayActivity player = follow(VideoPlayActivity.class);
+        assertTrue(player.getIntent().getStringExtra("EXTRA_PLAY_VIDEO_URL").endsWith(".mp4"));
+    }
+}
