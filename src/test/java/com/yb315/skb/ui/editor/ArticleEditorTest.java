@@ -45,6 +45,8 @@ public class ArticleEditorTest extends EditorTestBase {
         AddOrEditContentActivity editor = loaded(follow(AddOrEditContentActivity.class));
         assertEquals("发布文章", text(editor, R.id.bt_add));
         fillHeader(editor);
+        touch(row(editor, -1, R.id.cb_show_author));
+        touch(row(editor, -1, R.id.cb_show_chat));
         click(editor, R.id.bt_add);
         waitUntil(editor::isFinishing);
         assertEquals("创建文章成功", lastToast());
@@ -57,6 +59,27 @@ public class ArticleEditorTest extends EditorTestBase {
         assertEquals(defaultLabel(), a.labelId);
         assertTrue(server.store().uploads.containsKey(a.pic));
         assertTrue(a.blocks.isEmpty());
+        assertEquals(Arrays.asList(0, 1, 0, 1), Arrays.asList(a.showPromote, a.showAuthor, a.showCard, a.showChat));
+    }
+
+    /** J17: a label added from the editor's grid can be chosen for the article; a taken name is refused. */
+    @Test
+    public void newLabelFromEditor() throws Exception {
+        AddOrEditContentActivity editor = openEditor();
+        fillHeader(editor);
+        for (String name : Arrays.asList("活动", "活动")) {
+            tap(editor, -2, R.id.tv_label_add);
+            type(editor, R.id.et_label, name);
+            click(editor, R.id.bt_sure);
+            waitUntil(() -> lastToast().equals("标签已存在") || withText(row(editor, -2, R.id.rv_label), "活动") != null);
+        }
+        assertEquals("标签已存在", lastToast());
+        withText(row(editor, -2, R.id.rv_label), "活动").performClick();
+        click(editor, R.id.bt_add);
+        waitUntil(editor::isFinishing);
+        Store.Label label = null;
+        for (Store.Label l : server.store().labels) if (l.userId == userId && l.name.equals("活动")) label = l;
+        assertEquals(label.id, articles().get(0).labelId);
     }
 
     /** J17: title, intro and cover are asked for in that order; nothing is sent before. */
@@ -137,6 +160,8 @@ public class ArticleEditorTest extends EditorTestBase {
         styles.getChildAt(0).performClick();
         styles.getChildAt(1).performClick();
         styles.getChildAt(2).performClick();
+        click(txt, R.id.rl_font_size);
+        click(txt, R.id.iv_font_size_big);
         click(txt, R.id.rl_alignment);
         ViewGroup aligns = ((ViewGroup) txt.findViewById(R.id.ly_alignment)).findViewById(R.id.ly_container);
         aligns.getChildAt(1).performClick();
@@ -144,11 +169,14 @@ public class ArticleEditorTest extends EditorTestBase {
         assertTrue(txt.isFinishing());
         giveBack(editor, txt);
         assertEquals("新品上市", ((TextView) row(editor, 0, R.id.tv_main_body_title)).getText().toString());
+        tap(editor, 0, R.id.tv_main_body_title);
+        AREditText again = followForResult(editor, EditTxtActivity.class).findViewById(R.id.arEditText);
+        assertEquals(1, again.getText().getSpans(0, 4, android.text.style.UnderlineSpan.class).length);
         click(editor, R.id.bt_add);
         waitUntil(editor::isFinishing);
         Store.Block b = articles().get(0).blocks.get(0);
         assertEquals(1, b.type);
-        for (String tag : Arrays.asList("<b>", "<i>", "<u>", "center")) assertTrue(b.content, b.content.contains(tag));
+        for (String tag : Arrays.asList("<b>", "<i>", "<u>", "font-size:20px", "center")) assertTrue(b.content, b.content.contains(tag));
     }
 
     /** J20: pictures are uploaded one after another; the first fills the tapped block. */

@@ -33,18 +33,6 @@ import org.junit.Test;
 /** J14 reuse, J24 template, J25-J26 link article: the other ways into the editors. */
 public class ArticleSourcesTest extends EditorTestBase {
 
-    /** The first view under root showing exactly this text. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
     static <T extends View> T first(View root, Class<T> cls) {
         if (cls.isInstance(root)) return cls.cast(root);
         if (root instanceof ViewGroup) {
@@ -85,6 +73,7 @@ public class ArticleSourcesTest extends EditorTestBase {
         AddOrEditContentActivity editor = loaded(follow(AddOrEditContentActivity.class));
         assertEquals("旧文章", text(editor, R.id.et_title));
         assertEquals("旧摘要", text(editor, R.id.et_title_intro));
+        assertEquals(View.GONE, editor.findViewById(R.id.ly_title_pic_add).getVisibility());
         assertEquals("旧标题", ((TextView) row(editor, 0, R.id.tv_main_body_title)).getText().toString());
         assertEquals(View.VISIBLE, row(editor, 1, R.id.iv_main_body_content_pic).getVisibility());
         assertTrue(((SwitchButton) row(editor, -1, R.id.cb_show_card)).isChecked());
