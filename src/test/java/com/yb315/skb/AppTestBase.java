@@ -70,14 +70,14 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Butterknife lets one click through until a task it posts re-enables clicks; a test that ends
-     * right after a click drops that task, which would swallow the next test's first click.
+     * ButterKnife's click debounce is a static flag set back by a runnable posted to the main
+     * looper; a test that ends right after a click would leave every later click ignored.
      */
-    @Before
-    public void enableClicks() throws Exception {
+    @After
+    public void enableClicksAgain() throws Exception {
         Field f = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         f.setAccessible(true);
-        f.setBoolean(null, true);
+        f.set(null, true);
     }
 
     /** Runs the main looper until the condition holds; network replies arrive from other threads. */

@@ -52,10 +52,13 @@ import javax.imageio.ImageIO;
  * Store store()                     the data, to read only
  * String lastSmsCode(String mobile) the last SMS code sent to a phone (also printed on System.out)
  * int addUser(String mobile, String nickname, int parentId)   a registered user bound to WeChat
+ * int addArticle(int userId, String title, int labelId, boolean draft)  an article or draft, as the
+ *                                   editor would publish or save it (labelId 0 = none)
  * int addVisitor(String nickname, int gender)                 a WeChat visitor
  * int addForward(int userId, int articleId, int visitorId)    a visitor re-shares (articleId 0 = card)
  * int addVisit(int userId, int articleId, int visitorId, int forwardId, long timeMillis,
  *              int seconds, boolean liked)   a visit (forwardId 0 = direct); returns the customer id
+ * String addOrder(int userId, String kind, int sid)  an unpaid order ("VIP" or "AUTH" package sid)
  * boolean settleOrder(String ordersn)        an order is paid (store().orders lists them)
  * boolean auditHonour(int userId, boolean approve, String reason)   decides the pending audit
  * void publishUpdate(String version, String versionMsg, byte[] apk, boolean forced)
@@ -159,6 +162,17 @@ public final class StubServer {
         }
     }
 
+    public int addArticle(int userId, String title, int labelId, boolean draft) {
+        synchronized (st) {
+            Store.Article a = new Store.Article();
+            a.id = st.id(); a.userId = userId; a.title = title; a.intro = "摘要" + title; a.pic = "upload/cover.png";
+            a.atype = 1; a.labelId = labelId; a.draft = draft; a.ctime = a.utime = System.currentTimeMillis();
+            a.blocks.add(Store.block(2, 0, "<p>" + title + "</p>", ""));
+            st.articles.add(a);
+            return a.id;
+        }
+    }
+
     public int addVisitor(String nickname, int gender) {
         synchronized (st) {
             Store.Visitor v = new Store.Visitor();
@@ -214,6 +228,17 @@ public final class StubServer {
         Store.Article a = st.article(articleId);
         if (a == null || a.userId != userId) throw new IllegalArgumentException("no article " + articleId + " of user " + userId);
         return a;
+    }
+
+    public String addOrder(int userId, String kind, int sid) {
+        synchronized (st) {
+            Store.VipPkg v = st.vipPkg(sid);
+            Store.AuthPkg a = st.authPkg(sid);
+            if (st.user(userId) == null || (kind.equals("VIP") ? v : kind.equals("AUTH") ? a : null) == null) {
+                throw new IllegalArgumentException("no user " + userId + " or no " + kind + " package " + sid);
+            }
+            return st.order(userId, kind, sid, kind.equals("VIP") ? v.cents : a.cents, 2).ordersn;
+        }
     }
 
     public boolean settleOrder(String ordersn) {
