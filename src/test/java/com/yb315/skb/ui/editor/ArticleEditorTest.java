@@ -62,18 +62,22 @@ public class ArticleEditorTest extends EditorTestBase {
         assertEquals(Arrays.asList(0, 1, 0, 1), Arrays.asList(a.showPromote, a.showAuthor, a.showCard, a.showChat));
     }
 
+    private void addLabel(AddOrEditContentActivity editor, String name) {
+        tap(editor, -2, R.id.tv_label_add);
+        type(editor, R.id.et_label, name);
+        click(editor, R.id.bt_sure);
+        idleFor(500);
+    }
+
     /** J17: a label added from the editor's grid can be chosen for the article; a taken name is refused. */
     @Test
     public void newLabelFromEditor() throws Exception {
         AddOrEditContentActivity editor = openEditor();
         fillHeader(editor);
-        for (String name : Arrays.asList("活动", "活动")) {
-            tap(editor, -2, R.id.tv_label_add);
-            type(editor, R.id.et_label, name);
-            click(editor, R.id.bt_sure);
-            waitUntil(() -> lastToast().equals("标签已存在") || withText(row(editor, -2, R.id.rv_label), "活动") != null);
-        }
-        assertEquals("标签已存在", lastToast());
+        addLabel(editor, "活动");
+        waitUntil(() -> withText(row(editor, -2, R.id.rv_label), "活动") != null);
+        addLabel(editor, "活动");
+        waitUntil(() -> "标签已存在".equals(lastToast()));
         withText(row(editor, -2, R.id.rv_label), "活动").performClick();
         click(editor, R.id.bt_add);
         waitUntil(editor::isFinishing);
@@ -188,8 +192,9 @@ public class ArticleEditorTest extends EditorTestBase {
         tap(editor, 0, R.id.rl_main_body_content_pic);
         int before = server.store().uploads.size();
         answerPicker(editor, images(image("a.jpg", 40, 30), image("b.jpg", 50, 30), image("c.jpg", 60, 30)));
-        waitUntil(() -> server.store().uploads.size() == before + 3 && editor.findViewById(R.id.rl_main_body_content_pic) != null);
-        idleFor(100);
+        android.support.v7.widget.RecyclerView rv = editor.findViewById(R.id.rv_add_article);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 5);
+        assertEquals(before + 3, server.store().uploads.size());
         click(editor, R.id.bt_add);
         waitUntil(editor::isFinishing);
         List<Store.Block> blocks = articles().get(0).blocks;

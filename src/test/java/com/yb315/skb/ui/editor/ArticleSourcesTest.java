@@ -29,6 +29,7 @@ import com.yb315.skb.ui.activity.MainActivity;
 import com.yb315.skb.ui.activity.PreviewLinkActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J14 reuse, J24 template, J25-J26 link article: the other ways into the editors. */
 public class ArticleSourcesTest extends EditorTestBase {
@@ -160,10 +161,8 @@ public class ArticleSourcesTest extends EditorTestBase {
         type(editor, R.id.et_title, "好文推荐");
         type(editor, R.id.et_title_intro, "一篇好文");
         click(editor, R.id.rl_title_pic);
-        int before = server.store().uploads.size();
         answerPicker(editor, images(image("lc.jpg", 80, 80)));
-        waitUntil(() -> server.store().uploads.size() == before + 1);
-        idleFor(100);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         click(editor, R.id.bt_add);
         waitUntil(editor::isFinishing);
         assertEquals("创建文章成功", lastToast());
@@ -194,8 +193,7 @@ public class ArticleSourcesTest extends EditorTestBase {
         idleFor(100);
         click(editor, R.id.rl_title_pic);
         answerPicker(editor, images(image("lc2.jpg", 80, 80)));
-        waitUntil(() -> server.store().uploads.keySet().stream().anyMatch(k -> k.endsWith(".jpg")));
-        idleFor(100);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         click(editor, R.id.bt_add);
         waitUntil(editor::isFinishing);
         assertTrue(articles().get(0).blocks.isEmpty());

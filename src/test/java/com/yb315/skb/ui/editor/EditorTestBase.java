@@ -42,10 +42,7 @@ abstract class EditorTestBase extends AppTestBase {
     /** Signs in as a member: the user paid a VIP order before signing in. */
     MainActivity member() {
         userId = server.addUser(PHONE, "编辑者", 0);
-        Store.Order o = new Store.Order();
-        o.ordersn = "TEST" + userId; o.kind = "VIP"; o.userId = userId; o.sid = 1; o.cents = 9900;
-        server.store().orders.add(o);
-        server.settleOrder(o.ordersn);
+        server.settleOrder(server.addOrder(userId, "VIP", 1));
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_phone, PHONE);
         click(login, R.id.bt_get_code);
