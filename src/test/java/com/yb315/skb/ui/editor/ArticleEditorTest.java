@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
+import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J17-J23, N8, N9: the picture-text editor. */
 public class ArticleEditorTest extends EditorTestBase {
@@ -175,7 +178,7 @@ public class ArticleEditorTest extends EditorTestBase {
         assertEquals("新品上市", ((TextView) row(editor, 0, R.id.tv_main_body_title)).getText().toString());
         tap(editor, 0, R.id.tv_main_body_title);
         AREditText again = followForResult(editor, EditTxtActivity.class).findViewById(R.id.arEditText);
-        assertEquals(1, again.getText().getSpans(0, 4, android.text.style.UnderlineSpan.class).length);
+        assertEquals(1, again.getText().getSpans(0, 4, UnderlineSpan.class).length);
         click(editor, R.id.bt_add);
         waitUntil(editor::isFinishing);
         Store.Block b = articles().get(0).blocks.get(0);
@@ -192,7 +195,7 @@ public class ArticleEditorTest extends EditorTestBase {
         tap(editor, 0, R.id.rl_main_body_content_pic);
         int before = server.store().uploads.size();
         answerPicker(editor, images(image("a.jpg", 40, 30), image("b.jpg", 50, 30), image("c.jpg", 60, 30)));
-        android.support.v7.widget.RecyclerView rv = editor.findViewById(R.id.rv_add_article);
+        RecyclerView rv = editor.findViewById(R.id.rv_add_article);
         waitUntil(() -> rv.getAdapter().getItemCount() == 5);
         assertEquals(before + 3, server.store().uploads.size());
         click(editor, R.id.bt_add);
@@ -233,6 +236,8 @@ public class ArticleEditorTest extends EditorTestBase {
         m.setPath(video.getPath());
         m.setAndroidQToPath(video.getPath());
         answerPicker(editor, Collections.singletonList(m));
+        assertTrue(ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> withText(d.getWindow().getDecorView(), "视频压缩中...") != null));
         waitUntil(() -> row(editor, 0, R.id.rl_main_body_content_video_pic).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, row(editor, 0, R.id.ly_main_body_content_video_add).getVisibility());
         click(editor, R.id.bt_add);
@@ -257,7 +262,7 @@ public class ArticleEditorTest extends EditorTestBase {
 
     /** The body block types as the editor holds them, read through the sort-mode labels. */
     private static String blocks(AddOrEditContentActivity editor) {
-        android.support.v7.widget.RecyclerView rv = editor.findViewById(R.id.rv_add_article);
+        RecyclerView rv = editor.findViewById(R.id.rv_add_article);
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < rv.getAdapter().getItemCount() - 2; i++) {
             View v = row(editor, i, R.id.tv_sort_title);
@@ -268,9 +273,8 @@ public class ArticleEditorTest extends EditorTestBase {
 
     /** J22: blocks are added above the tapped one or at the end, deleted, and reordered by dragging. */
     @Test
-    public void insertDeleteAndSortBlocks() throws Exception {
+    public void insertDeleteAndSortBlocks() {
         AddOrEditContentActivity editor = openEditor();
-        fillHeader(editor);
         assertEquals(View.GONE, row(editor, -2, R.id.iv_sort_switch).getVisibility());
         tap(editor, -1, R.id.bt_add_title);
         tap(editor, -1, R.id.bt_add_txt);
@@ -294,7 +298,7 @@ public class ArticleEditorTest extends EditorTestBase {
 
     /** J22: Back in sort mode asks whether to keep the order; no restores it. */
     @Test
-    public void sortUndoneFromBackPrompt() throws Exception {
+    public void sortUndoneFromBackPrompt() {
         AddOrEditContentActivity editor = openEditor();
         tap(editor, -1, R.id.bt_add_title);
         tap(editor, -1, R.id.bt_add_txt);
@@ -335,7 +339,7 @@ public class ArticleEditorTest extends EditorTestBase {
         waitUntil(() -> row(editor, 2, R.id.rl_main_body_content_video_pic).getVisibility() == View.VISIBLE);
         click(editor, R.id.tv_right);
         PreviewContentActivity preview = follow(PreviewContentActivity.class);
-        android.support.v7.widget.RecyclerView rv = preview.findViewById(R.id.rv_preview_content);
+        RecyclerView rv = preview.findViewById(R.id.rv_preview_content);
         idleFor(100);
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("预览标题", text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_title));

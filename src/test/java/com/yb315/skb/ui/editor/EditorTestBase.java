@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import com.yb315.skb.ui.activity.MainActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import javax.imageio.ImageIO;
@@ -117,17 +119,18 @@ abstract class EditorTestBase extends AppTestBase {
         RecyclerView rv = editor.findViewById(R.id.rv_add_article);
         int pos = index == -1 ? rv.getAdapter().getItemCount() - 1 : Math.max(index + 1, 0);
         rv.scrollToPosition(pos);
-        layout(rv);
+        settle();
         return rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(id);
     }
 
-    static void layout(RecyclerView rv) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    /** Lets the list lay out what changed. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static void tap(Activity editor, int index, int id) {
         row(editor, index, id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A short tap by touch (the switches react to touches only). */
@@ -146,7 +149,7 @@ abstract class EditorTestBase extends AppTestBase {
     void dragUp(Activity editor, int from, int to) {
         RecyclerView rv = editor.findViewById(R.id.rv_add_article);
         rv.scrollToPosition(0);
-        layout(rv);
+        settle();
         View a = rv.findViewHolderForAdapterPosition(from + 1).itemView;
         View b = rv.findViewHolderForAdapterPosition(to + 1).itemView;
         float x = a.getWidth() / 2f, y = a.getTop() + a.getHeight() / 2f, end = y - (a.getTop() - b.getTop() + 1);
