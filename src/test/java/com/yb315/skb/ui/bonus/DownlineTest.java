@@ -51,11 +51,12 @@ public class DownlineTest extends BonusTestBase {
         return b.toString();
     }
 
-    private void search(CustomerListActivity list, String words) {
+    /** Searches and waits until the list shows the rows expected. */
+    private void search(CustomerListActivity list, String words, String expectedRows) {
         TextView input = list.findViewById(R.id.input_edittext);
         input.setText(words);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> rows(list).contains(words));
+        waitUntil(() -> rows(list).equals(expectedRows));
     }
 
     /** Opens the filter drawer, taps the given options (in the group order) and confirms. */
@@ -96,11 +97,9 @@ public class DownlineTest extends BonusTestBase {
     @Test
     public void searchFindsByNameOrPhone() {
         CustomerListActivity list = openCustomers();
-        search(list, "小红");
-        assertEquals("小红(13900000002)", rows(list));
+        search(list, "小红", "小红(13900000002)");
         assertEquals("总共加载记录1条", text(list, R.id.tv_data_count));
-        search(list, "13900000003");
-        assertEquals("老张(13900000003)", rows(list));
+        search(list, "13900000003", "老张(13900000003)");
     }
 
     @Test
