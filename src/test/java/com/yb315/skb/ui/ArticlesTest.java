@@ -228,12 +228,15 @@ public class ArticlesTest extends ArticleScreensBase {
     public void helpLinksOpenTheirPages() {
         main = signIn(PHONE);
         ArticleContentSelectActivity select = start(ArticleContentSelectActivity.class);
-        idleFor(500);
-        waitUntil(() -> true);
         int[] links = {R.id.tv_pic_txt_help, R.id.tv_link_help, R.id.tv_model_help};
         String[] names = {"如何制作图文", "如何分享链接", "如何使用模板"};
         for (int i = 0; i < 3; i++) {
-            tap(select, links[i]);
+            int link = links[i];
+            // tapped again until the help data has arrived
+            waitUntil(() -> {
+                tap(select, link);
+                return shadowOf(app).peekNextStartedActivity() != null;
+            });
             CommonAWebActivity page = follow(CommonAWebActivity.class);
             assertEquals(names[i], text(page, R.id.tv_title));
             assertEquals(server.baseUrl() + "h5/help/1/" + (i + 1), loadedUrl(page));

@@ -74,7 +74,11 @@ public class UpdateTest extends AppTestBase {
 
     /** The install intent the app started, after checking it hands over the downloaded file. */
     private void assertInstalled() {
+        // every reply of a forced update may have opened the update screen again before it
         Intent install = shadowOf(app).getNextStartedActivity();
+        while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
+            install = shadowOf(app).getNextStartedActivity();
+        }
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.yb315.skb.FileProvider/cache/download/update.apk", install.getData().toString());
