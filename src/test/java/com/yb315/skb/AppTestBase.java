@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.yb315.skb.activity.ActivityStack;
 import com.yb315.skb.lib_base.config.AppConstants;
 import com.yb315.skb.network.RetrofitClient;
@@ -81,6 +82,10 @@ public abstract class AppTestBase {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // the WeChat stand-in's record of the last request sent
+        Field lastRequest = WXAPIFactory.class.getDeclaredField("lastRequest");
+        lastRequest.setAccessible(true);
+        lastRequest.set(null, null);
     }
 
     /**

@@ -151,6 +151,7 @@ public class DraftsAndLabelsTest extends ArticleScreensBase {
         LabelManagerActivity labels = openLabelManager(openEditor());
         RecyclerView grid = labels.findViewById(R.id.rv_label);
         addLabel(labels, "甲");
+        waitUntil(() -> names(grid).size() == 2);
         addLabel(labels, "乙");
         waitUntil(() -> names(grid).size() == 3);
         server.addArticle(uid(), "乙的文章", server.store().labels.get(2).id, false);
