@@ -11,7 +11,6 @@ public class SimpleExoPlayer implements Player {
     private int windowIndex;
     private long positionMs;
     private MediaSource mediaSource;
-    private boolean released;
 
     SimpleExoPlayer() {
     }
@@ -52,17 +51,11 @@ public class SimpleExoPlayer implements Player {
 
     @Override
     public void release() {
-        released = true;
         mediaSource = null;
     }
 
     /** Stand-in accessor (not in the library), for tests: the last prepared source. */
     public MediaSource getMediaSource() {
         return mediaSource;
-    }
-
-    /** Stand-in accessor (not in the library), for tests. */
-    public boolean isReleased() {
-        return released;
     }
 }

@@ -152,14 +152,20 @@ public class PersonalDataTest extends CardTestBase {
         assertEquals("", text(map, R.id.tv_address_top));
     }
 
-    @Test
-    public void editsWorkAndShowsItOnTheCard() {
+    /** Personal data → a work row: the work editor with a new empty row. */
+    private BusinessCardWorkEditActivity openNewWorkRow() {
         openForm();
         ((LinearLayout) doc.findViewById(R.id.ly_work)).getChildAt(0).performClick();
         BusinessCardWorkEditActivity work = follow(BusinessCardWorkEditActivity.class);
         waitUntil(() -> work.findViewById(R.id.ly_add) != null);
         click(work, R.id.ly_add);
         idleFor(100);
+        return work;
+    }
+
+    @Test
+    public void editsWorkAndShowsItOnTheCard() {
+        BusinessCardWorkEditActivity work = openNewWorkRow();
         type(work, R.id.et_company_name, "某某保险公司");
         type(work, R.id.et_department_name, "销售部");
         type(work, R.id.et_position_name, "经理");
@@ -178,12 +184,7 @@ public class PersonalDataTest extends CardTestBase {
 
     @Test
     public void workWithoutCompanyIsRefused() {
-        openForm();
-        ((LinearLayout) doc.findViewById(R.id.ly_work)).getChildAt(0).performClick();
-        BusinessCardWorkEditActivity work = follow(BusinessCardWorkEditActivity.class);
-        waitUntil(() -> work.findViewById(R.id.ly_add) != null);
-        click(work, R.id.ly_add);
-        idleFor(100);
+        BusinessCardWorkEditActivity work = openNewWorkRow();
         type(work, R.id.et_position_name, "经理");
         assertEquals("请填写公司名称", clickForToast(work, R.id.bt_sure));
         assertTrue(server.store().works.isEmpty());

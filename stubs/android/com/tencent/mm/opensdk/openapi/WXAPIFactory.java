@@ -29,11 +29,6 @@ public final class WXAPIFactory {
             }
 
             @Override
-            public boolean isWXAppInstalled() {
-                return false;
-            }
-
-            @Override
             public boolean sendReq(BaseReq req) {
                 lastRequest = req;
                 if (req.getType() == ConstantsAPI.COMMAND_PAY_BY_WX && context != null) {

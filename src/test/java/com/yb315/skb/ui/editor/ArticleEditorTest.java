@@ -93,16 +93,7 @@ public class ArticleEditorTest extends EditorTestBase {
     @Test
     public void publishAsksForTitleIntroAndCover() {
         AddOrEditContentActivity editor = openEditor();
-        click(editor, R.id.bt_add);
-        assertEquals("请输入标题！", lastToast());
-        type(editor, R.id.et_title, "  标题 ");
-        idleFor(100);
-        click(editor, R.id.bt_add);
-        assertEquals("请输入摘要！", lastToast());
-        type(editor, R.id.et_title_intro, "摘要");
-        idleFor(100);
-        click(editor, R.id.bt_add);
-        assertEquals("请上传封面！", lastToast());
+        assertAsksForTitleIntroAndCover(editor);
         assertTrue(articles().isEmpty());
     }
 

@@ -180,16 +180,7 @@ public class ArticleSourcesTest extends EditorTestBase {
     @Test
     public void linkArticleChecks() throws Exception {
         AddOrEditLinkActivity editor = openLinkEditor();
-        click(editor, R.id.bt_add);
-        assertEquals("请输入标题！", lastToast());
-        type(editor, R.id.et_title, "标题");
-        idleFor(100);
-        click(editor, R.id.bt_add);
-        assertEquals("请输入摘要！", lastToast());
-        type(editor, R.id.et_title_intro, "摘要");
-        idleFor(100);
-        click(editor, R.id.bt_add);
-        assertEquals("请上传封面！", lastToast());
+        assertAsksForTitleIntroAndCover(editor);
         idleFor(100);
         click(editor, R.id.rl_title_pic);
         answerPicker(editor, images(image("lc2.jpg", 80, 80)));

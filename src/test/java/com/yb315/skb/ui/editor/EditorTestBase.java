@@ -188,4 +188,18 @@ abstract class EditorTestBase extends AppTestBase {
         for (Store.Label l : server.store().labels) if (l.userId == userId && l.allowDel == 0) return l.id;
         return -1;
     }
+
+    /** Publishing asks for the title, the intro and the cover, in that order (J17, J25). */
+    void assertAsksForTitleIntroAndCover(Activity editor) {
+        click(editor, R.id.bt_add);
+        assertEquals("请输入标题！", lastToast());
+        type(editor, R.id.et_title, " 标题 ");
+        idleFor(100);
+        click(editor, R.id.bt_add);
+        assertEquals("请输入摘要！", lastToast());
+        type(editor, R.id.et_title_intro, "摘要");
+        idleFor(100);
+        click(editor, R.id.bt_add);
+        assertEquals("请上传封面！", lastToast());
+    }
 }
