@@ -238,7 +238,7 @@ final class ContentApi {
             a.id = st.id(); a.userId = r.u.id; a.ctime = now; a.tplAid = tpl;
             st.articles.add(a);
         }
-        a.title = title; a.intro = intro; a.pic = pic; a.atype = r.i("atype", 1); a.labelId = Math.max(lid, 0);
+        a.title = title; a.intro = intro; a.pic = pic; a.atype = r.i("atype", 1); a.allowReuse = a.atype == 1 ? 1 : 0; a.labelId = Math.max(lid, 0);
         a.showCard = r.i("is_show_card", 0); a.showPromote = r.i("is_show_promote", 0);
         a.showAuthor = r.i("is_show_author", 0); a.showChat = r.i("is_show_chat", 0);
         a.draft = r.i("is_draft", 0) == 1; a.blocks = blocks; a.utime = now;

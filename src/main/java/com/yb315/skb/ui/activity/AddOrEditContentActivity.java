@@ -1455,12 +1455,11 @@ public class AddOrEditContentActivity extends BaseActivity {
                                     picBean.content = uploadBean.url;
 
                                     EditBodyItem item = new EditBodyItem(4, picBean);
-                                    // Every image after the first is inserted at the same
-                                    // clickedPosition, which pushes the earlier ones down.
+                                    // Every image after the first is inserted below the one
+                                    // before it, so the rows keep the pick order.
                                     // Example: clicking the picture at index 2 and picking A, B, C
-                                    // gives A replacing index 2, then B above it, then C above B:
-                                    // the rows read C, B, A.
-                                    bodyItems.add(clickedPosition, item);
+                                    // gives A replacing index 2, then B at 3 and C at 4.
+                                    bodyItems.add(++clickedPosition, item);
                                 }
                                 articleAdapter.notifyDataSetChanged();
                                 updateVisibility();
@@ -1722,18 +1721,20 @@ public class AddOrEditContentActivity extends BaseActivity {
 
     private void uploadNextPendingImage() {
         // poll returns null on an empty queue, which ends the chain and closes the loading dialog.
-        // A missing file or an uncompressed entry shows a toast and stops the chain. The images
-        // left in the queue wait there until the next pick clears it.
+        // A missing file or an uncompressed entry shows a toast, closes the loading dialog and
+        // stops the chain. The images left in the queue wait there until the next pick clears it.
         LocalMedia light = pendingMedia.poll();
         if (light != null) {
             if (light.isCompressed()) {
                 File file = new File(light.getCompressPath());
                 if (!file.exists()) {
+                    dismissLoading();
                     ToastUtils.show("图片不存在，请重新选择");
                     return;
                 }
                 uploadBodyImage(file);
             } else {
+                dismissLoading();
                 ToastUtils.show("图片裁剪压缩失败，请重试");
             }
         } else {

@@ -177,7 +177,7 @@ public class ArticleEditorTest extends EditorTestBase {
         for (String tag : Arrays.asList("<b>", "<i>", "<u>", "font-size:20px", "center")) assertTrue(b.content, b.content.contains(tag));
     }
 
-    /** J20: pictures are uploaded one after another; the first fills the tapped block. */
+    /** J20: pictures are uploaded one after another; the first fills the tapped block, the rest follow in pick order. */
     @Test
     public void picturesUploadedInTurn() throws Exception {
         AddOrEditContentActivity editor = openEditor();
@@ -193,24 +193,28 @@ public class ArticleEditorTest extends EditorTestBase {
         waitUntil(editor::isFinishing);
         List<Store.Block> blocks = articles().get(0).blocks;
         assertEquals(3, blocks.size());
-        for (Store.Block b : blocks) assertEquals(3, b.type);
-        assertEquals(30, server.store().uploads.get(blocks.get(2).content).height);
-        assertEquals(40, server.store().uploads.get(blocks.get(2).content).width);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(3, blocks.get(i).type);
+            assertEquals(30, server.store().uploads.get(blocks.get(i).content).height);
+            assertEquals(40 + 10 * i, server.store().uploads.get(blocks.get(i).content).width);
+        }
     }
 
-    /** J20: a picked file that is gone, or one the picker did not compress, is refused. */
+    /** J20: a picked file that is gone, or one the picker did not compress, is refused; the spinner closes. */
     @Test
     public void pictureMissingOrNotCompressed() throws Exception {
         AddOrEditContentActivity editor = openEditor();
         tap(editor, -1, R.id.bt_add_pic);
         tap(editor, 0, R.id.rl_main_body_content_pic);
-        answerPicker(editor, images(new File(app.getCacheDir(), "gone.jpg")));
-        assertEquals("图片不存在，请重新选择", lastToast());
+        answerPicker(editor, images(image("ok.jpg", 40, 30), new File(app.getCacheDir(), "gone.jpg")));
+        waitUntil(() -> "图片不存在，请重新选择".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         tap(editor, 0, R.id.rl_main_body_content_pic);
-        List<LocalMedia> raw = images(image("raw.jpg", 40, 30));
-        raw.get(0).setCompressed(false);
+        List<LocalMedia> raw = images(image("ok2.jpg", 40, 30), image("raw.jpg", 40, 30));
+        raw.get(1).setCompressed(false);
         answerPicker(editor, raw);
-        assertEquals("图片裁剪压缩失败，请重试", lastToast());
+        waitUntil(() -> "图片裁剪压缩失败，请重试".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** J21, N9: the compressor cannot run here, so the original video is uploaded; its cover shows. */

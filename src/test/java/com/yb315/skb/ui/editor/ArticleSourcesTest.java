@@ -148,7 +148,7 @@ public class ArticleSourcesTest extends EditorTestBase {
         return editor;
     }
 
-    /** J25: a link article with a pasted link is published and opens. */
+    /** J25: a link article with a pasted link is published and opens, with no reuse button. */
     @Test
     public void publishLinkArticle() throws Exception {
         AddOrEditLinkActivity editor = openLinkEditor();
@@ -166,7 +166,7 @@ public class ArticleSourcesTest extends EditorTestBase {
         click(editor, R.id.bt_add);
         waitUntil(editor::isFinishing);
         assertEquals("创建文章成功", lastToast());
-        follow(ArticleLookActivity.class);
+        assertEquals(View.GONE, follow(ArticleLookActivity.class).findViewById(R.id.bt_reuse).getVisibility());
         Store.Article a = articles().get(0);
         assertEquals(2, a.atype);
         assertEquals(0, a.showAuthor);
