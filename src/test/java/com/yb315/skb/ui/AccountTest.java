@@ -79,6 +79,8 @@ public class AccountTest extends AppTestBase {
     public void logoutRemovesTheAccountAndOpensLogin() {
         MainActivity main = signIn(PHONE);
         View my = myTab(main);
+        // get_my_info has answered (it saves the account) once the agent label is hidden
+        waitUntil(() -> my.findViewById(R.id.tv_agent_level).getVisibility() == View.GONE);
         my.findViewById(R.id.tv_right).performClick();
         assertEquals("您确定退出账户？", text(popup(main), R.id.tv_content));
         popup(main).findViewById(R.id.bt_sure).performClick();
@@ -97,6 +99,8 @@ public class AccountTest extends AppTestBase {
     public void logoutWithoutServerStillSignsOut() {
         MainActivity main = signIn(PHONE);
         View my = myTab(main);
+        // get_my_info has answered (it saves the account) once the agent label is hidden
+        waitUntil(() -> my.findViewById(R.id.tv_agent_level).getVisibility() == View.GONE);
         server.stop();
         my.findViewById(R.id.tv_right).performClick();
         popup(main).findViewById(R.id.bt_sure).performClick();

@@ -297,12 +297,13 @@ public class WalletCashActivity extends BaseActivity {
 
                         ToastUtils.show("提现成功");
 
-                        // Only the wallet balance is updated. The maximum drawing cash keeps its
-                        // last fetched value.
+                        // The new balance shows at once; the bonus figures are then loaded again,
+                        // so the maximum drawing cash and the button's limit follow it.
                         appComponent.setWalletMoney(m.res_moeny);
                         appComponent.save();
 
                         showBankInfo(null);
+                        isActivityTranslucent();
                     }
 
                     @Override

@@ -108,6 +108,7 @@ public class WalletTest extends BonusTestBase {
         click(cash, R.id.bt_sure);
         waitUntil(() -> "提现成功".equals(lastToast()));
         assertEquals("￥49.90元", text(cash, R.id.tv_res_money));
+        waitUntil(() -> "￥49.90元".equals(text(cash, R.id.tv_max_money)));
         Store.WalletLog row = server.store().wallet.get(1);
         assertEquals(2, row.type);
         assertEquals(5000, row.cents);
