@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amap.api.services.poisearch.PoiSearch;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.yb315.skb.activity.ActivityStack;
 import com.yb315.skb.lib_base.config.AppConstants;
@@ -86,6 +87,7 @@ public abstract class AppTestBase {
         Field lastRequest = WXAPIFactory.class.getDeclaredField("lastRequest");
         lastRequest.setAccessible(true);
         lastRequest.set(null, null);
+        PoiSearch.setTestPlaces(null);
     }
 
     /**

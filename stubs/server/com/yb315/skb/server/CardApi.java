@@ -158,10 +158,13 @@ final class CardApi {
             throw no("数据格式错误");
         }
         for (Work w : now) if (w.company.isEmpty()) throw no("请填写公司名称");
-        for (int i = 0; i < now.size(); i++) {
-            Work w = now.get(i), o = i < old.size() ? old.get(i) : null;
-            boolean same = o != null && o.company.equals(w.company) && o.dept.equals(w.dept) && o.position.equals(w.position);
-            w.id = same ? o.id : st.id();
+        // an unchanged entry keeps its id wherever it now stands; each old id goes to one entry
+        List<Work> unmatched = new ArrayList<>(old);
+        for (Work w : now) {
+            Work o = null;
+            for (Work x : unmatched) if (o == null && x.company.equals(w.company) && x.dept.equals(w.dept) && x.position.equals(w.position)) o = x;
+            unmatched.remove(o);
+            w.id = o != null ? o.id : st.id();
         }
         st.works.removeAll(old);
         st.works.addAll(now);

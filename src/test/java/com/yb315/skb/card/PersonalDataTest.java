@@ -9,18 +9,24 @@ import android.Manifest;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.yb315.skb.R;
 import com.yb315.skb.server.Store;
 import com.yb315.skb.ui.activity.BusinessCardPersonalDocActivity;
 import com.yb315.skb.ui.activity.BusinessCardWorkEditActivity;
 import com.yb315.skb.ui.activity.MainActivity;
 import com.yb315.skb.ui.activity.MapSearchAddressActivity;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -117,25 +123,63 @@ public class PersonalDataTest extends CardTestBase {
         assertEquals(lastUpload().path, card().qr);
     }
 
-    @Test
-    public void picksTheAddressOnTheMap() {
+    private static PoiItem place(String name, String district, String street, double lat, double lng) {
+        PoiItem p = new PoiItem("", new LatLonPoint(lat, lng), name, street);
+        p.setAdName(district);
+        return p;
+    }
+
+    /** Opens the map search from the form, with AMap's search knowing two places. */
+    private MapSearchAddressActivity openMap() {
+        PoiSearch.setTestPlaces(Arrays.asList(place("陆家嘴金融中心", "浦东新区", "世纪大道8号", 31.2397, 121.4998),
+                place("人民广场", "黄浦区", "人民大道120号", 31.2304, 121.4737)));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         openForm();
         click(doc, R.id.ly_address);
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         MapSearchAddressActivity map = follow(MapSearchAddressActivity.class);
         idleFor(100);
+        return map;
+    }
+
+    private static void search(MapSearchAddressActivity map, String keyword) {
         EditText input = map.findViewById(R.id.input_edittext);
-        input.setText("人民广场");
+        input.setText(keyword);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** J48: a searched place is picked and confirmed; the form shows its address and saves its point. */
+    @Test
+    public void picksTheAddressOnTheMap() {
+        MapSearchAddressActivity map = openMap();
+        search(map, "陆家嘴");
+        idleFor(100);
+        RecyclerView results = map.findViewById(R.id.rv_search_content);
+        assertEquals(1, results.getAdapter().getItemCount());
+        results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ly_root_view).performClick();
+        assertEquals("浦东新区陆家嘴金融中心", text(map, R.id.tv_address_top));
+        click(map, R.id.bt_sure);
+        assertTrue(map.isFinishing());
+        idleFor(100);
+        assertEquals("浦东新区陆家嘴金融中心", text(doc, R.id.tv_address));
+        save();
+        assertEquals("浦东新区陆家嘴金融中心", card().addr);
+        assertEquals(31.2397, card().lat, 1e-9);
+        assertEquals(121.4998, card().lng, 1e-9);
+    }
+
+    /** J48: a search without results says so; dragging the map names the nearest place. */
+    @Test
+    public void draggingTheMapNamesTheNearestPlace() {
+        MapSearchAddressActivity map = openMap();
+        search(map, "火车站");
         idleFor(100);
         assertEquals("无搜索结果", lastToast());
-        // the user drags the map to the place instead
         ((MapView) map.findViewById(R.id.map)).getMap().moveCamera(CameraUpdateFactory.newCameraPosition(
                 new CameraPosition(new LatLng(31.23, 121.47), 16, 0, 0)));
         idleFor(100);
+        assertEquals("黄浦区人民大道120号", text(map, R.id.tv_address_top));
         click(map, R.id.bt_sure);
-        assertTrue(map.isFinishing());
         idleFor(100);
         save();
         assertEquals(31.23, card().lat, 1e-9);
@@ -179,7 +223,24 @@ public class PersonalDataTest extends CardTestBase {
         withText(doc, "确认").performClick();
         assertEquals("某某保险公司 销售部 | 经理", text(doc, R.id.tv_work_show));
         save();
-        assertEquals(server.store().works.get(0).id, card().workId);
+        int shown = server.store().works.get(0).id;
+        assertEquals(shown, card().workId);
+        // another entry before it is deleted: the card keeps its company
+        Store.Work other = new Store.Work();
+        other.id = 9000; other.userId = server.store().users.get(0).id; other.company = "旧公司"; other.dept = other.position = "";
+        server.store().works.add(0, other);
+        doc = start(BusinessCardPersonalDocActivity.class);
+        waitForReply();
+        ((LinearLayout) doc.findViewById(R.id.ly_work)).getChildAt(0).performClick();
+        BusinessCardWorkEditActivity again = follow(BusinessCardWorkEditActivity.class);
+        waitUntil(() -> again.findViewById(R.id.rl_del) != null);
+        assertEquals("旧公司", text(again, R.id.et_company_name));
+        click(again, R.id.rl_del);
+        click(again, R.id.bt_sure);
+        waitUntil(again::isFinishing);
+        assertEquals(shown, card().workId);
+        save();
+        assertEquals("保存成功", lastToast());
     }
 
     @Test

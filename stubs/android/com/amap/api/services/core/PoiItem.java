@@ -1,5 +1,6 @@
 // Stand-in for the AMap search SDK (com.amap.api.services; needs network and a key):
-// a point of interest (none is ever found here).
+// a point of interest: a place the search stand-ins hold (see PoiSearch.setTestPlaces), with its
+// name (title), street address (snippet), district (adName), business area and coordinates.
 package com.amap.api.services.core;
 
 public class PoiItem {
@@ -7,6 +8,8 @@ public class PoiItem {
     private final LatLonPoint point;
     private final String title;
     private final String snippet;
+    private String adName = "";
+    private String businessArea = "";
 
     public PoiItem(String id, LatLonPoint point, String title, String snippet) {
         this.point = point;
@@ -27,10 +30,18 @@ public class PoiItem {
     }
 
     public String getAdName() {
-        return "";
+        return adName;
+    }
+
+    public void setAdName(String adName) {
+        this.adName = adName;
     }
 
     public String getBusinessArea() {
-        return "";
+        return businessArea;
+    }
+
+    public void setBusinessArea(String businessArea) {
+        this.businessArea = businessArea;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the AMap search SDK (com.amap.api.services; needs network and a key):
-// an address; every part is empty here.
+// the address of a held place (district and street address; its business area as township),
+// or one whose parts are all empty when no place is held.
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.PoiItem;
@@ -9,11 +10,14 @@ import java.util.List;
 
 public class RegeocodeAddress {
 
-    RegeocodeAddress() {
+    private final PoiItem place;
+
+    RegeocodeAddress(PoiItem place) {
+        this.place = place;
     }
 
     public String getFormatAddress() {
-        return "";
+        return place == null ? "" : place.getAdName() + place.getSnippet();
     }
 
     public String getProvince() {
@@ -25,7 +29,7 @@ public class RegeocodeAddress {
     }
 
     public String getTownship() {
-        return "";
+        return place == null ? "" : place.getBusinessArea();
     }
 
     public String getNeighborhood() {
@@ -41,6 +45,8 @@ public class RegeocodeAddress {
     }
 
     public List<PoiItem> getPois() {
-        return new ArrayList<>();
+        List<PoiItem> pois = new ArrayList<>();
+        if (place != null) pois.add(place);
+        return pois;
     }
 }
