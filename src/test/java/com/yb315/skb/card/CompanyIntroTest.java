@@ -2,6 +2,7 @@ package com.yb315.skb.card;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Html;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +13,8 @@ import com.yb315.skb.R;
 import com.yb315.skb.server.Store;
 import com.yb315.skb.ui.activity.AddOrEditContentActivity;
 import com.yb315.skb.ui.activity.AddOrEditLinkActivity;
+import com.yb315.skb.ui.activity.BusinessCardContentSelectActivity;
+import com.yb315.skb.ui.activity.CommonAWebActivity;
 import com.yb315.skb.ui.activity.EditTxtActivity;
 import com.yb315.skb.ui.activity.MainActivity;
 
@@ -25,11 +28,18 @@ public class CompanyIntroTest extends CardTestBase {
     private MainActivity main;
     private AddOrEditContentActivity editor;
 
-    private void openEditor() {
+    /** 名片 → the make-intro button: the chooser of how to make the introduction. */
+    private BusinessCardContentSelectActivity openChooser() {
         main = signIn("13800000001");
         click(main, R.id.rb_business_card);
         waitForReply();
         click(main, R.id.bt_edit);
+        return follow(BusinessCardContentSelectActivity.class);
+    }
+
+    /** The chooser's 图文 entry opens the introduction editor. */
+    private void openEditor() {
+        click(openChooser(), R.id.ly_txt_img_share);
         editor = follow(AddOrEditContentActivity.class);
         waitForReply();
         idleFor(100);
@@ -101,6 +111,20 @@ public class CompanyIntroTest extends CardTestBase {
         idleFor(100);
         RecyclerView blocks = main.findViewById(R.id.rv_business_card_buttom);
         assertEquals(4, blocks.getAdapter().getItemCount()); // the "about" row, then the three blocks
+    }
+
+    @Test
+    public void chooserHelpLinkOpensItsPage() {
+        BusinessCardContentSelectActivity chooser = openChooser();
+        // tapped again until the help data has arrived
+        waitUntil(() -> {
+            click(chooser, R.id.tv_pic_txt_help);
+            idleFor(10);
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        CommonAWebActivity page = follow(CommonAWebActivity.class);
+        assertEquals("如何编辑公司介绍", text(page, R.id.tv_title));
+        assertEquals(server.baseUrl() + "h5/help/2/1", page.getIntent().getStringExtra("EXTRA_URL"));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.yb315.skb.ui.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import butterknife.OnClick;
@@ -28,6 +30,10 @@ public class BusinessCardContentSelectActivity extends BaseActivity {
      * Stays null until loadHelpData succeeds, and remains null if it fails.
      */
     private HelpDataBean helpData;
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, BusinessCardContentSelectActivity.class));
+    }
 
     @Override
     protected int getLayoutId() {

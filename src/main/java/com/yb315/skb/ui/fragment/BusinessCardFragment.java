@@ -64,6 +64,7 @@ import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.network.api.callback.ApiCallback;
 import com.yb315.skb.ui.activity.AddOrEditContentActivity;
 import com.yb315.skb.ui.activity.BusinessCardAnalysisDetailsActivity;
+import com.yb315.skb.ui.activity.BusinessCardContentSelectActivity;
 import com.yb315.skb.ui.activity.BusinessCardPersonalDocActivity;
 import com.yb315.skb.ui.activity.BusinessCardQRCodeActivity;
 import com.yb315.skb.ui.activity.BusinessCardSkinSelectActivity;
@@ -251,6 +252,8 @@ public class BusinessCardFragment extends BaseLazyFragment {
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt_edit:
+                BusinessCardContentSelectActivity.start(hostActivity);
+                break;
             case R.id.iv_bg_edit:
                 AddOrEditContentActivity.start(hostActivity, 2);
                 break;
