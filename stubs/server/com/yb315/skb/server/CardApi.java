@@ -33,7 +33,7 @@ final class CardApi {
         t.put("user/share_my_card", r -> {
             vip(r);
             Work w = work(r.u, r.u.card.workId);
-            return m("title", Store.author(r.u) + "的名片", "content", w == null ? "您好，这是我的名片，请惠存" : w.company + " " + w.position,
+            return m("title", title(r.u), "content", w == null ? "您好，这是我的名片，请惠存" : w.company + " " + w.position,
                     "logo", s.abs(r.u.card.avatar), "url", s.baseUrl() + "h5/card/" + r.u.id, "qrcode_url", "");
         });
         t.put("user/download_my_card", r -> {
@@ -108,6 +108,17 @@ final class CardApi {
         HonorAudit a = null;
         for (HonorAudit h : st.audits) if (h.userId == u.id) a = h;
         return a;
+    }
+
+    private static String title(User u) { return Store.author(u) + "的名片"; }
+
+    /** The card page at /h5/card/{userId}: the stored name, company and phone; null when unknown. */
+    String webPage(String path) {
+        User u = path.matches("card/\\d{1,9}") ? st.user(Integer.parseInt(path.substring(5))) : null;
+        if (u == null) return content.webPage(path);
+        Work w = work(u, u.card.workId);
+        return StubServer.html(title(u), "<p>" + StubServer.escape(Store.author(u)) + "</p><p>"
+                + StubServer.escape(w == null ? "" : w.company) + "</p><p>" + StubServer.escape(u.card.mobile) + "</p>");
     }
 
     private Object myCard(User u) {

@@ -1,5 +1,6 @@
 // Stand-in for the app's backend: articles and drafts, labels, templates, help, uploads, article
-// statistics, customers, discover and the share pages (see StubServer).
+// statistics, customers, discover and the share pages (see StubServer), and the plain /h5/ pages
+// the replies link to.
 package com.yb315.skb.server;
 
 import static com.yb315.skb.server.StubServer.m;
@@ -34,6 +35,20 @@ import java.util.Set;
 
 final class ContentApi {
     private static final List<String> VIDEO_EXT = Arrays.asList("mp4", "mov", "3gp", "m4v", "avi", "mkv", "webm");
+    /** The fixed /h5/ pages (path as the server matches it, in lower case) and their titles. */
+    private static final Map<String, String> PAGES = new LinkedHashMap<>();
+    static {
+        PAGES.put("help/1/1", "如何制作图文");
+        PAGES.put("help/1/2", "如何分享链接");
+        PAGES.put("help/1/3", "如何使用模板");
+        PAGES.put("help/2/1", "如何编辑公司介绍");
+        PAGES.put("discover", "发现更多精彩内容");
+        PAGES.put("discover/about", "了解更多");
+        PAGES.put("discover/card", "创意名片");
+        PAGES.put("discover/trade/1", "保险");
+        PAGES.put("discover/trade/2", "理财");
+        PAGES.put("staticpage/slas.html", "用户协议与隐私政策");
+    }
 
     private final StubServer s;
     private final Store st;
@@ -72,12 +87,8 @@ final class ContentApi {
         });
         t.put("article/help_article", r -> {
             int type = r.i("type", 1);
-            String[] names = type == 1 ? new String[] {"如何制作图文", "如何分享链接", "如何使用模板"}
-                    : type == 2 ? new String[] {"如何编辑公司介绍"} : new String[0];
             Map<String, Object> h = m();
-            for (int i = 0; i < names.length; i++) {
-                h.put("help_article" + (i + 1), m("name", names[i], "url", s.baseUrl() + "h5/help/" + type + "/" + (i + 1)));
-            }
+            for (int i = 1; PAGES.containsKey("help/" + type + "/" + i); i++) h.put("help_article" + i, link("help/" + type + "/" + i));
             return h;
         });
         t.put("article/get_tpl_art_cate_list", r -> {
@@ -176,18 +187,48 @@ final class ContentApi {
             c.star = n;
             return new Reply(200, "设置成功", null);
         });
-        t.put("article/discover_articel", r -> m(
-                "learn_more", m("name", "了解更多", "url", s.baseUrl() + "h5/discover/about"),
-                "business_card", m("name", "创意名片", "url", s.baseUrl() + "h5/discover/card"),
-                "trade_list", Arrays.asList(m("name", "保险", "url", s.baseUrl() + "h5/discover/trade/1"),
-                        m("name", "理财", "url", s.baseUrl() + "h5/discover/trade/2"))));
-        t.put("article/share_find_page", r -> m("title", "发现更多精彩内容", "content", "专业内容，一键分享",
+        t.put("article/discover_articel", r -> m("learn_more", link("discover/about"), "business_card", link("discover/card"),
+                "trade_list", Arrays.asList(link("discover/trade/1"), link("discover/trade/2"))));
+        t.put("article/share_find_page", r -> m("title", PAGES.get("discover"), "content", "专业内容，一键分享",
                 "logo", s.abs("upload/logo.png"), "url", s.baseUrl() + "h5/discover?s=" + r.u.id, "qrcode_url", ""));
         t.put("article/share_promote_page", r -> {
             String qr = s.png("upload/promote_" + r.u.id + ".png", 430, 430, 0x222222).path;
-            return m("title", r.u.nickname + "邀请您加入", "content", "注册即可制作自己的名片和文章", "logo", s.abs("upload/logo.png"),
+            return m("title", promoteTitle(r.u), "content", "注册即可制作自己的名片和文章", "logo", s.abs("upload/logo.png"),
                     "url", s.baseUrl() + "h5/promote/" + r.u.id, "qrcode_url", s.abs(qr));
         });
+    }
+
+    private Map<String, Object> link(String page) { return m("name", PAGES.get(page), "url", s.baseUrl() + "h5/" + page); }
+
+    private static String promoteTitle(User u) { return u.nickname + "邀请您加入"; }
+
+    /**
+     * The page at /h5/{path} (lower case, no query): an article from its stored title, intro and
+     * blocks, the promotion page of a user, or a fixed page with its title; null when unknown.
+     */
+    String webPage(String path) {
+        String[] p = path.split("/");
+        try {
+            if (p.length == 2 && p[0].equals("article")) {
+                Article a = st.article(Integer.parseInt(p[1]));
+                if (a == null || a.deleted) return null;
+                StringBuilder body = new StringBuilder("<p>" + StubServer.escape(a.intro) + "</p>");
+                List<Block> sorted = new ArrayList<>(a.blocks);
+                sorted.sort(Comparator.comparingInt(b -> b.sort));
+                for (Block b : sorted) {
+                    if (b.type == 3) body.append("<img src=\"").append(StubServer.escape(s.abs(b.content))).append("\">");
+                    else if (b.type == 1 || b.type == 2) body.append(b.content);
+                }
+                return StubServer.html(a.title, body.toString());
+            }
+            if (p.length == 2 && p[0].equals("promote")) {
+                User u = st.user(Integer.parseInt(p[1]));
+                return u == null ? null : StubServer.html(promoteTitle(u), "");
+            }
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return PAGES.containsKey(path) ? StubServer.html(PAGES.get(path), "") : null;
     }
 
     // ---- articles ----

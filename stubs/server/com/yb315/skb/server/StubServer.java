@@ -32,7 +32,8 @@ import javax.imageio.ImageIO;
 /**
  * The app's backend, replaced: every POST path of ApiService under /appapi/ (matched without
  * regard to case, a leading blank or %20 tolerated), the {code,msg,data} envelope, an in-memory
- * {@link Store}, and the files it stores under /upload/. Nothing else (no H5 pages).
+ * {@link Store}, the files it stores under /upload/, and plain HTML pages (GET /h5/...) for the
+ * links its replies hand out: articles, cards, help, discover, promotion and the agreement.
  *
  * <p>Contract for the app side:
  * <ul>
@@ -104,6 +105,7 @@ public final class StubServer {
 
     final Store st = new Store();
     private final Map<String, Route> routes = new HashMap<>();
+    private final CardApi pages;
     private final int wantedPort;
     private HttpServer http;
     private ExecutorService pool;
@@ -128,7 +130,8 @@ public final class StubServer {
         new AccountApi(this).register(routes);
         ContentApi content = new ContentApi(this);
         content.register(routes);
-        new CardApi(this, content).register(routes);
+        pages = new CardApi(this, content);
+        pages.register(routes);
     }
 
     public StubServer start() throws IOException {
@@ -299,6 +302,13 @@ public final class StubServer {
                 send(ex, 200, up.type, up.bytes);
                 return;
             }
+            if (path.startsWith("/h5/")) {
+                String html;
+                synchronized (st) { html = pages.webPage(path.substring(4)); }
+                if (html == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                else send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Route route = path.startsWith("/appapi/") ? routes.get(path.substring(8)) : null;
             if (route == null) { send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8)); return; }
             Req r = new Req();
@@ -410,6 +420,16 @@ public final class StubServer {
     // ---- helpers for the handlers ----
 
     static Refusal no(String msg) { return new Refusal(300, msg); }
+
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** A plain HTML page: the title as heading, then the body as given. */
+    static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h1>"
+                + escape(title) + "</h1>" + body + "</body></html>";
+    }
 
     /** A JSON object: keys and values in turn. */
     static Map<String, Object> m(Object... kv) {

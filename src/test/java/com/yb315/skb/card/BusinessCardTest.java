@@ -25,6 +25,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.yb315.skb.R;
 import com.yb315.skb.bean.UploadBean;
 import com.yb315.skb.network.RetrofitClient;
+import com.yb315.skb.server.Store;
 import com.yb315.skb.ui.activity.BusinessCardQRCodeActivity;
 import com.yb315.skb.ui.activity.MainActivity;
 import com.yb315.skb.ui.activity.MapAddressActivity;
@@ -92,7 +93,7 @@ public class BusinessCardTest extends CardTestBase {
     }
 
     @Test
-    public void memberSharesToWeChat() {
+    public void memberSharesToWeChat() throws Exception {
         cardTab();
         becomeMember();
         click(main, R.id.tv_right);
@@ -100,8 +101,10 @@ public class BusinessCardTest extends CardTestBase {
         click(main, R.id.ly_time_line);
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.getLastRequest();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
-        assertEquals(server.baseUrl() + "h5/card/" + server.store().users.get(0).id,
-                ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        Store.User me = server.store().users.get(0);
+        String link = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
+        assertEquals(server.baseUrl() + "h5/card/" + me.id, link);
+        assertTrue(fetch(link).contains("<h1>用户0001的名片</h1><p>用户0001</p><p></p><p>" + me.card.mobile + "</p>"));
     }
 
     @Test

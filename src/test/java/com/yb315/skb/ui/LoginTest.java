@@ -167,13 +167,14 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void agreementLinkOpensThePage() {
+    public void agreementLinkOpensThePage() throws Exception {
         LoginActivity login = start(LoginActivity.class);
         TextView protocol = login.findViewById(R.id.tv_protocol);
         Spanned text = (Spanned) protocol.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(protocol);
         CommonAWebActivity page = follow(CommonAWebActivity.class);
         assertEquals("用户协议与隐私政策", text(page, R.id.tv_title));
-        assertTrue(page.getIntent().getStringExtra("EXTRA_URL").endsWith("/h5/StaticPage/slas.html"));
+        assertEquals(server.baseUrl() + "h5/StaticPage/slas.html", page.getIntent().getStringExtra("EXTRA_URL"));
+        assertTrue(fetch(page.getIntent().getStringExtra("EXTRA_URL")).contains("<title>用户协议与隐私政策</title>"));
     }
 }

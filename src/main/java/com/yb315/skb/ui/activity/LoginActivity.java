@@ -35,6 +35,7 @@ import com.yb315.skb.listener.ArticleChangeListener;
 import com.yb315.skb.utils.RxSchedulers;
 import com.yb315.skb.lib_base.account.Account;
 import com.yb315.skb.lib_base.account.AccountManager;
+import com.yb315.skb.lib_base.config.AppConstants;
 import com.yb315.skb.lib_base.config.AppSettings;
 import com.yb315.skb.lib_base.util.StringUtils;
 import com.yb315.skb.lib_base.listener.ListenerRegistry;
@@ -347,7 +348,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onClick(View widget) {
             if (linkType == 0) {
-                String url = "http://app.example/h5/StaticPage/slas.html";
+                String url = AppConstants.baseUrl + "h5/StaticPage/slas.html";
                 String title = "用户协议与隐私政策";
                 CommonAWebActivity.start(LoginActivity.this, title, url);
             }

@@ -470,7 +470,7 @@ public class MyFragment extends BaseLazyFragment {
             // Only type 0 opens a page; any other type makes the tap do nothing.
             if (type == 0) {
                 CommonAWebActivity.start(hostActivity, "用户协议与隐私政策",
-                        "http://portal.example/h5/StaticPage/slas.html");
+                        AppConstants.baseUrl + "h5/StaticPage/slas.html");
             }
         }
 

@@ -193,6 +193,9 @@ public class ArticleEditorTest extends EditorTestBase {
         waitUntil(editor::isFinishing);
         List<Store.Block> blocks = articles().get(0).blocks;
         assertEquals(3, blocks.size());
+        // its web page: the title, the intro, then the pictures
+        String page = fetch(follow(ArticleLookActivity.class).getIntent().getStringExtra("EXTRA_URL"));
+        assertTrue(page, page.contains("<h1>春季新品</h1><p>新品摘要</p><img src=\"" + server.baseUrl() + blocks.get(0).content + "\"><img src=\""));
         for (int i = 0; i < 3; i++) {
             assertEquals(3, blocks.get(i).type);
             assertEquals(30, server.store().uploads.get(blocks.get(i).content).height);
