@@ -218,6 +218,10 @@ final class ContentApi {
                 for (Block b : sorted) {
                     if (b.type == 3) body.append("<img src=\"").append(StubServer.escape(s.abs(b.content))).append("\">");
                     else if (b.type == 1 || b.type == 2) body.append(b.content);
+                    else if (b.type == 4) body.append("<video controls src=\"").append(StubServer.escape(s.abs(b.content)))
+                            .append("\" poster=\"").append(StubServer.escape(s.abs(videoCover(b)))).append("\"></video>");
+                    else if (b.type == 5) body.append("<a href=\"").append(StubServer.escape(b.content)).append("\"><img src=\"")
+                            .append(StubServer.escape(s.abs(b.pic))).append("\"></a>");
                 }
                 return StubServer.html(a.title, body.toString());
             }
@@ -313,12 +317,17 @@ final class ContentApi {
         for (Block b : sorted) {
             boolean media = b.type == 3 || b.type == 4;
             Store.Upload up = s.upload(media ? b.content : b.type == 5 ? b.pic : null);
-            String cover = up != null && !up.cover.isEmpty() ? up.cover : "upload/cover.png";
             l.add(m("type", b.type, "sort", b.sort, "content", b.content, "pic", b.pic, "complete_url", media ? s.abs(b.content) : "",
-                    "urlcover", b.type == 5 ? s.abs(b.pic) : "", "videocover", b.type == 4 ? s.abs(cover) : "",
+                    "urlcover", b.type == 5 ? s.abs(b.pic) : "", "videocover", b.type == 4 ? s.abs(videoCover(b)) : "",
                     "width", up == null ? 0 : up.width, "height", up == null ? 0 : up.height));
         }
         return l;
+    }
+
+    /** The cover made when a video block's file was uploaded, or the common one. */
+    private String videoCover(Block b) {
+        Store.Upload up = s.upload(b.content);
+        return up != null && !up.cover.isEmpty() ? up.cover : "upload/cover.png";
     }
 
     // ---- uploads ----

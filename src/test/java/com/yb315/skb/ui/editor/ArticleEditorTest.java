@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.chinalwb.are.AREditText;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.yb315.skb.R;
+import com.yb315.skb.compress.VideoCompressor;
 import com.yb315.skb.server.Store;
 import com.yb315.skb.ui.activity.AddOrEditContentActivity;
 import com.yb315.skb.ui.activity.ArticleContentManagerActivity;
@@ -25,6 +26,7 @@ import com.yb315.skb.ui.activity.PreviewContentActivity;
 import com.yb315.skb.ui.activity.VideoPlayActivity;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -220,27 +222,61 @@ public class ArticleEditorTest extends EditorTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J21, N9: the compressor cannot run here, so the original video is uploaded; its cover shows. */
-    @Test
-    public void videoUploadedUncompressed() throws Exception {
+    /** Publishes a picture-text article whose one block is this video, picked in a 视频 block. */
+    private Store.Block publishVideo(File video) throws Exception {
         AddOrEditContentActivity editor = openEditor();
         fillHeader(editor);
         tap(editor, -1, R.id.bt_add_video);
         tap(editor, 0, R.id.rl_main_body_content_video);
-        File video = new File(app.getCacheDir(), "VID_1.mp4");
-        byte[] bytes = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0};
-        Files.write(video.toPath(), bytes);
         LocalMedia m = new LocalMedia();
         m.setPath(video.getPath());
         m.setAndroidQToPath(video.getPath());
         answerPicker(editor, Collections.singletonList(m));
-        assertTrue(ShadowDialog.getShownDialogs().stream()
-                .anyMatch(d -> withText(d.getWindow().getDecorView(), "视频压缩中...") != null));
         waitUntil(() -> row(editor, 0, R.id.rl_main_body_content_video_pic).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, row(editor, 0, R.id.ly_main_body_content_video_add).getVisibility());
         click(editor, R.id.bt_add);
         waitUntil(editor::isFinishing);
-        Store.Block b = articles().get(0).blocks.get(0);
+        return articles().get(0).blocks.get(0);
+    }
+
+    /** J21: a picked video is compressed by FFmpeg first; the smaller MP4 is uploaded and published. */
+    @Test
+    public void videoCompressedBeforeUpload() throws Exception {
+        File video = new File(app.getCacheDir(), "VID_3.mp4");
+        Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i", "testsrc=duration=2:size=1280x720:rate=25",
+                "-pix_fmt", "yuv420p", video.getPath()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        assertEquals(0, p.waitFor());
+        byte[] picked = Files.readAllBytes(video.toPath());
+        Store.Block b = publishVideo(video);
+        byte[] stored = server.store().uploads.get(b.content).bytes;
+        assertEquals("ftyp", new String(stored, 4, 4, StandardCharsets.ISO_8859_1));
+        assertTrue(stored.length < picked.length);
+        // its web page draws the video with its cover
+        String page = fetch(follow(ArticleLookActivity.class).getIntent().getStringExtra("EXTRA_URL"));
+        assertTrue(page, page.contains("<video controls src=\"" + server.baseUrl() + b.content + "\" poster=\""
+                + server.baseUrl() + server.store().uploads.get(b.content).cover + "\"></video>"));
+    }
+
+    /** The compression bar: thousandths of the duration FFmpeg prints first, at most 1000; 10000.0 without a time. */
+    @Test
+    public void compressionProgress() {
+        VideoCompressor c = new VideoCompressor(app);
+        assertEquals(10000.0, c.parseProgress("frame=1 fps=0.0 q=0.0 size=0kB time=00:00:01.00 bitrate=N/A"), 0);
+        assertEquals(10000.0, c.parseProgress("  Duration: 00:00:04.00, start: 0.000000, bitrate: 1205 kb/s"), 0);
+        assertEquals(10000.0, c.parseProgress("  Stream #0:0(und): Video: h264 (High), yuv420p, 1280x720, 25 fps"), 0);
+        assertEquals(250.0, c.parseProgress("frame=25 fps=0.0 q=28.0 size=0kB time=00:00:01.00 bitrate=0.4kbits/s"), 1e-9);
+        assertEquals(1000.0, c.parseProgress("frame=101 fps=50 q=-1.0 Lsize=90kB time=00:00:04.04 bitrate=182.5kbits/s"), 0);
+    }
+
+    /** J21, N9: FFmpeg refuses a file that is no video, so the original is uploaded; its cover shows. */
+    @Test
+    public void videoUploadedUncompressed() throws Exception {
+        File video = new File(app.getCacheDir(), "VID_1.mp4");
+        byte[] bytes = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0};
+        Files.write(video.toPath(), bytes);
+        Store.Block b = publishVideo(video);
+        assertTrue(ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> withText(d.getWindow().getDecorView(), "视频压缩中...") != null));
         assertEquals(4, b.type);
         assertTrue(Arrays.equals(bytes, server.store().uploads.get(b.content).bytes));
     }
