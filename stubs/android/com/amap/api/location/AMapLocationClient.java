@@ -35,4 +35,9 @@ public class AMapLocationClient {
             }
         });
     }
+
+    /** A destroyed client reports nothing more. */
+    public void onDestroy() {
+        listener = null;
+    }
 }

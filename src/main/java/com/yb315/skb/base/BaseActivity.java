@@ -95,6 +95,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Requests still running end with the screen, so none calls back into it afterwards.
+        disposeAll();
         inputMethodManager = null;
         // keyboardVisible is only updated after registerKeyboardListener has been called.
         if (keyboardVisible) WeChatUtils.hideKeyboard(this);
@@ -393,6 +395,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTransparent = (Boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
             return isTransparent;
         } catch (Exception e) {

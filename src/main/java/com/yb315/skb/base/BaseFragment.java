@@ -57,6 +57,7 @@ public abstract class BaseFragment extends Fragment {
 		appComponent = AccountManager.getInstance(App.getAppContext()).getDefaultAccount();
 		initView(view);
 		onViewInitialized();
+		loaded = true;
 		return view;
 	}
 
@@ -161,6 +162,15 @@ public abstract class BaseFragment extends Fragment {
 			disposables = new CompositeDisposable();
 		}
 		disposables.add(disposable);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Requests still running end with the fragment, so none calls back into it afterwards.
+		if (disposables != null) {
+			disposables.clear();
+		}
 	}
 
 	protected void onKeyboardVisibilityChanged(boolean visible) {

@@ -38,4 +38,8 @@ public class CallbackManager {
   public Callback getListener() {
     return listener;
   }
+
+  public void setListener(Callback listener) {
+    this.listener = listener;
+  }
 }

@@ -1,6 +1,8 @@
 package com.yb315.skb.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
@@ -8,6 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.librefresh.layout.SmartRefreshLayout;
 import com.yb315.skb.R;
 import com.yb315.skb.ui.activity.BusinessCardAnalysisDetailsActivity;
 import com.yb315.skb.ui.activity.BusinessCardAnalysisDetailsForwardActivity;
@@ -74,6 +78,27 @@ public class CardVisitorsTest extends CardTestBase {
         idleFor(100);
         assertEquals("王五", text(forwardPage, R.id.tv_name));
         assertEquals("李四", ((TextView) row(forwardPage, 0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** A tab chosen while a load-more is on its way: the list is the tab's and can be pulled again. */
+    @Test
+    public void tabChosenDuringLoadMoreWins() {
+        main = signIn("13800000001");
+        becomeMember();
+        int me = server.store().users.get(0).id;
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 11; i++) server.addVisit(me, 0, server.addVisitor("访客" + i, 0), 0, now - i * 1000, 10, i < 2);
+        BusinessCardAnalysisDetailsActivity details = openVisitors();
+        SmartRefreshLayout refresh = details.findViewById(R.id.smart_refresh);
+        BaseQuickAdapter<?, ?> list = (BaseQuickAdapter<?, ?>) ((RecyclerView) details.findViewById(R.id.rv_analysis_details)).getAdapter();
+        waitUntil(() -> list.getData().size() == 10);
+        refresh.autoLoadMore();
+        selectTab(details, 1); // 目标访客, before the next page has come
+        waitUntil(() -> text(details, R.id.tv_users_num).equals("2"));
+        idleFor(500);
+        assertEquals(2, list.getData().size());
+        assertFalse(refresh.isLoading());
+        assertTrue(refresh.autoRefresh());
     }
 
     @Test

@@ -243,6 +243,76 @@ public class PersonalDataTest extends CardTestBase {
         assertEquals("保存成功", lastToast());
     }
 
+    /** A work entry of the user, as the work editor stores it. */
+    private void work(int id, String company) {
+        Store.Work w = new Store.Work();
+        w.id = id; w.userId = server.store().users.get(0).id; w.company = company; w.dept = "销售部"; w.position = "经理";
+        server.store().works.add(w);
+    }
+
+    /** An honour and a work entry picked, each picker opened again and cancelled: the picks are saved. */
+    @Test
+    public void cancelledPickersKeepThePicks() {
+        signIn("13800000001");
+        work(9000, "某某保险公司");
+        Store.Honor honour = new Store.Honor();
+        honour.id = 9001; honour.userId = server.store().users.get(0).id; honour.title = "优秀员工";
+        server.store().honors.add(honour);
+        doc = start(BusinessCardPersonalDocActivity.class);
+        waitForReply();
+        click(doc, R.id.ly_work_show);
+        withText(doc, "某某保险公司 销售部 | 经理").performClick();
+        withText(doc, "确认").performClick();
+        idleFor(0); // one tap a frame
+        click(doc, R.id.ly_honorary_title_show);
+        withText(doc, "优秀员工").performClick();
+        withText(doc, "确认").performClick();
+        idleFor(0);
+        click(doc, R.id.ly_work_show);
+        withText(doc, "取消").performClick();
+        idleFor(0);
+        click(doc, R.id.ly_honorary_title_show);
+        withText(doc, "取消").performClick();
+        save();
+        assertEquals("保存成功", lastToast());
+        assertEquals(9000, card().workId);
+        assertEquals(9001, card().honorId);
+    }
+
+    /** The work entry shown on the card deleted in the editor: the form saves with none shown. */
+    @Test
+    public void deletedWorkIsNotSaved() {
+        signIn("13800000001");
+        work(9000, "某某保险公司");
+        card().workId = 9000;
+        doc = start(BusinessCardPersonalDocActivity.class);
+        waitForReply();
+        assertEquals("某某保险公司 销售部 | 经理", text(doc, R.id.tv_work_show));
+        ((LinearLayout) doc.findViewById(R.id.ly_work)).getChildAt(0).performClick();
+        BusinessCardWorkEditActivity work = follow(BusinessCardWorkEditActivity.class);
+        waitUntil(() -> work.findViewById(R.id.rl_del) != null);
+        click(work, R.id.rl_del);
+        click(work, R.id.bt_sure);
+        waitUntil(work::isFinishing);
+        waitUntil(() -> doc.findViewById(R.id.ly_work_show).getVisibility() == View.GONE);
+        save();
+        assertEquals("保存成功", lastToast());
+        assertEquals(0, card().workId);
+    }
+
+    /** The work editor whose data did not load sends nothing on 确定, so no entry is wiped. */
+    @Test
+    public void workEditorThatDidNotLoadSendsNothing() {
+        openForm();
+        server.stop();
+        ((LinearLayout) doc.findViewById(R.id.ly_work)).getChildAt(0).performClick();
+        BusinessCardWorkEditActivity work = follow(BusinessCardWorkEditActivity.class);
+        waitUntil(() -> "请求失败，请重试".equals(lastToast()));
+        click(work, R.id.bt_sure);
+        assertEquals("加载数据错误,请重新加载", lastToast());
+        assertFalse(work.isFinishing());
+    }
+
     @Test
     public void workWithoutCompanyIsRefused() {
         BusinessCardWorkEditActivity work = openNewWorkRow();

@@ -1,6 +1,7 @@
 package com.yb315.skb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,23 @@ public class ArticleAnalyticsTest extends ContentStatsTestBase {
         refresh(screen).autoLoadMore();
         waitUntil(() -> "没有更多".equals(lastToast()));
         assertEquals(11, count(screen));
+    }
+
+    /** A tab chosen while a load-more is on its way: the list is the tab's and can be pulled again. */
+    @Test
+    public void tabChosenDuringLoadMoreWins() {
+        int aid = publish("春季新品", 0);
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 11; i++) server.addVisit(uid, aid, server.addVisitor("访客" + i, 0), 0, now - i * 1000, 10, i < 2);
+        ArticleContentAnalysisDetailsActivity screen = openDetails();
+        waitUntil(() -> count(screen) == 10);
+        refresh(screen).autoLoadMore();
+        selectTab(screen, R.id.tab_layout, 1); // 目标访客, before the next page has come
+        waitUntil(() -> text(screen, R.id.tv_users_num).equals("2"));
+        idleFor(500);
+        assertEquals(2, count(screen));
+        assertFalse(refresh(screen).isLoading());
+        assertTrue(refresh(screen).autoRefresh());
     }
 
     @Test

@@ -124,7 +124,7 @@ abstract class ArticleScreensBase extends AppTestBase {
         return shadowOf(findWebView(a.getWindow().getDecorView())).getLastLoadedUrl();
     }
 
-    private static WebView findWebView(View v) {
+    static WebView findWebView(View v) {
         if (v instanceof WebView) return (WebView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

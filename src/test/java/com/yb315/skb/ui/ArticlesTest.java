@@ -18,6 +18,9 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.yb315.skb.R;
+import com.yb315.skb.bean.LabelBean;
+import com.yb315.skb.lib_base.listener.ListenerRegistry;
+import com.yb315.skb.listener.ArticleChangeListener;
 import com.yb315.skb.server.Store;
 import com.yb315.skb.ui.activity.AddOrEditContentActivity;
 import com.yb315.skb.ui.activity.AddOrEditLinkActivity;
@@ -33,6 +36,8 @@ import com.yb315.skb.wxapi.WXPayEntryActivity;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 /** J9-J13, J15, J16: home figures, the shared-article tabs, opening, sharing, deleting, adding, help. */
 public class ArticlesTest extends ArticleScreensBase {
@@ -109,17 +114,23 @@ public class ArticlesTest extends ArticleScreensBase {
         assertEquals(View.VISIBLE, look.findViewById(R.id.bt_reuse).getVisibility());
     }
 
-    /** J12: share from the row to a WeChat chat, and from the article page to Moments. */
-    @Test
-    public void sharesAnArticleToWeChat() {
+    /** One article 春季新品 in 全部文章, its 分享 tapped: the share choice is open. */
+    private ArticleContentManagerActivity openShareChoice() {
         main = signIn(PHONE);
         server.addArticle(uid(), "春季新品", defaultLabel(), false);
         ArticleContentManagerActivity m = openContentManager();
         RecyclerView all = list(m, -1);
         waitUntil(() -> titles(all).size() == 1);
-
         row(all, "春季新品").findViewById(R.id.tv_share).performClick();
         waitUntil(() -> popup(m) instanceof ShareSelectPopupView);
+        return m;
+    }
+
+    /** J12: share from the row to a WeChat chat, and from the article page to Moments. */
+    @Test
+    public void sharesAnArticleToWeChat() {
+        ArticleContentManagerActivity m = openShareChoice();
+        RecyclerView all = list(m, -1);
         popup(m).findViewById(R.id.ly_session).performClick();
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.getLastRequest();
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
@@ -137,6 +148,30 @@ public class ArticlesTest extends ArticleScreensBase {
         req = (SendMessageToWX.Req) WXAPIFactory.getLastRequest();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals("春季新品", req.message.title);
+    }
+
+    /** J12: a second tap on 分享 while the share choice is open closes it, and the spinner with it. */
+    @Test
+    public void secondShareTapClosesTheChoice() {
+        ArticleContentManagerActivity m = openShareChoice();
+        row(list(m, -1), "春季新品").findViewById(R.id.tv_share).performClick();
+        waitUntil(() -> !(popup(m) instanceof ShareSelectPopupView));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** J10: a label added on another screen after the tabs failed to load leaves the screen open. */
+    @Test
+    public void labelAddedAfterTheTabsFailedToLoad() {
+        main = signIn(PHONE);
+        server.stop();
+        click(main, R.id.ly_share_content);
+        ArticleContentManagerActivity m = follow(ArticleContentManagerActivity.class);
+        waitUntil(() -> "请求失败，请重试".equals(lastToast()));
+        // as the label screen tells every screen of a new label
+        for (Object l : ListenerRegistry.getInstance().getListeners()) {
+            if (l instanceof ArticleChangeListener) ((ArticleChangeListener) l).onLabelAdded(0, new LabelBean(500, "新标签", 1));
+        }
+        assertFalse(m.isFinishing());
     }
 
     /** J13: after "确认要删除该文章？" the article goes; its label's tab and 全部文章 reload. */
@@ -241,6 +276,25 @@ public class ArticlesTest extends ArticleScreensBase {
             assertEquals(names[i], text(page, R.id.tv_title));
             assertEquals(server.baseUrl() + "h5/help/1/" + (i + 1), loadedUrl(page));
         }
+    }
+
+    /** J16: back in a help page goes back through the pages followed in it first, then closes it. */
+    @Test
+    public void backGoesThroughTheHelpPagesFirst() {
+        main = signIn(PHONE);
+        ArticleContentSelectActivity select = start(ArticleContentSelectActivity.class);
+        waitUntil(() -> {
+            tap(select, R.id.tv_pic_txt_help);
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        CommonAWebActivity page = follow(CommonAWebActivity.class);
+        ShadowWebView web = shadowOf(findWebView(page.getWindow().getDecorView()));
+        web.pushEntryToHistory(loadedUrl(page));
+        web.pushEntryToHistory(server.baseUrl() + "h5/help/1/2"); // a link followed in the page
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 
     /** J16: when the help data could not be loaded a help link says so and opens nothing. */

@@ -1,6 +1,7 @@
 package com.yb315.skb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -92,6 +93,20 @@ public class ShareCustomersTest extends ContentStatsTestBase {
         tabTitle(screen, "产品").performClick();
         waitUntil(() -> rows(screen).size() == 1);
         assertEquals("春季新品", text(rows(screen).get(0), R.id.tv_title));
+    }
+
+    /** A sort chosen when the customer's label tabs could not be loaded leaves the screen open. */
+    @Test
+    public void sortWhenTheTabsDidNotLoad() {
+        ArticleShareCustomerManagerActivity manager = openCustomers();
+        server.stop();
+        rows(manager).get(1).performClick();
+        ArticleShareCustomerDetailsActivity screen = follow(ArticleShareCustomerDetailsActivity.class);
+        waitUntil(() -> "请求失败，请重试".equals(lastToast()));
+        click(screen, R.id.iv_sort);
+        popup(screen).findViewById(R.id.tv_browse_most_count).performClick();
+        popup(screen).findViewById(R.id.bt_sure).performClick();
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.yb315.skb.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,11 @@ public class UpdateTest extends AppTestBase {
 
     /** The offer as the server names it, opened from some screen of the app. */
     private UpdateActivity offer(String url) {
-        UpdateActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), "0", url, "新版本", String.valueOf(apk.length));
+        return offer(url, String.valueOf(apk.length));
+    }
+
+    private UpdateActivity offer(String url, String size) {
+        UpdateActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), "0", url, "新版本", size);
         return follow(UpdateActivity.class);
     }
 
@@ -164,6 +169,20 @@ public class UpdateTest extends AppTestBase {
         notice.findViewById(R.id.btn_right).performClick();
         assertEquals("下载地址无效，请稍后重试", lastToast());
         assertTrue(notice.isShowing());
+    }
+
+    /** A downloaded file of another size than the offer names is a failed download: nothing is installed. */
+    @Test
+    public void downloadOfAnotherSizeIsReported() {
+        server.publishUpdate("2.0", "新版本", apk, false);
+        allowInstalls(true);
+        UpdateActivity update = offer(server.baseUrl() + "upload/app-2.0.apk", "1");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        waitUntil(() -> "下载失败请重试".equals(lastToast()));
+        assertFalse(download.isShowing());
+        assertTrue(update.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -176,6 +176,8 @@ public class AddOrEditContentActivity extends BaseActivity {
         @Override
         public void onLabelRemoved(int listener, LabelBean bean) {
             if (listener == 0) {
+                // Removed first, so the first label picked below is never the one removed.
+                removeLabel(bean);
                 //删除的是当前选中标签，默认选中第一个标签
                 if (getSelectedLabelId() == bean.id) {
                     selectedLabels.clear();
@@ -187,7 +189,6 @@ public class AddOrEditContentActivity extends BaseActivity {
                         }
                     }
                 }
-                removeLabel(bean);
             }
         }
     };

@@ -782,6 +782,8 @@ public class AddOrEditLinkActivity extends BaseActivity {
         @Override
         public void onLabelRemoved(int joinType, LabelBean label) {
             if (joinType == 0) {
+                // Removed first, so the first label picked below is never the one removed.
+                removeLabel(label);
                 // The selection is reset only when the selected label is the one being removed.
                 if (getSelectedLabelId() == label.id) {
                     selectedLabels.clear();
@@ -794,7 +796,6 @@ public class AddOrEditLinkActivity extends BaseActivity {
                         }
                     }
                 }
-                removeLabel(label);
             }
         }
     };

@@ -162,7 +162,7 @@ public class AriticleSelectModelActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return articleModelTitles.size();
+            return articleModelTitles == null ? 0 : articleModelTitles.size();
         }
     }
 

@@ -45,6 +45,8 @@ import com.yb315.skb.ui.dialog.ArticleContentAnalysisSortPopup;
 import com.yb315.skb.ui.dialog.WXPopup;
 import com.yb315.skb.ui.entity.MultiTypeItem;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,6 +89,8 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
     private int aid;//	文章id
     private int page = 1;//	第几页，默认1
     private boolean isRefresh = true;//是否是刷新执行的请求
+    /** The list request sent last; the next one drops it if it is still on its way. */
+    private Disposable listRequest;
     private int statType = 1;//	统计类型（1-全部访客 2-目标访客 3-路人访客 4-转发管理） 默认1
     private List<MultiTypeItem> items = new ArrayList<>();
     private ListenerRegistry eventBus;
@@ -323,11 +327,19 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
      * 分享数据分析 - 数据查看
      */
     private void requestStatistics(int page, int pageSize, int statFlag, int statType, int sortOrder) {
+        // A newer list request drops the one still on its way, so a late reply for an earlier
+        // tab, sort or page cannot replace the newer list; a refresh ends a dropped load-more.
+        if (listRequest != null) {
+            listRequest.dispose();
+        }
+        if (statFlag == 1) {
+            mSmartRefreshLayout.finishLoadMore(false);
+        }
         switch (statType) {
             case 1:
             case 2:
             case 3:
-                addDisposable(RetrofitClient.getInstance().getService().getArticleStatisticDetailOrdered(aid, page, pageSize,
+                addDisposable(listRequest = RetrofitClient.getInstance().getService().getArticleStatisticDetailOrdered(aid, page, pageSize,
                         statFlag, statType, sortOrder)
                         .compose(RxSchedulers.applySchedulers())
                         .subscribeWith(new ApiCallback<ArticleStatisticDetailsDataBean>() {
@@ -394,7 +406,7 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
             case 4:
                 // The forward list uses the overload without sortOrder. Only types 1 to 4 are
                 // handled, and any other type sends no request at all.
-                addDisposable(RetrofitClient.getInstance().getService().getArticleStatisticDetail(aid, page, pageSize, statFlag, statType)
+                addDisposable(listRequest = RetrofitClient.getInstance().getService().getArticleStatisticDetail(aid, page, pageSize, statFlag, statType)
                         .compose(RxSchedulers.applySchedulers())
                         .subscribeWith(new ApiCallback<ArticleStatisticDetailsDataBean>() {
                             @Override

@@ -46,6 +46,8 @@ import com.yb315.skb.utils.RxSchedulers;
 import com.yb315.skb.utils.WeChatUtils;
 import com.yb315.skb.image.ImageLoader;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,6 +101,8 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
      * finish.
      */
     private boolean isRefresh = true;
+    /** The list request sent last; the next one drops it if it is still on its way. */
+    private Disposable listRequest;
     /**
      * 1, 2 or 3 for all, target and passer-by visitors. It changes only after a successful
      * response, so a failed tab switch leaves pull actions on the previous category.
@@ -285,7 +289,15 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
 
     //请求数据
     private void requestTourists(final int page, int length, final int type, final int tabType) {
-        addDisposable(RetrofitClient.getInstance().getService()
+        // A newer list request drops the one still on its way, so a late reply for an earlier
+        // tab or page cannot replace the newer list; a refresh ends a dropped load-more.
+        if (listRequest != null) {
+            listRequest.dispose();
+        }
+        if (type == 1) {
+            mSmartRefreshLayout.finishLoadMore(false);
+        }
+        addDisposable(listRequest = RetrofitClient.getInstance().getService()
                 .getForwardDetail(forwardId, page, length, type, tabType)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiCallback<ArticleForwardDetailsTouristDataBean>() {

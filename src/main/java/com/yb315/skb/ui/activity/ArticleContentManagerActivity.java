@@ -118,8 +118,12 @@ public class ArticleContentManagerActivity extends BaseActivity {
             // New labels go to the end, so the all-articles tab stays at index 0. Both adapters
             // are notified so the tab strip and the pager agree on the count.
             labels.add(labelBean);
-            navigatorAdapter.notifyDataSetChanged();
-            pagerAdapter.notifyDataSetChanged();
+            // Before the label list has loaded there are no adapters yet; the list then comes
+            // from the server with this label in it.
+            if (pagerAdapter != null) {
+                navigatorAdapter.notifyDataSetChanged();
+                pagerAdapter.notifyDataSetChanged();
+            }
         }
 
         @Override
@@ -128,8 +132,10 @@ public class ArticleContentManagerActivity extends BaseActivity {
             // fresh fragment.
             fragmentCache.remove(label.id);
             labels.remove(label);
-            navigatorAdapter.notifyDataSetChanged();
-            pagerAdapter.notifyDataSetChanged();
+            if (pagerAdapter != null) {
+                navigatorAdapter.notifyDataSetChanged();
+                pagerAdapter.notifyDataSetChanged();
+            }
             // Returns to index 0, the all-articles tab. The current index may now point past the
             // end or at a different label.
             view_pager.setCurrentItem(0);

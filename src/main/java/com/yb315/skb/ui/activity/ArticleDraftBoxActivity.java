@@ -267,7 +267,9 @@ public class ArticleDraftBoxActivity extends BaseActivity {
                     mSmartRefreshLayout.setEnableLoadMore(true);
                     mSmartRefreshLayout.finishRefresh(true);
                     drafts.clear();
-                    drafts.addAll(dataList);
+                    if (dataList != null) {
+                        drafts.addAll(dataList);
+                    }
                 } else {
                     mSmartRefreshLayout.finishLoadMore(true);
                     if (dataList != null && dataList.size() > 0) {

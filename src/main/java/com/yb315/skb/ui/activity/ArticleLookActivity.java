@@ -189,6 +189,7 @@ public class ArticleLookActivity extends BaseActivity {
         if (shareDialog != null && shareDialog.isShow()) {
             shareDialog.dismiss();
             shareDialog = null;
+            dismissLoading();
             return;
         }
         // The logo is loaded as a bitmap and compressed by the Rx chain. The popup is then built

@@ -309,9 +309,9 @@ public class ArticleShareCustomerDetailsActivity extends BaseActivity {
                     entry.getValue().setTitleInternal(sortType);
                 }
 
-                // fragmentManager is assigned only in initTabs. Every attached fragment of this
-                // type reloads with loadData(true) after receiving the new sort above.
-                List<Fragment> fragments = fragmentManager.getFragments();
+                // Every attached fragment of this type reloads with loadData(true) after receiving
+                // the new sort above; before the tabs are built there is none.
+                List<Fragment> fragments = getSupportFragmentManager().getFragments();
                 for (Fragment fragment : fragments) {
                     if (fragment instanceof ArticleShareCustomerDetailsFragment) {
                         ((ArticleShareCustomerDetailsFragment) fragment).loadData(true);

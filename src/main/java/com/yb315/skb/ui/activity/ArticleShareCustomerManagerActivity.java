@@ -439,7 +439,9 @@ public class ArticleShareCustomerManagerActivity extends BaseActivity {
                             mSmartRefreshLayout.setEnableLoadMore(true);
                             mSmartRefreshLayout.finishRefresh(true);
                             customers.clear();
-                            customers.addAll(tempList);
+                            if (tempList != null) {
+                                customers.addAll(tempList);
+                            }
                         } else {
                             mSmartRefreshLayout.finishLoadMore(true);
                             // An empty or null page leaves the rows unchanged and reports that
@@ -516,7 +518,9 @@ public class ArticleShareCustomerManagerActivity extends BaseActivity {
                     mSmartRefreshLayout.setEnableLoadMore(true);
                     mSmartRefreshLayout.finishRefresh(true);
                     customers.clear();
-                    customers.addAll(tempList);
+                    if (tempList != null) {
+                        customers.addAll(tempList);
+                    }
                 } else {
                     mSmartRefreshLayout.finishLoadMore(true);
                     if (tempList != null && tempList.size() > 0) {

@@ -41,6 +41,8 @@ import com.yb315.skb.utils.RxSchedulers;
 import com.yb315.skb.utils.WeChatUtils;
 import com.yb315.skb.image.ImageLoader;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,6 +93,8 @@ public class BusinessCardAnalysisDetailsActivity extends BaseActivity {
      * appends rows, and which layout call an error makes.
      */
     private boolean isRefreshing = true;
+    /** The list request sent last; the next one drops it if it is still on its way. */
+    private Disposable listRequest;
     /**
      * Only a successful response updates this field. Refresh and load-more read it, not the
      * selected tab.
@@ -126,7 +130,7 @@ public class BusinessCardAnalysisDetailsActivity extends BaseActivity {
         setLeftIconAndClick(R.mipmap.icon_back_white, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                back();
             }
         });
         initTabs();
@@ -141,10 +145,15 @@ public class BusinessCardAnalysisDetailsActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A new intent only reloads when it carries the flag, and then always with type 1.
+        // A new intent only reloads when it carries the flag, and then always with type 1, the
+        // first tab: selecting it loads type 1, and a first tab already selected is loaded here.
         isNotify = intent.getBooleanExtra("EXTRA_IS_NOTIFY", false);
         if (isNotify) {
-            loadData(1);
+            if (tab_layout.getSelectedTabPosition() == 0) {
+                loadData(1);
+            } else {
+                tab_layout.getTabAt(0).select();
+            }
         }
     }
 
@@ -301,7 +310,15 @@ public class BusinessCardAnalysisDetailsActivity extends BaseActivity {
      * pageSize is always 10. loadType 1 also redraws the header; loadType 2 only adds rows.
      */
     private void requestStatistics(int pageIndex, int pageSize, int loadType, int statisticType) {
-        addDisposable(RetrofitClient.getInstance()
+        // A newer list request drops the one still on its way, so a late reply for an earlier
+        // tab or page cannot replace the newer list; a refresh ends a dropped load-more.
+        if (listRequest != null) {
+            listRequest.dispose();
+        }
+        if (loadType == 1) {
+            mSmartRefreshLayout.finishLoadMore(false);
+        }
+        addDisposable(listRequest = RetrofitClient.getInstance()
                 .getService()
                 .getTouristStatisticDetail(pageIndex, pageSize, loadType, statisticType)
                 .compose(RxSchedulers.applySchedulers())
@@ -311,8 +328,8 @@ public class BusinessCardAnalysisDetailsActivity extends BaseActivity {
                         dismissLoading();
                         List<BusinessCardStatisticDetailsTouristBean> tourists = data.tourist_list;
                         List<BusinessCardForwardBean> forward = data.forwarder_list;
-                        // Captured arguments are used, so a late response for one tab writes that
-                        // tab's type and page.
+                        // Captured arguments are used, so the type and page stored are those of
+                        // this request.
                         BusinessCardAnalysisDetailsActivity.this.pageIndex = pageIndex;
                         BusinessCardAnalysisDetailsActivity.this.pageIndex++;
                         BusinessCardAnalysisDetailsActivity.this.statisticType = statisticType;

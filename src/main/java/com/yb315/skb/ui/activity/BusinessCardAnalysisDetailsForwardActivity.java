@@ -38,6 +38,8 @@ import com.yb315.skb.utils.DensityUtils;
 import com.yb315.skb.utils.RxSchedulers;
 import com.yb315.skb.image.ImageLoader;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,6 +94,8 @@ public class BusinessCardAnalysisDetailsForwardActivity extends BaseActivity {
      * call runs on error.
      */
     private boolean isRefresh = true;
+    /** The list request sent last; the next one drops it if it is still on its way. */
+    private Disposable listRequest;
     private BusinessCardAnalysisDetailsAdapter adapter;
     private String[] tabTitles;
     /**
@@ -319,7 +323,15 @@ public class BusinessCardAnalysisDetailsAdapter extends BaseMultiItemQuickAdapte
 
 //mode: 1 刷新, 2 加载更多; type: 1 全部访客, 2 目标访客, 3 路人访客
 private void requestAnalysis(int page, int pagesize, int mode, int type) {
-        addDisposable(RetrofitClient.getInstance().getService().getForwardTouristStatisticDetail(forwardId, page, pagesize, mode, type)
+        // A newer list request drops the one still on its way, so a late reply for an earlier
+        // tab or page cannot replace the newer list; a refresh ends a dropped load-more.
+        if (listRequest != null) {
+            listRequest.dispose();
+        }
+        if (mode == 1) {
+            mSmartRefreshLayout.finishLoadMore(false);
+        }
+        addDisposable(listRequest = RetrofitClient.getInstance().getService().getForwardTouristStatisticDetail(forwardId, page, pagesize, mode, type)
         .compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<BusinessCardForwardDetailsTouristDataBean>() {
 @Override
 public void onSuccess(BusinessCardForwardDetailsTouristDataBean businessCardForwardDetailsTouristDataBean) {

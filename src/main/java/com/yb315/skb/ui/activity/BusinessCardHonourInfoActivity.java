@@ -221,12 +221,13 @@ public class BusinessCardHonourInfoActivity extends BaseActivity {
                 }
             }
 
-            // Edit mode ends with the add row, view mode with the audit result, never both.
+            // Edit mode ends with the add row, view mode with the audit result (when one came),
+            // never both.
             if (isEditMode) {
                 items.add(new HonourInfoItem(2, ""));
             }
 
-            if (!isEditMode) {
+            if (!isEditMode && data.audit_res != null) {
                 items.add(new HonourInfoItem(3, data.audit_res));
             }
         }
@@ -836,8 +837,9 @@ public class BusinessCardHonourInfoActivity extends BaseActivity {
                             public void run() {
                                 mRootView.setVisibility(View.VISIBLE);
                                 // The button is enabled only when audit_res.editable is 1,
-                                // whichever mode is active.
-                                setSubmitEnabled(auditData.audit_res.editable == 1);
+                                // whichever mode is active; without data or audit_res it is not.
+                                setSubmitEnabled(auditData != null && auditData.audit_res != null
+                                        && auditData.audit_res.editable == 1);
                                 dismissLoading();
                                 updateHonourList(data);
                             }

@@ -684,6 +684,9 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
      * the list is null or empty.
      */
     private void showSelectedHonor(List<BusinessCardPersonalHonorBean> selectedHonors) {
+        // A list with no entry marked leaves no honor selected, so none from an earlier list is
+        // saved.
+        selectedHonor = null;
         if (selectedHonors != null && selectedHonors.size() > 0) {
             ly_honorary_title_show.setVisibility(View.VISIBLE);
             for (int i = 0; i < selectedHonors.size(); i++) {
@@ -737,19 +740,20 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
 
         int selectedItem = 0;
         boolean hasSelected = false;
-        // selectedItem is an index into options, not into list, so it already includes the
-        // placeholder offset. For example, if the third honor is marked, selectedItem is 3.
+        // The picker opens at the current selection (the marked entry or the user's last pick),
+        // so cancelling it keeps that selection. selectedItem is an index into options, not into
+        // list, so it already includes the placeholder offset: the third honor gives 3.
         for (int i = 0; i < options.size(); i++) {
             BusinessCardPersonalHonorBean honorBean = options.get(i);
-            if (honorBean.is_select == 1) {
+            if (selectedHonor != null && honorBean.id == selectedHonor.id) {
                 selectedHonor = honorBean;
                 selectedItem = i;
                 hasSelected = true;
             }
         }
 
-        // If no honor is marked, the placeholder becomes both the selection and the initial picker
-        // position (index 0).
+        // If no honor is selected, the placeholder becomes both the selection and the initial
+        // picker position (index 0).
         if (!hasSelected) {
             defaultHonor.is_select = 1;
             selectedHonor = defaultHonor;
@@ -878,6 +882,7 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
      * row is hidden for a null or empty list.
      */
     private void showSelectedWork(List<BusinessCardPersonalWorkBean> selectedWorks) {
+        selectedWork = null;
         if (selectedWorks != null && selectedWorks.size() > 0) {
             ly_work_show.setVisibility(View.VISIBLE);
             for (int i = 0; i < selectedWorks.size(); i++) {
@@ -949,14 +954,14 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
         boolean hasSelected = false;
         for (int i = 0; i < options.size(); i++) {
             BusinessCardPersonalWorkBean workBean = options.get(i);
-            if (workBean.is_select == 1) {
+            if (selectedWork != null && workBean.id == selectedWork.id) {
                 selectedWork = workBean;
                 selectedItem = i;
                 hasSelected = true;
             }
         }
 
-        // If no work entry is marked, the placeholder becomes both the selection and the initial
+        // If no work entry is selected, the placeholder becomes both the selection and the initial
         // picker position.
         if (!hasSelected) {
             defaultWork.is_select = 1;

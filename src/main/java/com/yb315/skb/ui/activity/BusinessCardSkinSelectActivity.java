@@ -147,7 +147,10 @@ public class BusinessCardSkinSelectActivity extends BaseActivity{
             case R.id.bt_sure:
                 //调用修改方法
                 int skinId = getSelectedSkinId();
-                submitSkin(skinId);
+                // -1: no skin is highlighted, so there is nothing to submit.
+                if (skinId != -1) {
+                    submitSkin(skinId);
+                }
                 break;
         }
     }

@@ -146,7 +146,12 @@ public class BusinessCardWorkEditActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.bt_sure:
                 //提交数据
-                submitWorkData(buildWorkJson(editData.work_data_list));
+                if (editData != null) {
+                    submitWorkData(buildWorkJson(editData.work_data_list));
+                } else {
+                    // Nothing was loaded: submitting would send an empty list and wipe the entries.
+                    ToastUtils.show("加载数据错误,请重新加载");
+                }
                 break;
         }
     }

@@ -98,9 +98,12 @@ public class CommonAWebActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        // The fragment steps back through the page history and finishes the screen only when
+        // there is none.
         if (null != webFragment) {
             webFragment.back();
+        } else {
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 }

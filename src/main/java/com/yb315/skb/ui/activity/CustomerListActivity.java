@@ -372,7 +372,9 @@ public class CustomerListActivity extends BaseActivity {
                             mSmartRefreshLayout.setEnableLoadMore(true);//启用加载更多
                             mSmartRefreshLayout.finishRefresh(true);//完成刷新
                             customers.clear();
-                            customers.addAll(records);
+                            if (null != records) {
+                                customers.addAll(records);
+                            }
                         } else {//加载更多完成
                             mSmartRefreshLayout.finishLoadMore(true);//完成上拉加载
                             // An empty result on load more is taken as the end of the list;
@@ -443,7 +445,9 @@ public class CustomerListActivity extends BaseActivity {
                             mSmartRefreshLayout.setEnableLoadMore(true);//启用加载更多
                             mSmartRefreshLayout.finishRefresh(true);//完成刷新
                             customers.clear();
-                            customers.addAll(records);
+                            if (null != records) {
+                                customers.addAll(records);
+                            }
                         } else {//加载更多完成
                             mSmartRefreshLayout.finishLoadMore(true);//完成上拉加载
                             if (null != records && records.size() > 0) {//有数据

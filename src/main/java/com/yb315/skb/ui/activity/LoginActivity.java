@@ -149,6 +149,7 @@ public class LoginActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         eventCenter.unregister(eventListener);
+        countDownTimer.cancel();
     }
 
     @Override

@@ -242,6 +242,9 @@ public class MapSearchAddressActivity extends BaseActivity implements GeocodeSea
         });
     }
 
+    /** Started by startLocation, destroyed with the screen. */
+    private com.amap.api.location.AMapLocationClient mlocationClient;
+
     /**
      * 开始定位，定位成功后移动相机到当前位置
      */
@@ -253,7 +256,7 @@ public class MapSearchAddressActivity extends BaseActivity implements GeocodeSea
         mLocationOption.setLocationMode(com.amap.api.location.AMapLocationClientOption.AMapLocationMode.Battery_Saving);
         mLocationOption.setOnceLocation(true);
         mLocationOption.setNeedAddress(true);
-        com.amap.api.location.AMapLocationClient mlocationClient = new com.amap.api.location.AMapLocationClient(getApplicationContext());
+        mlocationClient = new com.amap.api.location.AMapLocationClient(getApplicationContext());
         mlocationClient.setLocationOption(mLocationOption);
         mlocationClient.setLocationListener(new com.amap.api.location.AMapLocationListener() {
             @Override
@@ -310,6 +313,9 @@ public class MapSearchAddressActivity extends BaseActivity implements GeocodeSea
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
     }
 
 

@@ -939,8 +939,9 @@ public class MyAuthActivity extends BaseActivity {
                     public void onError(int code, String msg) {
 
                         // Here only 3xx codes show a toast. Other errors just dismiss the loading
-                        // view without a message.
+                        // view and end a pull-to-refresh, without a message.
                         dismissLoading();
+                        mSmartRefreshLayout.finishRefresh(false);
                         if (code >= 300 && code < 400) {
                             ToastUtils.show(msg);
                         }

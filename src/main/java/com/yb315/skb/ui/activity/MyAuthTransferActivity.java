@@ -237,6 +237,8 @@ public class MyAuthTransferActivity extends BaseActivity {
                     @Override
                     public void onFailure(int code, String message) {
                         dismissLoading();
+                        // findViews always starts a refresh (page 1), so the refresh is ended.
+                        mSmartRefreshLayout.finishRefresh(false);
                         // Only 3xx codes show the server message. Other failures just dismiss the
                         // loader and leave the list unchanged.
                         if (code >= 300 && code < 400) {

@@ -74,10 +74,13 @@ public class PreviewLinkActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        // The fragment steps back through the page history and finishes the screen only when
+        // there is none.
         if (webFragment != null) {
             webFragment.back();
+        } else {
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 
     private void isActivityTranslucent() {

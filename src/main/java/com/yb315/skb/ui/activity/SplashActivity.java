@@ -9,6 +9,9 @@ import com.yb315.skb.lib_base.config.AppSettings;
 
 public class SplashActivity extends BaseActivity {
 
+    /** Runs the delayed start of the next screen; cleared when the splash is destroyed first. */
+    private final Handler handler = new Handler();
+
     @Override
     protected void initView() {
         immersionBar = ImmersionBar.with(this);
@@ -21,7 +24,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void findViews() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (AppSettings.getShowWelcome() == 1) {
@@ -36,6 +39,12 @@ public class SplashActivity extends BaseActivity {
                 finish();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

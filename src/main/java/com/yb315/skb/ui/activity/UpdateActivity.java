@@ -220,6 +220,8 @@ public class UpdateActivity extends BaseActivity {
                         dialog.dismiss();
                         // 取消下载apk
                         InstallUtils.cancelDownload(UpdateActivity.this);
+                        // 销毁界面
+                        UpdateActivity.this.finish();
                     }
                 });
                 break;
@@ -272,6 +274,7 @@ public class UpdateActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e) {
                 downloadDialog.dismiss();
+                finish();
                 ToastUtils.show("下载失败，请检查网络后重试");
             }
 
@@ -303,9 +306,14 @@ public class UpdateActivity extends BaseActivity {
             public void onSuccess(File apk) {
                 if (apk != null) {
                     apkPath = apk.getAbsolutePath();
-                    if (apk.length() == Long.valueOf(updateInfo.data.app_size)) {
+                    // A file of another size than app_size (or no app_size) is a failed download.
+                    if (String.valueOf(apk.length()).equals(updateInfo.data.app_size)) {
                         downloadDialog.dismiss();
                         checkInstallPermission();
+                    } else {
+                        downloadDialog.dismiss();
+                        finish();
+                        ToastUtils.show("下载失败请重试");
                     }
                 } else {
                     downloadDialog.dismiss();
@@ -374,7 +382,8 @@ public class UpdateActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        // The unknown-sources settings screen answers cancelled even when the user allowed it.
+        if (resultCode == -1 || requestCode == 1 && getPackageManager().canRequestPackageInstalls()) {
             switch (requestCode) {
                 case 1:
                     checkInstallPermission();

@@ -247,7 +247,9 @@ public class WalletRecordActivity extends BaseActivity implements RadioGroup.OnC
                             // Refresh and filter results replace the whole list rather than
                             // merging with older pages.
                             records.clear();
-                            records.addAll(moneyLogList);
+                            if (moneyLogList != null) {
+                                records.addAll(moneyLogList);
+                            }
                         } else {
                             mSmartRefreshLayout.finishLoadMore(true);
                             if (moneyLogList != null && moneyLogList.size() > 0) {

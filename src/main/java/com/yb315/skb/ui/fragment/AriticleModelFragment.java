@@ -204,7 +204,9 @@ public class AriticleModelFragment extends BaseLazyFragment
                             mSmartRefreshLayout.finishRefresh(true);
                             // A refresh replaces the whole list, even when the new page is empty.
                             articles.clear();
-                            articles.addAll(dataList);
+                            if (null != dataList) {
+                                articles.addAll(dataList);
+                            }
                         } else {
                             mSmartRefreshLayout.finishLoadMore(true);
                             if (null != dataList && dataList.size() > 0) {

@@ -162,7 +162,9 @@ public class ArticleContentAnalysisManagerFragment extends BaseFragment
                             mSmartRefreshLayout.finishRefresh(true);
                             // A refresh replaces the list wholesale, even with an empty page.
                             statistics.clear();
-                            statistics.addAll(dataList);
+                            if (null != dataList) {
+                                statistics.addAll(dataList);
+                            }
                         } else {
                             mSmartRefreshLayout.finishLoadMore(true);
                             if (null != dataList && dataList.size() > 0) {

@@ -256,7 +256,9 @@ public class ArticleContentManagerFragment extends BaseFragment
                     mSmartRefreshLayout.setEnableLoadMore(true);
                     mSmartRefreshLayout.finishRefresh(true);
                     articleList.clear();
-                    articleList.addAll(article_list);
+                    if (article_list != null) {
+                        articleList.addAll(article_list);
+                    }
                 } else {
                     mSmartRefreshLayout.finishLoadMore(true);
                     // An empty or missing page during load-more leaves the list untouched and
@@ -426,10 +428,11 @@ public class ArticleContentManagerFragment extends BaseFragment
     private void showSharePopup(ShareBean shareBean)
     {
         // A second share tap while the popup is open closes it and returns without building a new
-        // one.
+        // one; the loading that shareArticle showed is closed too.
         if (shareSelectPopup != null && shareSelectPopup.isShow()) {
             shareSelectPopup.dismiss();
             shareSelectPopup = null;
+            dismissLoading();
             return;
         }
         RequestManager requestManager = Glide.with(hostActivity);

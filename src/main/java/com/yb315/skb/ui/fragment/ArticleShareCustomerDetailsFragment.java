@@ -210,7 +210,9 @@ public class ArticleShareCustomerDetailsFragment extends BaseLazyFragment {
 
                             // On refresh, old items are cleared first so the list holds only this
                             // page.
-                            articleList.addAll(list);
+                            if (list != null) {
+                                articleList.addAll(list);
+                            }
                         }else{
                             mSmartRefreshLayout.finishLoadMore(true);
                             // A null or empty page during load-more ends the appending and shows a

@@ -900,6 +900,7 @@ public class BusinessCardFragment extends BaseLazyFragment {
         if (sharePopup != null && sharePopup.isShow()) {
             sharePopup.dismiss();
             sharePopup = null;
+            dismissLoading();
             return;
         }
 

@@ -87,15 +87,18 @@ public class CommonWebFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        mWebView.onResume();
     }
 
     @Override
     public void onPause() {
+        mWebView.onPause();
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
+        mWebView.destroy();
         super.onDestroy();
     }
 

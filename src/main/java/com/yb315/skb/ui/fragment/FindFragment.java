@@ -239,9 +239,10 @@ public class FindFragment extends BaseLazyFragment {
         }
 
         public void bindTitleHolder(TitleHolder holder, int position) {
-            // With no data or no learn_more block, the row keeps the layout's own text and gets no
-            // click handler.
+            // With no data or no learn_more block, the row keeps the layout's own text and loses
+            // any click handler an earlier bind gave it.
             if (articleData == null || articleData.learn_more == null) {
+                holder.titleAboutView.setOnClickListener(null);
                 return;
             }
             holder.titleNameView.setText(articleData.learn_more.name);
@@ -414,9 +415,10 @@ public class FindFragment extends BaseLazyFragment {
         }
 
         public void bindCardHolder(BusinessCardHolder holder, int position) {
-            // Without data or a business_card block, the row keeps the layout's own text and gets
-            // no click handler.
+            // Without data or a business_card block, the row keeps the layout's own text and loses
+            // any click handler an earlier bind gave it.
             if (articleData == null || articleData.business_card == null) {
+                holder.aboutView.setOnClickListener(null);
                 return;
             }
 
@@ -534,6 +536,7 @@ public class FindFragment extends BaseLazyFragment {
         if (sharePopup != null && sharePopup.isShow()) {
             sharePopup.dismiss();
             sharePopup = null;
+            dismissLoading();
             return;
         }
 

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
+import com.scwang.librefresh.layout.SmartRefreshLayout;
 import com.yb315.skb.R;
 import com.yb315.skb.server.Store;
 import com.yb315.skb.ui.activity.BonusActivity;
@@ -100,6 +102,19 @@ public class AuthTest extends BonusTestBase {
         click(transfer, R.id.iv_left);
         returnResult(auth, transfer);
         waitUntil(() -> text(auth, R.id.tv_res_auth_num).equals("您还有7个激活可用"));
+    }
+
+    /** A pull-down on either screen while the server cannot be reached ends with the header gone. */
+    @Test
+    public void failedRefreshEnds() {
+        MyAuthActivity auth = openMyAuth(1);
+        MyAuthTransferActivity transfer = openTransfer(auth);
+        server.stop();
+        for (Activity screen : new Activity[] {auth, transfer}) {
+            SmartRefreshLayout refresh = screen.findViewById(R.id.smart_refresh);
+            assertTrue(refresh.autoRefresh());
+            waitUntil(() -> !refresh.isRefreshing());
+        }
     }
 
     @Test
