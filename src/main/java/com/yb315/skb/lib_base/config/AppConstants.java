@@ -12,7 +12,4 @@ public class AppConstants {
     public static int initState = 0;
     // Base URL of the backend; RetrofitClient rebuilds its service when this changes
     public static String baseUrl = "http://localhost:8080/";
-    // WeChat share scenes (SendMessageToWX.Req.WXSceneSession / WXSceneTimeline)
-    public static int WX_SCENE_SESSION = 0;
-    public static int WX_SCENE_TIMELINE = 1;
 }

@@ -32,7 +32,7 @@ import com.yb315.skb.base.BaseActivity;
 import com.yb315.skb.bean.ShareBean;
 import com.yb315.skb.utils.BitmapUtils;
 import com.yb315.skb.utils.RxSchedulers;
-import com.yb315.skb.lib_base.config.AppConstants;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.yb315.skb.lib_base.util.StringUtils;
 import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.network.api.callback.ApiCallback;
@@ -240,7 +240,7 @@ public class ArticleLookActivity extends BaseActivity {
                                                         shareBean.title,
                                                         shareBean.content,
                                                         bytes,
-                                                        AppConstants.initState);
+                                                        SendMessageToWX.Req.WXSceneSession);
                                                 break;
                                             case "朋友圈":
                                                 shareDialog.dismiss();
@@ -249,7 +249,7 @@ public class ArticleLookActivity extends BaseActivity {
                                                         shareBean.title,
                                                         shareBean.content,
                                                         bytes,
-                                                        AppConstants.schemaVersion);
+                                                        SendMessageToWX.Req.WXSceneTimeline);
                                                 break;
                                         }
                                     }

@@ -42,7 +42,7 @@ import com.yb315.skb.bean.ArticleDataBean;
 import com.yb315.skb.bean.BaseResponseBean;
 import com.yb315.skb.bean.ShareBean;
 import com.yb315.skb.listener.ArticleChangeListener;
-import com.yb315.skb.lib_base.config.AppConstants;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.yb315.skb.lib_base.listener.ListenerRegistry;
 import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.network.api.callback.ApiCallback;
@@ -501,14 +501,14 @@ public class ArticleContentManagerFragment extends BaseFragment
                                         shareSelectPopup = null;
                                         WxApiHelper.getInstance().shareWebpage(shareBean.url, shareBean
                                                 .title, shareBean.content, logBitmap,
-                                                          AppConstants.WX_SCENE_SESSION);
+                                                          SendMessageToWX.Req.WXSceneSession);
                                         break;
                                     case "朋友圈":
                                         shareSelectPopup.dismiss();
                                         shareSelectPopup = null;
                                         WxApiHelper.getInstance().shareWebpage(shareBean.url, shareBean
                                                 .title, shareBean.content, logBitmap,
-                                                          AppConstants.WX_SCENE_TIMELINE);
+                                                          SendMessageToWX.Req.WXSceneTimeline);
                                         break;
                                 }
                             }

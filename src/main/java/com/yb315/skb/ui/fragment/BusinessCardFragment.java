@@ -56,7 +56,7 @@ import com.yb315.skb.bean.BusinessCardCompanyInfoBean;
 import com.yb315.skb.bean.BusinessCardDataBean;
 import com.yb315.skb.bean.BusinessCardQRCodeDataBean;
 import com.yb315.skb.bean.ShareBean;
-import com.yb315.skb.lib_base.config.AppConstants;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.yb315.skb.lib_base.listener.ListenerRegistry;
 import com.yb315.skb.lib_base.util.StringUtils;
 import com.yb315.skb.listener.ArticleChangeListener;
@@ -963,14 +963,14 @@ public class BusinessCardFragment extends BaseLazyFragment {
                                                         // new popup instead of hitting the close branch.
                                                         sharePopup.dismiss();
                                                         sharePopup = null;
-                                                        WxApiHelper.getInstance().shareWebpage(shareBean.url, shareBean.title, shareBean.content, bytes, AppConstants.initState);
+                                                        WxApiHelper.getInstance().shareWebpage(shareBean.url, shareBean.title, shareBean.content, bytes, SendMessageToWX.Req.WXSceneSession);
                                                         break;
                                                     case "朋友圈":
                                                         sharePopup.dismiss();
                                                         sharePopup = null;
                                                         // Differs from the "微信" branch only in the last
                                                         // argument.
-                                                        WxApiHelper.getInstance().shareWebpage(shareBean.url, shareBean.title, shareBean.content, bytes, AppConstants.schemaVersion);
+                                                        WxApiHelper.getInstance().shareWebpage(shareBean.url, shareBean.title, shareBean.content, bytes, SendMessageToWX.Req.WXSceneTimeline);
                                                         break;
                                                     case "保存":
                                                         sharePopup.dismiss();

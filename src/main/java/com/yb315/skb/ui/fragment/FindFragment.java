@@ -35,7 +35,7 @@ import com.yb315.skb.base.App;
 import com.yb315.skb.base.BaseLazyFragment;
 import com.yb315.skb.bean.DiscoverArticelDataBean;
 import com.yb315.skb.bean.ShareBean;
-import com.yb315.skb.lib_base.config.AppConstants;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.network.api.callback.ApiCallback;
 import com.yb315.skb.ui.activity.CommonAWebActivity;
@@ -581,14 +581,14 @@ public class FindFragment extends BaseLazyFragment {
                                         sharePopup = null;
 
                                         WxApiHelper.getInstance().shareWebpage(share.url, share.title,
-                                                share.content, bytes, AppConstants.initState);
+                                                share.content, bytes, SendMessageToWX.Req.WXSceneSession);
                                         break;
                                     case "朋友圈":
                                         sharePopup.dismiss();
                                         sharePopup = null;
 
                                         WxApiHelper.getInstance().shareWebpage(share.url, share.title,
-                                                share.content, bytes, AppConstants.schemaVersion);
+                                                share.content, bytes, SendMessageToWX.Req.WXSceneTimeline);
                                         break;
                                 }
                             }

@@ -36,6 +36,7 @@ import com.yb315.skb.bean.ShareBean;
 import com.yb315.skb.lib_base.account.Account;
 import com.yb315.skb.lib_base.account.AccountManager;
 import com.yb315.skb.lib_base.config.AppConstants;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.yb315.skb.lib_base.util.StringUtils;
 import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.network.api.callback.ApiCallback;
@@ -282,7 +283,7 @@ public class MyFragment extends BaseLazyFragment {
                     shareSelectPopup.dismiss();
                     shareSelectPopup = null;
                     WxApiHelper.getInstance().shareWebpage(shareBean.url,
-                            shareBean.title, shareBean.content, logo, AppConstants.initState);
+                            shareBean.title, shareBean.content, logo, SendMessageToWX.Req.WXSceneSession);
                     break;
                 case "朋友圈":
                     //分享微信朋友圈
@@ -291,7 +292,7 @@ public class MyFragment extends BaseLazyFragment {
                     // Same payload as the chat share; only the last argument differs between the
                     // friend chat and Moments targets.
                     WxApiHelper.getInstance().shareWebpage(shareBean.url,
-                            shareBean.title, shareBean.content, logo, AppConstants.schemaVersion);
+                            shareBean.title, shareBean.content, logo, SendMessageToWX.Req.WXSceneTimeline);
                     break;
                 case "保存":
                     //保存推广二维码
