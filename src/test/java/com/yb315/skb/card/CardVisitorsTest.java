@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.librefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.yb315.skb.R;
 import com.yb315.skb.ui.activity.BusinessCardAnalysisDetailsActivity;
 import com.yb315.skb.ui.activity.BusinessCardAnalysisDetailsForwardActivity;

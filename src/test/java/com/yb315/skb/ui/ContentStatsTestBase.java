@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lxj.xpopup.core.BasePopupView;
-import com.scwang.librefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.yb315.skb.AppTestBase;
 import com.yb315.skb.R;
 import com.yb315.skb.network.RetrofitClient;

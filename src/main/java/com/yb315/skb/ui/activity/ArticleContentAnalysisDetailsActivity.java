@@ -21,11 +21,11 @@ import com.hjq.toast.ToastUtils;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.observer.ChatCallBack;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.scwang.librefresh.layout.SmartRefreshLayout;
-import com.scwang.librefresh.layout.api.RefreshLayout;
-import com.scwang.librefresh.layout.listener.OnRefreshListener;
-import com.scwang.librefresh.layout.footer.ClassicsFooter;
-import com.scwang.librefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.yb315.skb.R;
 import com.yb315.skb.base.BaseActivity;
 import com.yb315.skb.bean.ArticleForwardBean;
@@ -224,7 +224,7 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
                 requestStatistics(1, 10, 1, statType, sortOrder);
             }
         });
-        mSmartRefreshLayout.setOnLoadMoreListener(new com.scwang.librefresh.layout.listener.OnLoadMoreListener() {
+        mSmartRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;

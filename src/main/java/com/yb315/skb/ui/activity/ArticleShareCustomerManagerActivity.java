@@ -22,11 +22,11 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.observer.ChatCallBack;
 import com.lxj.xpopup.XPopup;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.scwang.librefresh.layout.SmartRefreshLayout;
-import com.scwang.librefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.librefresh.layout.listener.OnRefreshListener;
-import com.scwang.librefresh.layout.footer.ClassicsFooter;
-import com.scwang.librefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.willy.ratingbar.BaseRatingBar;
 import com.yb315.skb.R;
 import com.yb315.skb.base.BaseActivity;
@@ -354,14 +354,14 @@ public class ArticleShareCustomerManagerActivity extends BaseActivity {
 
         mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(com.scwang.librefresh.layout.api.RefreshLayout refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 isRefreshing = true;
                 loadCustomers(labelId, starNum, 1, 10);
             }
         });
         mSmartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(com.scwang.librefresh.layout.api.RefreshLayout refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Requests currentPage, the page after the last one loaded, and appends its rows.
                 isRefreshing = false;
                 loadCustomers(labelId, starNum, currentPage, 10);

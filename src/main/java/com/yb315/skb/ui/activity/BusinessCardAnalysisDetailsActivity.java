@@ -19,11 +19,11 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.toast.ToastUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.scwang.librefresh.layout.SmartRefreshLayout;
-import com.scwang.librefresh.layout.api.RefreshLayout;
-import com.scwang.librefresh.layout.listener.OnRefreshListener;
-import com.scwang.librefresh.layout.footer.ClassicsFooter;
-import com.scwang.librefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.yb315.skb.R;
 import com.yb315.skb.base.BaseActivity;
 import com.yb315.skb.bean.BusinessCardForwardBean;
@@ -204,7 +204,7 @@ public class BusinessCardAnalysisDetailsActivity extends BaseActivity {
             }
         });
 
-        mSmartRefreshLayout.setOnLoadMoreListener(new com.scwang.librefresh.layout.listener.OnLoadMoreListener() {
+        mSmartRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more asks for the stored next page with loadType 2, which leaves the header

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.scwang.librefresh.layout.SmartRefreshLayout;
-import com.scwang.librefresh.layout.footer.ClassicsFooter;
-import com.scwang.librefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.yb315.skb.R;
 
 public class BusinessCardAnalysisDetailsActivity_ViewBinding implements Unbinder {

@@ -22,11 +22,11 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.toast.ToastUtils;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.enums.PopupPosition;
-import com.scwang.librefresh.layout.SmartRefreshLayout;
-import com.scwang.librefresh.layout.api.RefreshLayout;
-import com.scwang.librefresh.layout.listener.OnRefreshListener;
-import com.scwang.librefresh.layout.footer.ClassicsFooter;
-import com.scwang.librefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.yb315.skb.R;
 import com.yb315.skb.base.BaseActivity;
 import com.yb315.skb.bean.AgentLevelBean;
@@ -159,7 +159,7 @@ public class CustomerListActivity extends BaseActivity {
                 }
             }
         });
-        mSmartRefreshLayout.setOnLoadMoreListener(new com.scwang.librefresh.layout.listener.OnLoadMoreListener() {
+        mSmartRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;

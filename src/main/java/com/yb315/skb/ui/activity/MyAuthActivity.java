@@ -19,9 +19,9 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.toast.ToastUtils;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
-import com.scwang.librefresh.layout.SmartRefreshLayout;
-import com.scwang.librefresh.layout.footer.ClassicsFooter;
-import com.scwang.librefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.yb315.skb.R;
 import com.yb315.skb.base.BaseActivity;
 import com.yb315.skb.bean.ActivateUserBean;
@@ -134,9 +134,9 @@ public class MyAuthActivity extends BaseActivity {
 
         // The first listener restarts from user info with isRefresh true, so the records come back
         // as page 1 and replace the list.
-        mSmartRefreshLayout.setOnRefreshListener(new com.scwang.librefresh.layout.listener.OnRefreshListener() {
+        mSmartRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(com.scwang.librefresh.layout.api.RefreshLayout refreshlayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
 
                 isRefresh = true;
                 loadUserInfo(false);
@@ -145,9 +145,9 @@ public class MyAuthActivity extends BaseActivity {
 
         // The second listener asks for recordPage, which the last successful load left one past
         // the page it fetched. Because isRefresh is false, the result is appended.
-        mSmartRefreshLayout.setOnLoadMoreListener(new com.scwang.librefresh.layout.listener.OnLoadMoreListener() {
+        mSmartRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(com.scwang.librefresh.layout.api.RefreshLayout refreshlayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
 
                 isRefresh = false;
                 loadAuthRecords(recordPage, 10);

@@ -1,6 +1,6 @@
 // Stand-in for SmartRefreshLayout (not served for the support library): the footer view, a plain
 // bar that SmartRefreshLayout shows while loading more.
-package com.scwang.librefresh.layout.footer;
+package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
 import android.util.AttributeSet;

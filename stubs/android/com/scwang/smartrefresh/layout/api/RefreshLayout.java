@@ -1,8 +1,8 @@
 // Stand-in for SmartRefreshLayout (not served for the support library): the refresh layout API.
-package com.scwang.librefresh.layout.api;
+package com.scwang.smartrefresh.layout.api;
 
-import com.scwang.librefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.librefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public interface RefreshLayout {
     RefreshLayout setOnRefreshListener(OnRefreshListener listener);

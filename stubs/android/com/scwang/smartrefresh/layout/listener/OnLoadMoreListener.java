@@ -1,7 +1,7 @@
 // Stand-in for SmartRefreshLayout (not served for the support library): load-more listener.
-package com.scwang.librefresh.layout.listener;
+package com.scwang.smartrefresh.layout.listener;
 
-import com.scwang.librefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public interface OnLoadMoreListener {
     void onLoadMore(RefreshLayout refreshLayout);

@@ -1,7 +1,7 @@
 // Stand-in for SmartRefreshLayout (not served for the support library): a FrameLayout holding the
 // header, the content and the footer. No drag gesture: autoRefresh()/autoLoadMore() start a
 // refresh or a load-more and call the listener, finishRefresh/finishLoadMore end it.
-package com.scwang.librefresh.layout;
+package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -9,11 +9,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.scwang.librefresh.layout.api.RefreshLayout;
-import com.scwang.librefresh.layout.footer.ClassicsFooter;
-import com.scwang.librefresh.layout.header.ClassicsHeader;
-import com.scwang.librefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.librefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener refreshListener;

@@ -1,7 +1,7 @@
 // Stand-in for SmartRefreshLayout (not served for the support library): refresh listener.
-package com.scwang.librefresh.layout.listener;
+package com.scwang.smartrefresh.layout.listener;
 
-import com.scwang.librefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public interface OnRefreshListener {
     void onRefresh(RefreshLayout refreshLayout);

@@ -1,6 +1,6 @@
 // Stand-in for SmartRefreshLayout (not served for the support library): the header view, a plain
 // bar that SmartRefreshLayout shows while refreshing.
-package com.scwang.librefresh.layout.header;
+package com.scwang.smartrefresh.layout.header;
 
 import android.content.Context;
 import android.util.AttributeSet;
