@@ -1125,7 +1125,7 @@ public class AddOrEditContentActivity extends BaseActivity {
                     ToastUtils.show("请先填入内容再保存公司图文介绍！");
                 } else {
                     // Company intro saves are sent with an empty title and joinType 1.
-                    submitSortOrder("", content, 1);
+                    saveCompanyIntro("", content, 1);
                 }
                 break;
             }
@@ -1947,7 +1947,7 @@ public class AddOrEditContentActivity extends BaseActivity {
      * Saves the company intro content, shows the server's message, notifies listeners and closes
      * the page.
      */
-    private void submitSortOrder(String title, String content, int joinType) {
+    private void saveCompanyIntro(String title, String content, int joinType) {
         showLoading();
         addDisposable(
                 RetrofitClient.getInstance()

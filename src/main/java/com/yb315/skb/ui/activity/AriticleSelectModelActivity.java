@@ -47,7 +47,7 @@ public class AriticleSelectModelActivity extends BaseActivity {
     MagicIndicator magic_indicator;
 
     /**
-     * Replaced by the server list in findViews before setupIndicator runs. Both adapters read this
+     * Replaced by the server list in loadCategories before setupIndicator runs. Both adapters read this
      * field on each call and keep no copy.
      */
     private List<ArticleModelTitleBean> articleModelTitles = new ArrayList<>();
@@ -85,9 +85,9 @@ public class AriticleSelectModelActivity extends BaseActivity {
             }
         });
 
-        // Despite its name, findViews runs the network load. Pager and indicator stay empty until
+        // loadCategories runs the network load. Pager and indicator stay empty until
         // it succeeds.
-        findViews();
+        loadCategories();
     }
 
     private void setupIndicator() {
@@ -95,7 +95,7 @@ public class AriticleSelectModelActivity extends BaseActivity {
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
-                // Guards a null list, because findViews assigns the response field as it comes.
+                // Guards a null list, because loadCategories assigns the response field as it comes.
                 return articleModelTitles == null ? 0 : articleModelTitles.size();
             }
 
@@ -167,7 +167,7 @@ public class AriticleSelectModelActivity extends BaseActivity {
     }
 
 
-    public void findViews() {
+    public void loadCategories() {
         showLoading();
         addDisposable(RetrofitClient.getInstance().getService().getTemplateCategories()
                 .compose(RxSchedulers.applySchedulers())

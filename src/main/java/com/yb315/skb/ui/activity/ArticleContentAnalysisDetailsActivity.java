@@ -150,12 +150,12 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
                 showSortPopup();
             }
         });
-        isActivityTranslucent();
+        initTabs();
         Intent intent = getIntent();
         isFromNotify = intent.getBooleanExtra("EXTRA_IS_NOTIFY", false);
         // -1 is stored when the extra is missing, and it is then sent as the article id.
         aid = intent.getIntExtra("EXTRA_AID", -1);
-        unlockScreenOrientation();
+        initRecyclerView();
         setListeners();
         loadData(1, 1);
     }
@@ -182,7 +182,7 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
      * Builds the four tabs from tabTitles in order. Their titles are what the tab listener
      * switches on.
      */
-    private void isActivityTranslucent() {
+    private void initTabs() {
         tabTitles = new String[]{"全部访客", "目标访客", "路人访客", "转发管理"};
         for (int i = 0; i < tabTitles.length; i++) {
             tab_layout.addTab(tab_layout.newTab().setText(tabTitles[i]));
@@ -193,7 +193,7 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
      * Sets up the list: a linear layout, a 0.5dp divider, and the adapter with the empty hint
      * added as a footer.
      */
-    private void unlockScreenOrientation() {
+    private void initRecyclerView() {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         rv_analysis_details.setLayoutManager(mLayoutManager);
         rv_analysis_details.addItemDecoration(new ListDividerDecoration(this, 1,
@@ -283,7 +283,7 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
                             ArticleStatisticDetailsTouristBean bean = (ArticleStatisticDetailsTouristBean) data;
                             int id = view.getId();
                             if (id == R.id.iv_vx) {
-                                setTitleInternal(bean.wx_nickname);
+                                showWxPopup(bean.wx_nickname);
                             }
                         }
                         break;
@@ -292,7 +292,7 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
                             ArticleForwardBean bean = (ArticleForwardBean) data;
                             int id = view.getId();
                             if (id == R.id.iv_vx) {
-                                setTitleInternal(bean.wx_nickname);
+                                showWxPopup(bean.wx_nickname);
                             } else if (id == R.id.ly_forward_root) {
                                 // Tapping a forward row opens the detail view for that single
                                 // forward.
@@ -640,7 +640,7 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
      *
      * @param wxNumber 微信昵称
      */
-    public void setTitleInternal(String wxNumber) {
+    public void showWxPopup(String wxNumber) {
         // The nickname is copied before the popup opens, so it is already on the clipboard when
         // WeChat is opened.
         StringUtils.copyToClipboard(this, wxNumber);
@@ -648,7 +648,7 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
         wxPopup.setOnAuthPopupListener(new WXPopup.OnAuthPopupListener() {
             @Override
             public void onAuthConfirm() {
-                findViews();
+                openWeChat();
             }
         });
         new com.lxj.xpopup.XPopup.Builder(this)
@@ -659,7 +659,7 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
     /**
      * 打开微信
      */
-    public void findViews() {
+    public void openWeChat() {
         // Shows a toast instead of trying to launch WeChat when it is not installed.
         if (WeChatUtils.isWeChatInstalled(this)) {
             WeChatUtils.openWeChat((Context) this);

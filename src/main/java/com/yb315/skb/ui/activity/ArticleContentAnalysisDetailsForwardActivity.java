@@ -148,10 +148,10 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
             }
         });
         iv_vx.setVisibility(View.GONE);
-        isActivityTranslucent();
+        initTabs();
         // Creates the adapter, so it must run before initListeners, which attaches the item child
         // click listener to it.
-        unlockScreenOrientation();
+        initRecyclerView();
         initListeners();
 
         Intent intent = getIntent();
@@ -176,7 +176,7 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
     };
 
     //初始化访客分类标签
-    private void isActivityTranslucent() {
+    private void initTabs() {
         // The titles double as keys: the tab listener switches on this exact text, so a renamed
         // title must change in both places.
         tabTitles = new String[]{"全部访客", "目标访客", "路人访客"};
@@ -185,7 +185,7 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
         }
     }
 
-    private void unlockScreenOrientation() {
+    private void initRecyclerView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         rv_analysis_details.setLayoutManager(linearLayoutManager);
         rv_analysis_details.addItemDecoration(new ListDividerDecoration(this, LinearLayoutManager.VERTICAL,
@@ -265,7 +265,7 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
                         case R.id.fl_msg:
                             break;
                         case R.id.iv_vx:
-                            setTitleInternal(tourist.wx_nickname);
+                            showWxPopup(tourist.wx_nickname);
                             break;
                     }
                 }
@@ -445,7 +445,7 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
     }
 
     // 处理微信昵称并弹出微信弹窗
-    public void setTitleInternal(String text) {
+    public void showWxPopup(String text) {
         // The nickname is copied before the popup opens, so it is already on the clipboard when
         // confirm opens WeChat.
         StringUtils.copyToClipboard(this, text);
@@ -453,7 +453,7 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
         vm.setOnAuthPopupListener(new WXPopup.OnAuthPopupListener() {
             @Override
             public void onAuthConfirm() {
-                findViews();
+                openWeChat();
             }
         });
         new XPopup.Builder(ArticleContentAnalysisDetailsForwardActivity.this)
@@ -461,7 +461,7 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
                 .show();
     }
 
-    public void findViews() {
+    public void openWeChat() {
         // Without WeChat, confirm only shows a toast.
         if (WeChatUtils.isWeChatInstalled(ArticleContentAnalysisDetailsForwardActivity.this)) {
             WeChatUtils.openWeChat((Context) ArticleContentAnalysisDetailsForwardActivity.this);

@@ -76,14 +76,14 @@ public class ArticleContentAnalysisManagerActivity extends BaseActivity {
                 finish();
             }
         });
-        findViews();
+        loadLabels();
     }
 
     /**
      * Builds the tab strip and the pager from labels. Call it only after labels is filled, since
      * both adapters size themselves from it when attached.
      */
-    private void isActivityTranslucent() {
+    private void setupIndicator() {
         CommonNavigator navigator = new CommonNavigator(this);
         navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
@@ -132,7 +132,7 @@ public class ArticleContentAnalysisManagerActivity extends BaseActivity {
      * Loads the label list and builds the tabs only on success. On failure the screen gets no tabs
      * and the user sees a toast.
      */
-    public void findViews() {
+    public void loadLabels() {
         showLoading();
         addDisposable(RetrofitClient.getInstance().getService()
                 .getArticleLabels()
@@ -146,7 +146,7 @@ public class ArticleContentAnalysisManagerActivity extends BaseActivity {
                         labels.add(0, new LabelBean(-1, "全部文章", 0));
                         // The all-articles entry must be in labels before the adapters are built,
                         // so that page 0 exists when the pager first asks for it.
-                        isActivityTranslucent();
+                        setupIndicator();
                     }
 
                     @Override

@@ -94,7 +94,7 @@ public class ArticleContentManagerActivity extends BaseActivity {
                 ArticleDraftBoxActivity.start(ArticleContentManagerActivity.this);
             }
         });
-        findViews();
+        loadLabels();
     }
 
     /**
@@ -184,7 +184,7 @@ public class ArticleContentManagerActivity extends BaseActivity {
         }
     }
 
-    private void isActivityTranslucent() {
+    private void setupIndicator() {
         // TabNavigator only forwards to CommonNavigator, so it behaves the same.
         TabNavigator navigator = new TabNavigator(this);
         // This adapter is kept in a field, unlike in the analysis screen, so label changes can
@@ -233,7 +233,7 @@ public class ArticleContentManagerActivity extends BaseActivity {
      * Uses the same label flow as the analysis screen: the tabs are built only on success, with
      * the all-articles entry put first.
      */
-    public void findViews() {
+    public void loadLabels() {
         showLoading();
         addDisposable(RetrofitClient.getInstance().getService()
                 .getArticleLabels()
@@ -245,7 +245,7 @@ public class ArticleContentManagerActivity extends BaseActivity {
                         labels = info.label_list;
                         // label id -1 stands for "all articles"
                         labels.add(0, new LabelBean(-1, "全部文章", 0));
-                        isActivityTranslucent();
+                        setupIndicator();
                     }
 
                     @Override

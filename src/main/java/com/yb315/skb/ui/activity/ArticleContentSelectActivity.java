@@ -47,7 +47,7 @@ public class ArticleContentSelectActivity extends BaseActivity {
                 finish();
             }
         });
-        findViews();
+        getHelpData();
     }
 
     /**
@@ -97,7 +97,7 @@ public class ArticleContentSelectActivity extends BaseActivity {
      * Help data is requested once per screen. An error only shows a toast, so afterwards the help
      * links keep reporting that the data is not loaded.
      */
-    private void findViews() {
+    private void getHelpData() {
         addDisposable(RetrofitClient.getInstance().getService().getHelpArticle(1)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiCallback<HelpDataBean>() {

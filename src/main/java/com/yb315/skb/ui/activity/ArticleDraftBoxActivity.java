@@ -125,7 +125,7 @@ public class ArticleDraftBoxActivity extends BaseActivity {
                 finish();
             }
         });
-        findViews();
+        setupManageButton();
         initRecyclerView();
         // Must run after initRecyclerView, because the response callbacks use the adapter,
         // emptyLayout and emptyStanceView created there.
@@ -144,14 +144,14 @@ public class ArticleDraftBoxActivity extends BaseActivity {
      * Sets only the right title-bar button: "完成" leaves manage mode and "管理" enters it. Each click
      * flips the flag, rebinds all rows and calls this method again to swap the button.
      */
-    private void findViews(){
+    private void setupManageButton(){
         if (isManageMode) {
             setRightTextAndClick("完成", R.color.white, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     isManageMode = false;
                     adapter.notifyDataSetChanged();
-                    findViews();
+                    setupManageButton();
                 }
             });
         }else {
@@ -160,7 +160,7 @@ public class ArticleDraftBoxActivity extends BaseActivity {
                 public void onClick(View v) {
                     isManageMode = true;
                     adapter.notifyDataSetChanged();
-                    findViews();
+                    setupManageButton();
                 }
             });
         }
@@ -172,12 +172,12 @@ public class ArticleDraftBoxActivity extends BaseActivity {
         adapter = new AriticleDraftAdapter(drafts);
         // The header is a 5dp spacer. The footer holds the empty state, so both stay in the
         // adapter even with no drafts.
-        adapter.addHeaderView(unlockScreenOrientation());
+        adapter.addHeaderView(createHeaderView());
         adapter.addFooterView(createFooterView());
         rv_ariticle_draft.setAdapter(adapter);
     }
 
-    private View unlockScreenOrientation(){
+    private View createHeaderView(){
         View view = getLayoutInflater().inflate(R.layout.item_stance_view,
                 (ViewGroup) rv_ariticle_draft.getParent(), false);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();

@@ -116,12 +116,12 @@ public class ArticleLookActivity extends BaseActivity {
         bt_share.setVisibility(isAllowShare? View.VISIBLE:View.GONE);
         bt_reuse.setVisibility(isAllowReuse? View.VISIBLE:View.GONE);
 
-        findViews();
+        showWebFragment();
         isActivityTranslucent();
     }
 
-    private void findViews() {
-        // The fragment is created once and reused if findViews runs again.
+    private void showWebFragment() {
+        // The fragment is created once and reused if showWebFragment runs again.
         if (webFragment == null) {
             webFragment = CommonAWebFragment.setTitleInternal(url);
         }

@@ -142,7 +142,7 @@ public class ArticleShareCustomerDetailsActivity extends BaseActivity {
         bindShareInfo();
 
         // Labels are requested last; the tabs and pager are built only when they arrive.
-        isActivityTranslucent();
+        loadLabels();
     }
 
     private void bindShareInfo() {
@@ -250,7 +250,7 @@ public class ArticleShareCustomerDetailsActivity extends BaseActivity {
             case R.id.iv_vx:
                 // 微信
                 if (shareBean != null) {
-                    setTitleInternal(shareBean.wx_nickname);
+                    showWxPopup(shareBean.wx_nickname);
                 }
                 break;
         }
@@ -260,13 +260,13 @@ public class ArticleShareCustomerDetailsActivity extends BaseActivity {
      * Copies the nickname to the clipboard first, so it can be pasted once WeChat opens from the
      * popup's confirm.
      */
-    public void setTitleInternal(String s) {
+    public void showWxPopup(String s) {
         StringUtils.copyToClipboard(this, s);
         WXPopup popup = new WXPopup(this, s);
         popup.setOnAuthPopupListener(new WXPopup.OnAuthPopupListener() {
             @Override
             public void onAuthConfirm() {
-                findViews();
+                openWeChat();
             }
         });
         new XPopup.Builder(this)
@@ -274,7 +274,7 @@ public class ArticleShareCustomerDetailsActivity extends BaseActivity {
                 .show();
     }
 
-    public void findViews() {
+    public void openWeChat() {
         if (WeChatUtils.isWeChatInstalled(this)) {
             WeChatUtils.openWeChat((Context) this);
         } else {
@@ -325,7 +325,7 @@ public class ArticleShareCustomerDetailsActivity extends BaseActivity {
     }
 
     // 加载label
-    public void isActivityTranslucent() {
+    public void loadLabels() {
         showLoading();
 
         addDisposable(RetrofitClient.getInstance()
@@ -402,7 +402,7 @@ public class ArticleShareCustomerDetailsActivity extends BaseActivity {
     /**
      * True only when a bean is present and its easemob_username is non-empty.
      */
-    public boolean unlockScreenOrientation() {
+    public boolean hasChatAccount() {
         if (shareBean != null) {
             return !StringUtils.isEmpty((CharSequence) shareBean.easemob_username);
         }

@@ -147,7 +147,7 @@ public class ArticleShareCustomerDetailsFragment extends BaseLazyFragment {
         // height stays.
         if(getActivity() != null && getActivity() instanceof ArticleShareCustomerDetailsActivity){
             ViewGroup.LayoutParams layoutParams = stanceView.getLayoutParams();
-            if(((ArticleShareCustomerDetailsActivity) getActivity()).unlockScreenOrientation()){
+            if(((ArticleShareCustomerDetailsActivity) getActivity()).hasChatAccount()){
                 layoutParams.height = DensityUtils.dp2px(hostActivity, 65);
             }else{
                 layoutParams.height = DensityUtils.dp2px(hostActivity, 0.5f);
