@@ -164,18 +164,18 @@ public class AddOrEditContentActivity extends BaseActivity {
     private ArticleChangeListener labelListener = new ArticleChangeListener() {
 
         @Override
-        public void onLabelAdded(int listener, LabelBean bean) {
+        public void onLabelAdded(int source, LabelBean bean) {
             // 0 marks label events from other screens. createLabel in this screen broadcasts with
             // 1 and has already called addLabel itself, so ignoring non-zero values keeps a new
             // label from being added twice.
-            if (listener == 0) {
+            if (source == 0) {
                 addLabel(bean);
             }
         }
 
         @Override
-        public void onLabelRemoved(int listener, LabelBean bean) {
-            if (listener == 0) {
+        public void onLabelRemoved(int source, LabelBean bean) {
+            if (source == 0) {
                 // Removed first, so the first label picked below is never the one removed.
                 removeLabel(bean);
                 //删除的是当前选中标签，默认选中第一个标签
@@ -1307,16 +1307,16 @@ public class AddOrEditContentActivity extends BaseActivity {
     private void createArticle(boolean appendDraft,
                                String title, String intro,
                                String pic, String content,
-                               int joinType, int label,
+                               int articleType, int label,
                                boolean activeCard, boolean isDraft,
-                               boolean showPromotionAd, boolean showContributing,
-                               boolean showDynamicPic) {
+                               boolean showPromotionAd, boolean showAuthor,
+                               boolean showChat) {
         showLoading();
         addDisposable(
                 RetrofitClient.getInstance()
                         .getService()
-                        .createArticle(title, intro, pic, content, joinType, label, activeCard ? 1 : 0, isDraft ? 1 : 0,
-                                showPromotionAd ? 1 : 0, showContributing ? 1 : 0, showDynamicPic ? 1 : 0)
+                        .createArticle(title, intro, pic, content, articleType, label, activeCard ? 1 : 0, isDraft ? 1 : 0,
+                                showPromotionAd ? 1 : 0, showAuthor ? 1 : 0, showChat ? 1 : 0)
                         .compose(RxSchedulers.applySchedulers())
                         .subscribeWith(new ApiCallback<ArticleCreateBean>() {
 
@@ -1724,10 +1724,10 @@ public class AddOrEditContentActivity extends BaseActivity {
         // poll returns null on an empty queue, which ends the chain and closes the loading dialog.
         // A missing file or an uncompressed entry shows a toast, closes the loading dialog and
         // stops the chain. The images left in the queue wait there until the next pick clears it.
-        LocalMedia light = pendingMedia.poll();
-        if (light != null) {
-            if (light.isCompressed()) {
-                File file = new File(light.getCompressPath());
+        LocalMedia media = pendingMedia.poll();
+        if (media != null) {
+            if (media.isCompressed()) {
+                File file = new File(media.getCompressPath());
                 if (!file.exists()) {
                     dismissLoading();
                     ToastUtils.show("图片不存在，请重新选择");
@@ -1947,12 +1947,12 @@ public class AddOrEditContentActivity extends BaseActivity {
      * Saves the company intro content, shows the server's message, notifies listeners and closes
      * the page.
      */
-    private void saveCompanyIntro(String title, String content, int joinType) {
+    private void saveCompanyIntro(String pic, String content, int articleType) {
         showLoading();
         addDisposable(
                 RetrofitClient.getInstance()
                         .getService()
-                        .updateCard(title, content, joinType)
+                        .updateCard(pic, content, articleType)
                         .compose(RxSchedulers.applySchedulers())
                         .subscribeWith(new ApiCallback<BaseResponseBean>() {
 
@@ -2111,16 +2111,16 @@ public class AddOrEditContentActivity extends BaseActivity {
     private void createArticleWithModel(boolean appendDraft,
                                         String title,
                                         String intro, String pic,
-                                        String content, int joinType,
+                                        String content, int articleType,
                                         int label, boolean activeCard,
                                         boolean isDraft, boolean showPromotionAd,
-                                        boolean showContributing, boolean showDynamicPic,
+                                        boolean showAuthor, boolean showChat,
                                         int articleModelId) {
         showLoading();
         addDisposable(
                 RetrofitClient.getInstance()
                         .getService()
-                        .createArticleFromTemplate(title, intro, pic, content, joinType, label, activeCard ? 1 : 0, isDraft ? 1 : 0, showPromotionAd ? 1 : 0, showContributing ? 1 : 0, showDynamicPic ? 1 : 0, articleModelId)
+                        .createArticleFromTemplate(title, intro, pic, content, articleType, label, activeCard ? 1 : 0, isDraft ? 1 : 0, showPromotionAd ? 1 : 0, showAuthor ? 1 : 0, showChat ? 1 : 0, articleModelId)
                         .compose(RxSchedulers.applySchedulers())
                         .subscribeWith(new ApiCallback<ArticleCreateBean>() {
 
@@ -2257,16 +2257,16 @@ public class AddOrEditContentActivity extends BaseActivity {
     private void updateArticle(boolean appendDraft,
                                int id, String title,
                                String intro, String pic,
-                               String content, int joinType,
+                               String content, int articleType,
                                int label, boolean activeCard,
                                boolean isDraft, boolean showPromotionAd,
-                               boolean showContributing, boolean showDynamicPic) {
+                               boolean showAuthor, boolean showChat) {
         showLoading();
         addDisposable(
                 RetrofitClient.getInstance()
                         .getService()
-                        .updateArticle(id, title, intro, pic, content, joinType, label, activeCard ? 1 : 0, isDraft ? 1 : 0,
-                                showPromotionAd ? 1 : 0, showContributing ? 1 : 0, showDynamicPic ? 1 : 0)
+                        .updateArticle(id, title, intro, pic, content, articleType, label, activeCard ? 1 : 0, isDraft ? 1 : 0,
+                                showPromotionAd ? 1 : 0, showAuthor ? 1 : 0, showChat ? 1 : 0)
                         .compose(RxSchedulers.applySchedulers())
                         .subscribeWith(new ApiCallback<ArticleCreateBean>() {
 
@@ -2673,8 +2673,8 @@ public class AddOrEditContentActivity extends BaseActivity {
         protected void bindItem(BaseViewHolder helper, EditBodyItem item) {
             Object o = item.getBody();
             // This is the view type, not the row position.
-            int position = helper.getItemViewType();
-            switch (position) {
+            int viewType = helper.getItemViewType();
+            switch (viewType) {
                 case 2: {
                     // 标题
                     addSortDelClick(helper);
@@ -3089,8 +3089,8 @@ public class AddOrEditContentActivity extends BaseActivity {
         protected void bindLabel(BaseViewHolder helper, EditLabelItem item) {
             Object o = item.getLabel();
 
-            int position = helper.getItemViewType();
-            switch (position) {
+            int viewType = helper.getItemViewType();
+            switch (viewType) {
                 case 0: {
                     helper.addOnClickListener(R.id.tv_label);
                     // The delete icon is always hidden here. Labels are deleted from the label

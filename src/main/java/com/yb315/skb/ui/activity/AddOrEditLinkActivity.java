@@ -716,7 +716,7 @@ public class AddOrEditLinkActivity extends BaseActivity {
                             public void onSuccess(LabelBean data) {
                                 dismissLoading();
                                 addLabel(data);
-                                // The event goes out with joinType 1, which this screen's own
+                                // The event goes out with source 1, which this screen's own
                                 // labelListener ignores. The label was already inserted by
                                 // addLabel above, so it is not added twice, while other registered
                                 // listeners still receive it.
@@ -773,15 +773,15 @@ public class AddOrEditLinkActivity extends BaseActivity {
 
     private ArticleChangeListener labelListener = new ArticleChangeListener() {
         @Override
-        public void onLabelAdded(int joinType, LabelBean label) {
-            if (joinType == 0) {
+        public void onLabelAdded(int source, LabelBean label) {
+            if (source == 0) {
                 addLabel(label);
             }
         }
 
         @Override
-        public void onLabelRemoved(int joinType, LabelBean label) {
-            if (joinType == 0) {
+        public void onLabelRemoved(int source, LabelBean label) {
+            if (source == 0) {
                 // Removed first, so the first label picked below is never the one removed.
                 removeLabel(label);
                 // The selection is reset only when the selected label is the one being removed.
@@ -824,8 +824,8 @@ public class AddOrEditLinkActivity extends BaseActivity {
         protected void convert(BaseViewHolder baseViewHolder, Object obj) {
             bindItem(baseViewHolder, (TypedItem) obj);
         }
-        protected void bindItem(BaseViewHolder helper, TypedItem Item) {
-            Object data = Item.getData();
+        protected void bindItem(BaseViewHolder helper, TypedItem item) {
+            Object data = item.getData();
             switch (helper.getItemViewType()) {
                 case 0:
                     helper.addOnClickListener(R.id.tv_label);
@@ -848,7 +848,7 @@ public class AddOrEditLinkActivity extends BaseActivity {
 
                 case 1:
                     helper.addOnClickListener(R.id.tv_label_add);
-                    helper.setText(R.id.tv_label_add, (String) Item.getData());
+                    helper.setText(R.id.tv_label_add, (String) item.getData());
                     break;
                 default:
                     break;

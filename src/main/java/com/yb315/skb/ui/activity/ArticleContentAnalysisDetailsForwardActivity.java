@@ -449,15 +449,15 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
         // The nickname is copied before the popup opens, so it is already on the clipboard when
         // confirm opens WeChat.
         StringUtils.copyToClipboard(this, text);
-        WXPopup vm = new WXPopup(ArticleContentAnalysisDetailsForwardActivity.this, text);
-        vm.setOnAuthPopupListener(new WXPopup.OnAuthPopupListener() {
+        WXPopup wxPopup = new WXPopup(ArticleContentAnalysisDetailsForwardActivity.this, text);
+        wxPopup.setOnAuthPopupListener(new WXPopup.OnAuthPopupListener() {
             @Override
             public void onAuthConfirm() {
                 openWeChat();
             }
         });
         new XPopup.Builder(ArticleContentAnalysisDetailsForwardActivity.this)
-                .asCustom(vm)
+                .asCustom(wxPopup)
                 .show();
     }
 

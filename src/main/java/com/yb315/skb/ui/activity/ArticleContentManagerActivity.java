@@ -103,14 +103,14 @@ public class ArticleContentManagerActivity extends BaseActivity {
      */
     private ArticleChangeListener listener = new ArticleChangeListener() {
         @Override
-        public void onArticleDeleted(int position) {
+        public void onArticleDeleted(int labelId) {
             // The value is passed on as a fragmentCache key, so it is read as a label id.
-            refreshFragment(position);
+            refreshFragment(labelId);
         }
 
         @Override
-        public void onArticleCreated(int position) {
-            refreshFragment(position);
+        public void onArticleCreated(int labelId) {
+            refreshFragment(labelId);
         }
 
         @Override
@@ -146,13 +146,13 @@ public class ArticleContentManagerActivity extends BaseActivity {
      * Reloads the first page of the fragment cached for the given label id, if that fragment
      * exists. The all-articles page is reloaded too, unless it was the one passed.
      */
-    private void refreshFragment(int position) {
-        Fragment fragment = fragmentCache.get(position);
+    private void refreshFragment(int labelId) {
+        Fragment fragment = fragmentCache.get(labelId);
         if (fragment != null && fragment instanceof ArticleContentManagerFragment) {
             ((ArticleContentManagerFragment) fragment).loadFirstPage();
         }
         // a change under any label also reloads the "all articles" page (key -1)
-        if (position != -1 && fragmentCache.size() > 0) {
+        if (labelId != -1 && fragmentCache.size() > 0) {
             Fragment fragmentAll = fragmentCache.get(-1);
             if (fragmentAll != null && fragmentAll instanceof ArticleContentManagerFragment) {
                 ((ArticleContentManagerFragment) fragmentAll).loadFirstPage();

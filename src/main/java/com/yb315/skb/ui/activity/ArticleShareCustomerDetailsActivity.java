@@ -237,7 +237,7 @@ public class ArticleShareCustomerDetailsActivity extends BaseActivity {
     }
 
     @OnClick({R.id.iv_article_customer_edit, R.id.iv_sort, R.id.iv_vx, R.id.bt_to_chat})
-    void OnClick(View v) {
+    void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_article_customer_edit:
                 // 评分

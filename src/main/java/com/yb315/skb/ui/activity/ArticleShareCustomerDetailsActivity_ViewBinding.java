@@ -17,7 +17,7 @@ import com.yb315.skb.R;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 /**
- * Binds the activity's views and routes four clicks to OnClick; unbind reverses this.
+ * Binds the activity's views and routes four clicks to onClick; unbind reverses this.
  */
 public class ArticleShareCustomerDetailsActivity_ViewBinding implements Unbinder {
     private ArticleShareCustomerDetailsActivity target;
@@ -40,7 +40,7 @@ public class ArticleShareCustomerDetailsActivity_ViewBinding implements Unbinder
         target.rb_star = Utils.findRequiredViewAsType(source, R.id.rb_star, "field 'rb_star'", BaseRatingBar.class);
 
         View view = Utils.findRequiredView(source, R.id.iv_article_customer_edit,
-                "field 'iv_article_customer_edit' and method 'OnClick'");
+                "field 'iv_article_customer_edit' and method 'onClick'");
         target.iv_article_customer_edit = Utils.castView(view, R.id.iv_article_customer_edit,
                 "field 'iv_article_customer_edit'", ImageView.class);
         editView = view;
@@ -48,7 +48,7 @@ public class ArticleShareCustomerDetailsActivity_ViewBinding implements Unbinder
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                target.OnClick(view);
+                target.onClick(view);
             }
         });
 
@@ -57,32 +57,32 @@ public class ArticleShareCustomerDetailsActivity_ViewBinding implements Unbinder
         target.magic_indicator = Utils.findRequiredViewAsType(source, R.id.magic_indicator, "field 'magic_indicator'", MagicIndicator.class);
 
         target.fl_msg = Utils.findRequiredViewAsType(source, R.id.fl_msg, "field 'fl_msg'", FrameLayout.class);
-        View view2 = Utils.findRequiredView(source, R.id.bt_to_chat, "field 'bt_to_chat' and method 'OnClick'");
+        View view2 = Utils.findRequiredView(source, R.id.bt_to_chat, "field 'bt_to_chat' and method 'onClick'");
         target.bt_to_chat = Utils.castView(view2, R.id.bt_to_chat, "field 'bt_to_chat'", Button.class);
         chatView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                target.OnClick(view);
+                target.onClick(view);
             }
         });
 
         // Reuses the local variable; iv_sort is bound only for its click.
-        view = Utils.findRequiredView(source, R.id.iv_sort, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.iv_sort, "method 'onClick'");
         sortView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                target.OnClick(view);
+                target.onClick(view);
             }
         });
 
-        view = Utils.findRequiredView(source, R.id.iv_vx, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.iv_vx, "method 'onClick'");
         vxView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                target.OnClick(view);
+                target.onClick(view);
             }
         });
     }

@@ -132,15 +132,15 @@ public class ArticleShareCustomerManagerActivity extends BaseActivity {
 
     /**
      * Copies a star change made elsewhere onto the matching row. Only the first row whose id
-     * equals article_id is updated, and then the whole list is redrawn.
+     * equals customerId is updated, and then the whole list is redrawn.
      */
     private ArticleChangeListener starChangeListener = new ArticleChangeListener() {
         @Override
-        public void onStarChanged(int article_id, int star_num) {
+        public void onStarChanged(int customerId, int star_num) {
             List<ArticleShareCustomeBean> list = adapter.getData();
             if (list != null) {
                 for (ArticleShareCustomeBean bean : list) {
-                    if (bean.id == article_id) {
+                    if (bean.id == customerId) {
                         bean.star_num = star_num;
                         adapter.notifyDataSetChanged();
                         break;
