@@ -216,8 +216,7 @@ public class AddOrEditContentActivity extends BaseActivity {
                 dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
             }
             int swipeFlags = 0;
-            final int movementFlags = makeMovementFlags(dragFlags, swipeFlags);
-            return movementFlags;
+            return makeMovementFlags(dragFlags, swipeFlags);
         }
 
         @Override
@@ -401,35 +400,35 @@ public class AddOrEditContentActivity extends BaseActivity {
                     for (EditBodyItem item : bodyItems) {
                         switch (item.getItemType()) {
                             case 2: {
-                                EditBodyContentBean bean = (EditBodyContentBean) item.getBody();
+                                EditBodyContentBean bean = item.getBody();
                                 if (!StringUtils.isEmpty(bean.content)) {
                                     validContents.add(bean);
                                 }
                                 break;
                             }
                             case 3: {
-                                EditBodyContentBean bean = (EditBodyContentBean) item.getBody();
+                                EditBodyContentBean bean = item.getBody();
                                 if (!StringUtils.isEmpty(bean.content)) {
                                     validContents.add(bean);
                                 }
                                 break;
                             }
                             case 4: {
-                                EditBodyContentBean bean = (EditBodyContentBean) item.getBody();
+                                EditBodyContentBean bean = item.getBody();
                                 if (!StringUtils.isEmpty(bean.content)) {
                                     validContents.add(bean);
                                 }
                                 break;
                             }
                             case 5: {
-                                EditBodyContentBean bean = (EditBodyContentBean) item.getBody();
+                                EditBodyContentBean bean = item.getBody();
                                 if (!StringUtils.isEmpty(bean.content)) {
                                     validContents.add(bean);
                                 }
                                 break;
                             }
                             case 6: {
-                                EditBodyContentBean bean = (EditBodyContentBean) item.getBody();
+                                EditBodyContentBean bean = item.getBody();
                                 if (!StringUtils.isEmpty(bean.content)
                                         && !StringUtils.isEmpty(bean.pic)
                                         && !StringUtils.isEmpty(bean.completeLinkCover)) {
@@ -814,11 +813,9 @@ public class AddOrEditContentActivity extends BaseActivity {
                 // once an upload finishes.
                 clickedPosition = position;
                 EditBodyItem item = (EditBodyItem) adapter.getData().get(position);
-                Object o = null;
                 switch (item.getItemType()) {
                     case 2:
-                        o = item.getBody();
-                        EditBodyContentBean titleBean = (EditBodyContentBean) o;
+                        EditBodyContentBean titleBean = item.getBody();
                         // pickTarget is the view type minus one. Together with selectedUuid it
                         // tells onActivityResult which block the picker or editor result belongs
                         // to.
@@ -832,8 +829,7 @@ public class AddOrEditContentActivity extends BaseActivity {
                         }
                         break;
                     case 3:
-                        o = item.getBody();
-                        EditBodyContentBean textBean = (EditBodyContentBean) o;
+                        EditBodyContentBean textBean = item.getBody();
                         AddOrEditContentActivity.this.pickTarget = 2;
                         AddOrEditContentActivity.this.selectedUuid = textBean.uuid;
                         handleItemChildClick(view, position);
@@ -842,8 +838,7 @@ public class AddOrEditContentActivity extends BaseActivity {
                         }
                         break;
                     case 4:
-                        o = item.getBody();
-                        EditBodyContentBean picBean = (EditBodyContentBean) o;
+                        EditBodyContentBean picBean = item.getBody();
                         AddOrEditContentActivity.this.pickTarget = 3;
                         AddOrEditContentActivity.this.selectedUuid = picBean.uuid;
                         handleItemChildClick(view, position);
@@ -852,8 +847,7 @@ public class AddOrEditContentActivity extends BaseActivity {
                         }
                         break;
                     case 5:
-                        o = item.getBody();
-                        EditBodyContentBean videoBean = (EditBodyContentBean) o;
+                        EditBodyContentBean videoBean = item.getBody();
                         AddOrEditContentActivity.this.pickTarget = 4;
                         AddOrEditContentActivity.this.selectedUuid = videoBean.uuid;
                         handleItemChildClick(view, position);
@@ -862,8 +856,7 @@ public class AddOrEditContentActivity extends BaseActivity {
                         }
                         break;
                     case 6:
-                        o = item.getBody();
-                        EditBodyContentBean linkBean = (EditBodyContentBean) o;
+                        EditBodyContentBean linkBean = item.getBody();
                         AddOrEditContentActivity.this.pickTarget = 5;
                         AddOrEditContentActivity.this.selectedUuid = linkBean.uuid;
                         handleItemChildClick(view, position);
@@ -1206,7 +1199,7 @@ public class AddOrEditContentActivity extends BaseActivity {
                     case 3:
                     case 4:
                     case 5:
-                        EditBodyContentBean bodyContentBean = (EditBodyContentBean) item.getBody();
+                        EditBodyContentBean bodyContentBean = item.getBody();
                         // sort is the block's index in the whole list, taken before blocks with
                         // empty content are dropped, so the sent sorts can have gaps. Example:
                         // [title "A", empty text, uploaded picture] is sent with sorts 0 and 2.
@@ -1255,7 +1248,7 @@ public class AddOrEditContentActivity extends BaseActivity {
                     case 3:
                     case 4:
                     case 5:
-                        EditBodyContentBean bodyContentBean = (EditBodyContentBean) item.getBody();
+                        EditBodyContentBean bodyContentBean = item.getBody();
                         bodyContentBean.sort = i;
                         // This clears pic on the live bean of every non-link block, so only link
                         // entries carry a pic value in the company intro JSON. The clear stays
@@ -1266,7 +1259,7 @@ public class AddOrEditContentActivity extends BaseActivity {
                         }
                         break;
                     case 6:
-                        EditBodyContentBean bodyContentBean1 = (EditBodyContentBean) item.getBody();
+                        EditBodyContentBean bodyContentBean1 = item.getBody();
                         bodyContentBean1.sort = i;
                         // A link block is kept only when it has both content and pic. A block with
                         // neither is skipped, but its index is still used up, so later sorts keep
@@ -1440,7 +1433,7 @@ public class AddOrEditContentActivity extends BaseActivity {
                                 // a new one.
                                 if (replacingPic) {
                                     EditBodyItem clickedItem = bodyItems.get(clickedPosition);
-                                    EditBodyContentBean bodyContentBean = (EditBodyContentBean) clickedItem.getBody();
+                                    EditBodyContentBean bodyContentBean = clickedItem.getBody();
                                     bodyContentBean.type = 3;
                                     bodyContentBean.completeUrl = uploadBean.complete_url;
                                     bodyContentBean.width = uploadBean.width;
@@ -1801,7 +1794,7 @@ public class AddOrEditContentActivity extends BaseActivity {
     private void applyUploadToItem(EditBodyItem item, String uuid, Object obj) {
         switch (item.getItemType()) {
             case 2: {
-                EditBodyContentBean bean = (EditBodyContentBean) item.getBody();
+                EditBodyContentBean bean = item.getBody();
                 if (uuid.equals(bean.uuid)) {
                     String content = (String) obj;
                     bean.content = content;
@@ -1809,7 +1802,7 @@ public class AddOrEditContentActivity extends BaseActivity {
                 break;
             }
             case 3: {
-                EditBodyContentBean bean = (EditBodyContentBean) item.getBody();
+                EditBodyContentBean bean = item.getBody();
                 if (uuid.equals(bean.uuid)) {
                     String content = (String) obj;
                     bean.content = content;
@@ -1817,7 +1810,7 @@ public class AddOrEditContentActivity extends BaseActivity {
                 break;
             }
             case 4: {
-                EditBodyContentBean bean = (EditBodyContentBean) item.getBody();
+                EditBodyContentBean bean = item.getBody();
                 if (uuid.equals(bean.uuid)) {
                     UploadBean uploadBean = (UploadBean) obj;
                     bean.completeUrl = uploadBean.complete_url;
@@ -1828,7 +1821,7 @@ public class AddOrEditContentActivity extends BaseActivity {
                 break;
             }
             case 5: {
-                EditBodyContentBean bean = (EditBodyContentBean) item.getBody();
+                EditBodyContentBean bean = item.getBody();
                 if (uuid.equals(bean.uuid)) {
                     UploadBean uploadBean = (UploadBean) obj;
                     bean.uploadVideoCover = uploadBean.videocover;
@@ -1840,7 +1833,7 @@ public class AddOrEditContentActivity extends BaseActivity {
                 break;
             }
             case 6: {
-                EditBodyContentBean bean = (EditBodyContentBean) item.getBody();
+                EditBodyContentBean bean = item.getBody();
                 if (uuid.equals(bean.uuid)) {
                     EditBodyContentBean linkBean = (EditBodyContentBean) obj;
                     bean.pic = linkBean.pic;
@@ -2671,7 +2664,6 @@ public class AddOrEditContentActivity extends BaseActivity {
 
         // 此方法是为了直接绑定item数据
         protected void bindItem(BaseViewHolder helper, EditBodyItem item) {
-            Object o = item.getBody();
             // This is the view type, not the row position.
             int viewType = helper.getItemViewType();
             switch (viewType) {
@@ -2680,22 +2672,22 @@ public class AddOrEditContentActivity extends BaseActivity {
                     addSortDelClick(helper);
                     bindSortTitle(helper.getView(R.id.root_view_edit_main_body_common),
                             helper.getView(R.id.root_view_edit_main_body_common_sort_title),
-                            (TextView) helper.getView(R.id.tv_sort_title),
+                            helper.getView(R.id.tv_sort_title),
                             "标题");
                     addCommonClicks(helper);
                     addTitleClick(helper);
                     setAddLinkVisible(helper.getView(R.id.view_common_add_link),
-                            (RelativeLayout) helper.getView(R.id.rl_common_add_link));
+                            helper.getView(R.id.rl_common_add_link));
 
-                    EditBodyContentBean bean = (EditBodyContentBean) o;
+                    EditBodyContentBean bean = item.getBody();
                     if (!StringUtils.isEmpty(bean.content)) {
-                        setBodyText((TextView) helper.getView(R.id.tv_main_body_title),
-                                (TextView) helper.getView(R.id.tv_main_body_title_sort),
+                        setBodyText(helper.getView(R.id.tv_main_body_title),
+                                helper.getView(R.id.tv_main_body_title_sort),
                                 Html.fromHtml(bean.content));
                         helper.setText(R.id.tv_main_body_title, Html.fromHtml(bean.content));
                     } else {
-                        setBodyText((TextView) helper.getView(R.id.tv_main_body_title),
-                                (TextView) helper.getView(R.id.tv_main_body_title_sort),
+                        setBodyText(helper.getView(R.id.tv_main_body_title),
+                                helper.getView(R.id.tv_main_body_title_sort),
                                 Html.fromHtml(""));
                         // When empty, the normal view shows this placeholder, which replaces the
                         // text setBodyText just gave it.
@@ -2708,22 +2700,22 @@ public class AddOrEditContentActivity extends BaseActivity {
                     addSortDelClick(helper);
                     bindSortTitle(helper.getView(R.id.root_view_edit_main_body_common),
                             helper.getView(R.id.root_view_edit_main_body_common_sort_title),
-                            (TextView) helper.getView(R.id.tv_sort_title),
+                            helper.getView(R.id.tv_sort_title),
                             "文本");
                     addCommonClicks(helper);
                     addTxtClick(helper);
                     setAddLinkVisible(helper.getView(R.id.view_common_add_link),
-                            (RelativeLayout) helper.getView(R.id.rl_common_add_link));
+                            helper.getView(R.id.rl_common_add_link));
 
-                    EditBodyContentBean bean = (EditBodyContentBean) o;
+                    EditBodyContentBean bean = item.getBody();
                     if (!StringUtils.isEmpty(bean.content)) {
-                        setBodyText((TextView) helper.getView(R.id.tv_main_body_content_txt),
-                                (TextView) helper.getView(R.id.tv_main_body_content_txt_sort),
+                        setBodyText(helper.getView(R.id.tv_main_body_content_txt),
+                                helper.getView(R.id.tv_main_body_content_txt_sort),
                                 Html.fromHtml(bean.content));
                         helper.setText(R.id.tv_main_body_content_txt, Html.fromHtml(bean.content));
                     } else {
-                        setBodyText((TextView) helper.getView(R.id.tv_main_body_content_txt),
-                                (TextView) helper.getView(R.id.tv_main_body_content_txt_sort),
+                        setBodyText(helper.getView(R.id.tv_main_body_content_txt),
+                                helper.getView(R.id.tv_main_body_content_txt_sort),
                                 Html.fromHtml(""));
                         helper.setText(R.id.tv_main_body_content_txt, "请输入正文");
                     }
@@ -2734,16 +2726,16 @@ public class AddOrEditContentActivity extends BaseActivity {
                     addSortDelClick(helper);
                     bindSortTitle(helper.getView(R.id.root_view_edit_main_body_common),
                             helper.getView(R.id.root_view_edit_main_body_common_sort_title),
-                            (TextView) helper.getView(R.id.tv_sort_title),
+                            helper.getView(R.id.tv_sort_title),
                             "图片");
                     addCommonClicks(helper);
                     addPicClick(helper);
                     setAddLinkVisible(helper.getView(R.id.view_common_add_link),
-                            (RelativeLayout) helper.getView(R.id.rl_common_add_link));
+                            helper.getView(R.id.rl_common_add_link));
 
-                    EditBodyContentBean bean = (EditBodyContentBean) o;
-                    ImageView imageView = (ImageView) helper.getView(R.id.iv_main_body_content_pic);
-                    LinearLayout addLayout = (LinearLayout) helper.getView(R.id.ly_main_body_content_pic_add);
+                    EditBodyContentBean bean = item.getBody();
+                    ImageView imageView = helper.getView(R.id.iv_main_body_content_pic);
+                    LinearLayout addLayout = helper.getView(R.id.ly_main_body_content_pic_add);
                     if (!StringUtils.isEmpty(bean.completeUrl)) {
                         imageView.setVisibility(View.VISIBLE);
                         addLayout.setVisibility(View.GONE);
@@ -2763,7 +2755,7 @@ public class AddOrEditContentActivity extends BaseActivity {
                     applyImageLayout(imageContainer,
                             imageView);
 
-                    TextView addTip = (TextView) helper.getView(R.id.tv_main_body_content_pic_add_tip);
+                    TextView addTip = helper.getView(R.id.tv_main_body_content_pic_add_tip);
                     // In sort mode an empty block reads as "未上传图片", since uploading is not
                     // possible there.
                     addTip.setText(!sortMode
@@ -2776,14 +2768,14 @@ public class AddOrEditContentActivity extends BaseActivity {
                     addSortDelClick(helper);
                     bindSortTitle(helper.getView(R.id.root_view_edit_main_body_common),
                             helper.getView(R.id.root_view_edit_main_body_common_sort_title),
-                            (TextView) helper.getView(R.id.tv_sort_title),
+                            helper.getView(R.id.tv_sort_title),
                             "视频");
                     addCommonClicks(helper);
                     addVideoClick(helper);
                     setAddLinkVisible(helper.getView(R.id.view_common_add_link),
-                            (RelativeLayout) helper.getView(R.id.rl_common_add_link));
+                            helper.getView(R.id.rl_common_add_link));
 
-                    EditBodyContentBean bean = (EditBodyContentBean) o;
+                    EditBodyContentBean bean = item.getBody();
 
 
                     RelativeLayout imageContainer = helper.getView(R.id.rl_main_body_content_video_pic);
@@ -2807,7 +2799,7 @@ public class AddOrEditContentActivity extends BaseActivity {
                     applyImageLayout(containerLayout,
                             imageView);
 
-                    TextView addTip = (TextView) helper.getView(R.id.tv_main_body_content_video_add_tip);
+                    TextView addTip = helper.getView(R.id.tv_main_body_content_video_add_tip);
                     addTip.setText(!sortMode
                             ? "上传视频"
                             : "未上传视频");
@@ -2818,14 +2810,14 @@ public class AddOrEditContentActivity extends BaseActivity {
                     addSortDelClick(helper);
                     bindSortTitle(helper.getView(R.id.root_view_edit_main_body_common),
                             helper.getView(R.id.root_view_edit_main_body_common_sort_title),
-                            (TextView) helper.getView(R.id.tv_sort_title),
+                            helper.getView(R.id.tv_sort_title),
                             "链接");
                     addCommonClicks(helper);
                     addLinkClick(helper);
                     setAddLinkVisible(helper.getView(R.id.view_common_add_link),
-                            (RelativeLayout) helper.getView(R.id.rl_common_add_link));
+                            helper.getView(R.id.rl_common_add_link));
 
-                    EditBodyContentBean bean = (EditBodyContentBean) o;
+                    EditBodyContentBean bean = item.getBody();
 
 
                     FrameLayout imageContainer = helper.getView(R.id.fl_main_body_content_pic_link);
@@ -2848,7 +2840,7 @@ public class AddOrEditContentActivity extends BaseActivity {
                     applyImageLayout(layout,
                             imageView);
 
-                    TextView addTip = (TextView) helper.getView(R.id.tv_main_body_content_link_add_tip);
+                    TextView addTip = helper.getView(R.id.tv_main_body_content_link_add_tip);
                     addTip.setText(!sortMode
                             ? "添加链接"
                             : "未添加链接");

@@ -490,8 +490,7 @@ public class AddOrEditLinkActivity extends BaseActivity {
 
     // ── 图片上传结果处理 ──────────────────────────────────
 
-    private void handleUploadResult(Object object) {
-        UploadBean uploadBean = (UploadBean) object;
+    private void handleUploadResult(UploadBean uploadBean) {
         // The result is routed by joinType, not by which picker was opened. Mode 0 sets the
         // article cover and mode 1 sets the link cover.
         switch (joinType) {

@@ -207,7 +207,7 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
         // Inflated with the list's parent but not attached, so the footer gets layout params and
         // the adapter decides where it goes.
         footerView = getLayoutInflater().inflate(R.layout.view_part_empty, (ViewGroup) rv_analysis_details.getParent(), false);
-        emptyLayout = (LinearLayout) footerView.findViewById(R.id.ly_part_empty);
+        emptyLayout = footerView.findViewById(R.id.ly_part_empty);
         // Hidden until the first response arrives, so no empty hint appears while loading.
         emptyLayout.setVisibility(View.GONE);
         return footerView;
@@ -576,9 +576,9 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
                         helper.addOnClickListener(R.id.iv_vx);
                         helper.addOnClickListener(R.id.fl_msg);
                         ArticleStatisticDetailsTouristBean bean = (ArticleStatisticDetailsTouristBean) data;
-                        RoundedImageView roundedImageViewUser = (RoundedImageView) helper.getView(R.id.riv_user);
+                        RoundedImageView roundedImageViewUser = helper.getView(R.id.riv_user);
                         ImageLoader.getInstance().loadWithPlaceholder(ArticleContentAnalysisDetailsActivity.this, roundedImageViewUser, bean.avatar, R.mipmap.bg_default_header);
-                        TextView textViewName = ((TextView) helper.getView(R.id.tv_name));
+                        TextView textViewName = helper.getView(R.id.tv_name);
                         textViewName.setText(bean.wx_nickname);
                         switch (bean.gender) {
                             case 0://未知
@@ -593,7 +593,7 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
                                 break;
                         }
                         helper.setText(R.id.tv_browse_time_num, "访问" + bean.browse_num + "次    总时长：" + bean.browse_time);
-                        TextView textViewLastTime = ((TextView) helper.getView(R.id.tv_last_time));
+                        TextView textViewLastTime = helper.getView(R.id.tv_last_time);
                         textViewLastTime.setText("最近访问：" + bean.last_time);
                         // The icon is cleared when is_new is not 1, so a recycled row does not
                         // keep the icon from a previous visitor.
@@ -610,9 +610,9 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
                         helper.setVisible(R.id.iv_vx, true);
                         helper.addOnClickListener(R.id.iv_vx);
                         helper.addOnClickListener(R.id.ly_forward_root);
-                        RoundedImageView roundedImageViewUser = (RoundedImageView) helper.getView(R.id.riv_user);
+                        RoundedImageView roundedImageViewUser = helper.getView(R.id.riv_user);
                         ImageLoader.getInstance().loadWithPlaceholder(ArticleContentAnalysisDetailsActivity.this, roundedImageViewUser, bean.avatar, R.mipmap.bg_default_header);
-                        TextView textViewName = ((TextView) helper.getView(R.id.tv_name));
+                        TextView textViewName = helper.getView(R.id.tv_name);
                         textViewName.setText(bean.wx_nickname);
                         switch (bean.gender) {
                             case 0://未知
@@ -662,7 +662,7 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
     public void openWeChat() {
         // Shows a toast instead of trying to launch WeChat when it is not installed.
         if (WeChatUtils.isWeChatInstalled(this)) {
-            WeChatUtils.openWeChat((Context) this);
+            WeChatUtils.openWeChat(this);
         } else {
             ToastUtils.show("微信未安装");
         }

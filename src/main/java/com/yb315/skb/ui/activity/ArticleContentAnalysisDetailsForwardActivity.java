@@ -199,7 +199,7 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
 
     private View createEmptyView() {
         emptyView = getLayoutInflater().inflate(R.layout.view_part_empty, (ViewGroup) rv_analysis_details.getParent(), false);
-        emptyLayout = (LinearLayout) emptyView.findViewById(R.id.ly_part_empty);
+        emptyLayout = emptyView.findViewById(R.id.ly_part_empty);
         emptyLayout.setVisibility(View.GONE);
         return emptyView;
     }
@@ -464,7 +464,7 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
     public void openWeChat() {
         // Without WeChat, confirm only shows a toast.
         if (WeChatUtils.isWeChatInstalled(ArticleContentAnalysisDetailsForwardActivity.this)) {
-            WeChatUtils.openWeChat((Context) ArticleContentAnalysisDetailsForwardActivity.this);
+            WeChatUtils.openWeChat(ArticleContentAnalysisDetailsForwardActivity.this);
         } else {
             ToastUtils.show("微信未安装");
         }
@@ -481,8 +481,7 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, Object item) {
-            TypedItem s = (TypedItem) item;
-            bindTourist(helper, s);
+            bindTourist(helper, (TypedItem) item);
         }
 
         //   绑定访客条目

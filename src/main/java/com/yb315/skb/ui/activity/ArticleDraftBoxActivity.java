@@ -191,7 +191,7 @@ public class ArticleDraftBoxActivity extends BaseActivity {
         footerView.setBackgroundColor(getResources().getColor(R.color.color_FAFAFA));
         emptyStanceView = footerView.findViewById(R.id.view_stance);
         emptyStanceView.setVisibility(View.VISIBLE);
-        emptyLayout = (LinearLayout) footerView.findViewById(R.id.ly_part_empty);
+        emptyLayout = footerView.findViewById(R.id.ly_part_empty);
         ViewGroup.LayoutParams layoutParams = emptyLayout.getLayoutParams();
         // Fills the space below the top area: screen height minus the status bar, 44dp and the 5dp
         // header spacer. For example, a 1920px screen with a 72px status bar at density 3 gives
@@ -374,8 +374,7 @@ public class ArticleDraftBoxActivity extends BaseActivity {
 
         @Override
         protected void convert(AriticleDraftViewHolder helper, ArticleDraftBean item) {
-            AriticleDraftViewHolder holder = (AriticleDraftViewHolder) helper;
-            bindDraft(holder, (ArticleDraftBean) item);
+            bindDraft(helper, item);
         }
 
         /**
@@ -421,7 +420,7 @@ public class ArticleDraftBoxActivity extends BaseActivity {
             helper.setText(R.id.tv_label_name, item.label_name);
             helper.setText(R.id.tv_title, item.title);
             helper.setText(R.id.tv_content, item.intro);
-            ImageView ivHeader = (ImageView) helper.getView(R.id.iv_header);
+            ImageView ivHeader = helper.getView(R.id.iv_header);
             ImageLoader.getInstance().loadWithPlaceholder(ArticleDraftBoxActivity.this, ivHeader, item.pic,R.mipmap.bg_default_load);
         }
     }

@@ -223,7 +223,7 @@ public class ArticleLookActivity extends BaseActivity {
                                 // The reference is kept so the selection handler and the next
                                 // share request can dismiss this dialog.
                                 shareDialog = (ShareSelectPopupView) new XPopup.Builder(ArticleLookActivity.this)
-                                        .dismissOnTouchOutside(Boolean.valueOf(false))
+                                        .dismissOnTouchOutside(false)
                                         .asCustom(new ShareSelectPopupView(ArticleLookActivity.this,true))
                                         .show();
                                 shareDialog.setOnShareSelectListener(new ShareSelectPopupView.OnShareSelectListener() {

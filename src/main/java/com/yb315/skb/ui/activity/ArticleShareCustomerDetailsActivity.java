@@ -170,7 +170,7 @@ public class ArticleShareCustomerDetailsActivity extends BaseActivity {
             tv_put_time.setText("入库时间:  " + shareBean.ctime);
             // Clears any end icon but still applies the 11dp padding.
             setEndDrawable(tv_put_time, null);
-            updateRating((float) shareBean.star_num);
+            updateRating(shareBean.star_num);
         }
     }
 
@@ -276,7 +276,7 @@ public class ArticleShareCustomerDetailsActivity extends BaseActivity {
 
     public void openWeChat() {
         if (WeChatUtils.isWeChatInstalled(this)) {
-            WeChatUtils.openWeChat((Context) this);
+            WeChatUtils.openWeChat(this);
         } else {
             ToastUtils.show("微信未安装");
         }
@@ -377,7 +377,7 @@ public class ArticleShareCustomerDetailsActivity extends BaseActivity {
                         dismissLoading();
                         ToastUtils.show(baseResponseBean.msg);
                         // The local bar changes only after the server accepts the score.
-                        updateRating((float) score);
+                        updateRating(score);
                         // Every registered ArticleChangeListener gets the customer id and the new
                         // score, so other screens can update.
                         for (Object listener : ListenerRegistry.getInstance().getListeners()) {
@@ -404,7 +404,7 @@ public class ArticleShareCustomerDetailsActivity extends BaseActivity {
      */
     public boolean hasChatAccount() {
         if (shareBean != null) {
-            return !StringUtils.isEmpty((CharSequence) shareBean.easemob_username);
+            return !StringUtils.isEmpty(shareBean.easemob_username);
         }
         return false;
     }

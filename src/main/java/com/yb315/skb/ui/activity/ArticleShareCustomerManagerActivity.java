@@ -389,7 +389,7 @@ public class ArticleShareCustomerManagerActivity extends BaseActivity {
     public void openWeChat(){
         // Shows a toast when WeChat is absent, because there is nothing to open.
         if(WeChatUtils.isWeChatInstalled(this)){
-            WeChatUtils.openWeChat((Context) this);
+            WeChatUtils.openWeChat(this);
         }else{
             ToastUtils.show("微信未安装");
         }
@@ -591,7 +591,7 @@ public class ArticleShareCustomerManagerActivity extends BaseActivity {
             holder.setGone(R.id.iv_article_customer_edit,false);
             holder.addOnClickListener(R.id.fl_msg);
 
-            RoundedImageView iv_header = (RoundedImageView) holder.getView(R.id.iv_header);
+            RoundedImageView iv_header = holder.getView(R.id.iv_header);
             ImageLoader.getInstance().loadWithPlaceholder(mContext, iv_header, item.avatar, R.mipmap.bg_default_header);
 
             BaseRatingBar rb_star = holder.getView(R.id.rb_star);
