@@ -38,6 +38,7 @@ import com.google.gson.JsonObject;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.toast.ToastUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.suke.widget.SwitchButton;
@@ -343,7 +344,7 @@ public class AddOrEditLinkActivity extends BaseActivity {
                     .theme(R.style.picture_my_style)
                     .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                     .loadImageEngine(GlideImageEngine.getInstance())
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     .enableCrop(true)
                     .withAspectRatio(1, 1)
                     .compress(true)
@@ -354,7 +355,7 @@ public class AddOrEditLinkActivity extends BaseActivity {
                     .theme(R.style.picture_my_style)
                     .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                     .loadImageEngine(GlideImageEngine.getInstance())
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     .compress(true)
                     .forResult(REQUEST_SELECT);
         }

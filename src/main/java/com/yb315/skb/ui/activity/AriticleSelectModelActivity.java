@@ -2,6 +2,7 @@ package com.yb315.skb.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -104,8 +105,8 @@ public class AriticleSelectModelActivity extends BaseActivity {
                 MyColorTransitionPagerTitleView myColorTransitionPagerTitleView = new MyColorTransitionPagerTitleView(context);
                 // Normal and selected colors are equal, so title text keeps one color and only the
                 // line indicator marks the current tab.
-                myColorTransitionPagerTitleView.setNormalColor(-1);
-                myColorTransitionPagerTitleView.setSelectedColor(-1);
+                myColorTransitionPagerTitleView.setNormalColor(Color.WHITE);
+                myColorTransitionPagerTitleView.setSelectedColor(Color.WHITE);
                 myColorTransitionPagerTitleView.setText(articleModelTitles.get(index).cate_name);
                 myColorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -120,7 +121,7 @@ public class AriticleSelectModelActivity extends BaseActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                linePagerIndicator.setMode(1);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 linePagerIndicator.setLineHeight(DensityUtils.dp2px(AriticleSelectModelActivity.this, 2));
                 linePagerIndicator.setYOffset(DensityUtils.dp2px(AriticleSelectModelActivity.this, 8));
                 linePagerIndicator.setColors(getResources().getColor(R.color.white));

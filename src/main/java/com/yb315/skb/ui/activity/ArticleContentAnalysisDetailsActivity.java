@@ -196,7 +196,7 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
     private void initRecyclerView() {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         rv_analysis_details.setLayoutManager(mLayoutManager);
-        rv_analysis_details.addItemDecoration(new ListDividerDecoration(this, 1,
+        rv_analysis_details.addItemDecoration(new ListDividerDecoration(this, LinearLayoutManager.VERTICAL,
                 DensityUtils.dp2px(this, 0.5f), getResources().getColor(R.color.color_E6E6E6), 0, 0));//添加分隔线
         adapter = new ShareContentAnalysisDetailsAdapter(items);
         adapter.addFooterView(createEmptyView());

@@ -86,7 +86,7 @@ public class ArticleLookActivity extends BaseActivity {
                 .statusBarColor(R.color.color_448BFF)
                 .statusBarDarkFont(true);
         // Dark status-bar icons need API 23, so older versions get a 0.3 bar alpha instead.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             immersionBar.barAlpha(0.3f);
         }
         immersionBar.init();
