@@ -87,7 +87,7 @@ public class AddOrEditLinkActivity extends BaseActivity {
     private EditTitleContentBean titleContent = new EditTitleContentBean();
     private EditBodyContentBean bodyContent = new EditBodyContentBean();
 
-    private ListenerRegistry<ArticleChangeListener> broadcastManager;
+    private ListenerRegistry<ArticleChangeListener> listenerRegistry;
     // ── UI ────────────────────────────────────────────────
     @BindView(R.id.view_title)           View view_title;
     @BindView(R.id.view_link)            View view_link;
@@ -146,10 +146,10 @@ public class AddOrEditLinkActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        broadcastManager = ListenerRegistry.getInstance();
+        listenerRegistry = ListenerRegistry.getInstance();
         // labelListener is set by its field initializer, so it already exists here. It is
         // unregistered in onDestroy.
-        broadcastManager.register(labelListener);
+        listenerRegistry.register(labelListener);
 
         rl_show_author.setVisibility(View.GONE);
         registerKeyboardListener();
@@ -205,7 +205,7 @@ public class AddOrEditLinkActivity extends BaseActivity {
         super.onDestroy();
         // Unregistering keeps the shared registry from calling into this activity after it is
         // destroyed.
-        broadcastManager.unregister(labelListener);
+        listenerRegistry.unregister(labelListener);
     }
 
     @Override

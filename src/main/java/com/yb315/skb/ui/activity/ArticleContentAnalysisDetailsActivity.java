@@ -93,7 +93,7 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
     private Disposable listRequest;
     private int statType = 1;//	统计类型（1-全部访客 2-目标访客 3-路人访客 4-转发管理） 默认1
     private List<MultiTypeItem> items = new ArrayList<>();
-    private ListenerRegistry eventBus;
+    private ListenerRegistry listenerRegistry;
     private boolean isFromNotify;//是否从通知进入
     private ChatCallBack chatCallback = new ChatCallBack() {
         @Override
@@ -133,10 +133,10 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        eventBus = ListenerRegistry.getInstance();
+        listenerRegistry = ListenerRegistry.getInstance();
         // The callback is registered here and unregistered in onDestroy. Keep the two calls paired
         // so the registry does not hold onto a destroyed activity.
-        eventBus.register(chatCallback);
+        listenerRegistry.register(chatCallback);
         setTitleAndBack("分享数据分析", false);
         setLeftIconAndClick(R.mipmap.icon_back_white, new View.OnClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class ArticleContentAnalysisDetailsActivity extends BaseActivity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
-        eventBus.unregister(chatCallback);
+        listenerRegistry.unregister(chatCallback);
     }
 
     /**

@@ -136,10 +136,10 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        chatManager = ListenerRegistry.getInstance();
+        listenerRegistry = ListenerRegistry.getInstance();
         // Registered here and removed in onDestroy, so each activity instance registers and
         // unregisters exactly once.
-        chatManager.register(chatCallBack);
+        listenerRegistry.register(chatCallBack);
         setTitleAndBack("文章转发详情", false);
         setLeftIconAndClick(R.mipmap.icon_back_white, new View.OnClickListener() {
             @Override
@@ -164,10 +164,10 @@ public class ArticleContentAnalysisDetailsForwardActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        chatManager.unregister(chatCallBack);
+        listenerRegistry.unregister(chatCallBack);
     }
 
-    private ListenerRegistry chatManager;
+    private ListenerRegistry listenerRegistry;
     private ChatCallBack chatCallBack = new ChatCallBack() {
 
         @Override

@@ -58,7 +58,7 @@ public class ArticleContentManagerActivity extends BaseActivity {
      * This is a shared registry instance. The activity registers in initData and must unregister
      * in onDestroy.
      */
-    private ListenerRegistry<ArticleChangeListener> dataManager;
+    private ListenerRegistry<ArticleChangeListener> listenerRegistry;
     /**
      * These are kept as fields so label add and remove can notify both. They stay null until the
      * label list has loaded.
@@ -79,8 +79,8 @@ public class ArticleContentManagerActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        dataManager = ListenerRegistry.getInstance();
-        dataManager.register(listener);
+        listenerRegistry = ListenerRegistry.getInstance();
+        listenerRegistry.register(listener);
         setTitleAndBack("分享内容管理", false);
         setLeftIconAndClick(R.mipmap.icon_back_white, new View.OnClickListener() {
             @Override
@@ -165,7 +165,7 @@ public class ArticleContentManagerActivity extends BaseActivity {
         super.onDestroy();
         // Without this, the shared registry would keep a reference to the destroyed activity and
         // keep delivering events to it.
-        dataManager.unregister(listener);
+        listenerRegistry.unregister(listener);
     }
 
     @OnClick(R.id.bt_add_share)
