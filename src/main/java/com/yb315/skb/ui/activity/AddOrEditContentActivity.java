@@ -299,7 +299,7 @@ public class AddOrEditContentActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    public static void startEditDraft(Context context, int articleId) {
+    public static void startReuseArticle(Context context, int articleId) {
         Intent intent = new Intent(context, AddOrEditContentActivity.class);
         intent.putExtra("EXTRA_JOIN_TYPE", 5);
         intent.putExtra("EXTRA_ARTICLE_ID", articleId);
@@ -364,7 +364,7 @@ public class AddOrEditContentActivity extends BaseActivity {
                 bt_save_draft.setVisibility(View.VISIBLE);
                 articleId = intent.getIntExtra("EXTRA_ARTICLE_ID", -1);
                 setContentVisible(false);
-                loadArticleDraft(articleId);
+                loadReusedArticle(articleId);
                 break;
         }
 
@@ -2434,7 +2434,7 @@ public class AddOrEditContentActivity extends BaseActivity {
     /**
      * 编辑草稿时加载草稿内容
      */
-    public void loadArticleDraft(int draftId) {
+    public void loadReusedArticle(int articleId) {
         showLoading();
         addDisposable(
                 RetrofitClient.getInstance()
@@ -2447,7 +2447,7 @@ public class AddOrEditContentActivity extends BaseActivity {
                                 addDisposable(
                                         RetrofitClient.getInstance()
                                                 .getService()
-                                                .reuseArticle(draftId)
+                                                .reuseArticle(articleId)
                                                 .compose(RxSchedulers.applySchedulers())
                                                 .subscribeWith(new ApiCallback<ArticleInfoBean>() {
 

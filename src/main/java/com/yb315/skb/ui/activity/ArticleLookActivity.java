@@ -147,7 +147,7 @@ public class ArticleLookActivity extends BaseActivity {
             // Opens the editor with this article and then closes this screen, so going back from
             // the editor does not return here.
             case R.id.bt_reuse:
-                AddOrEditContentActivity.startEditDraft(this,articleId);
+                AddOrEditContentActivity.startReuseArticle(this,articleId);
                 finish();
                 break;
         }
