@@ -3001,8 +3001,7 @@ public class AddOrEditContentActivity extends BaseActivity {
 
         private void loadImageSized(String url, ImageView imageView, int height, int width) {
             int screenWidth = DensityUtils.getScreenWidth(AddOrEditContentActivity.this);
-            View rootView = imageView;
-            ViewGroup.LayoutParams rootParams = rootView.getLayoutParams();
+            ViewGroup.LayoutParams rootParams = imageView.getLayoutParams();
             // Same sizing rule as loadImage, using the server's width and height, which are passed
             // in the order height, width. Example: width 2000 and height 1000 on a 1080px screen
             // where dp2px(40) is 120 give 960x480.
@@ -3017,7 +3016,7 @@ public class AddOrEditContentActivity extends BaseActivity {
                 float ratio = (float) height / (float) width;
                 rootParams.height = (int) (maxWidth * ratio);
             }
-            rootView.setLayoutParams(rootParams);
+            imageView.setLayoutParams(rootParams);
 
             ImageLoader.getInstance().loadWithPlaceholder(AddOrEditContentActivity.this, imageView, url, R.color.gray_D1D1D1);
         }

@@ -202,8 +202,7 @@ public class ArticleShareCustomerManagerActivity extends BaseActivity {
         adapter = new ArticleShareCustomerAdapter(customers);
         // The empty placeholder goes in as a footer. Each load shows it only when the list has no
         // rows.
-        View emptyView = createFooterView();
-        adapter.addFooterView(emptyView);
+        adapter.addFooterView(createFooterView());
         rv_customer.setAdapter(adapter);
     }
 
