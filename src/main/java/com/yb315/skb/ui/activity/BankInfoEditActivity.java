@@ -99,14 +99,14 @@ public class BankInfoEditActivity extends BaseActivity {
                 }
             });
         }
-        findViews();
+        initListeners();
         fillViews();
         // Loads the list quietly up front, so the first tap on the bank row can open the picker
         // without waiting.
         loadBankList(false);
     }
 
-    private void findViews() {
+    private void initListeners() {
         et_card_code.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

@@ -177,9 +177,9 @@ public class BusinessCardHonourInfoActivity extends BaseActivity {
         isEditMode = getIntent().getBooleanExtra("EXTRA_IS_EDIT", false);
         updateEditMode(isEditMode);
 
-        // findViews creates the adapter, which setupItemClickListener needs, so these two must
+        // initRecyclerView creates the adapter, which setupItemClickListener needs, so these two must
         // stay in this order.
-        findViews();
+        initRecyclerView();
         setupItemClickListener();
         loadData();
     }
@@ -235,7 +235,7 @@ public class BusinessCardHonourInfoActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
     }
 
-    private void findViews() {
+    private void initRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rv_honour_info.setLayoutManager(layoutManager);
 

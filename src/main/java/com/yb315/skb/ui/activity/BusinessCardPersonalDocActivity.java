@@ -157,9 +157,9 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
                 finish();
             }
         });
-        isActivityTranslucent();
+        initInputListeners();
 
-        findViews();
+        loadUserData();
     }
 
     /**
@@ -206,7 +206,7 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
         scrollToView(mRootView, focusedLayout);
     }
 
-    private void isActivityTranslucent() {
+    private void initInputListeners() {
         // Each focus listener records the whole row, not the EditText, so scrolling brings the
         // row's label into view as well.
         et_name.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -349,7 +349,7 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
                 openCropPicker(-1, -1);
                 break;
             case R.id.ly_address:
-                unlockScreenOrientation();
+                openAddressSearchWithPermission();
                 break;
             case R.id.ly_work_show:
                 onWorkItemClick();
@@ -391,7 +391,7 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
         }
     }
 
-    private void unlockScreenOrientation() {
+    private void openAddressSearchWithPermission() {
         // Both the granted and the denied callbacks open the address search, so the search opens
         // whether or not location permission is given.
         boolean hasLocationPermission = AndPermission.hasPermissions(this, Permission.Group.LOCATION);
@@ -419,7 +419,7 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
         }
     }
 
-    public void findViews() {
+    public void loadUserData() {
         showLoading();
         // Initial load. onSuccess installs the bean as the working copy and fills every view.
         addDisposable(RetrofitClient.getInstance().getService().getCardInfo()

@@ -68,13 +68,13 @@ public class CommonAWebActivity extends BaseActivity {
                 }
             }
         });
-        findViews();
+        showWebFragment();
 
         isActivityTranslucent();
     }
 
-    private void findViews() {
-        // The fragment is created once and reused if findViews runs again.
+    private void showWebFragment() {
+        // The fragment is created once and reused if showWebFragment runs again.
         if (webFragment == null) {
             webFragment = CommonAWebFragment.setTitleInternal(url);
         }

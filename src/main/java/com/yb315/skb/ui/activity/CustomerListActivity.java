@@ -138,14 +138,14 @@ public class CustomerListActivity extends BaseActivity {
 
         customers = new ArrayList<>();
 
-        // Order matters: isActivityTranslucent creates the adapter that findViews attaches its
+        // Order matters: initRecyclerView creates the adapter that initListeners attaches its
         // item listener to. The list is requested only after the agent levels return.
-        isActivityTranslucent();
-        findViews();
+        initRecyclerView();
+        initListeners();
         loadAgentLevels();
     }
 
-    private void findViews() {
+    private void initListeners() {
         // Pull-down always asks for page 1 with the last keyword and filters that loaded
         // successfully.
         mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -257,7 +257,7 @@ public class CustomerListActivity extends BaseActivity {
     }
 
     // 数据空默认布局
-    private View unlockScreenOrientation() {
+    private View createFooterView() {
         // Inflated against the list's parent for layout params but not attached; the adapter adds
         // it as a footer.
         footerView = getLayoutInflater().inflate(R.layout.view_part_empty, (ViewGroup) rv_customer.getParent(), false);
@@ -276,7 +276,7 @@ public class CustomerListActivity extends BaseActivity {
     /**
      * 初始化列表
      */
-    private void isActivityTranslucent() {
+    private void initRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rv_customer.setLayoutManager(layoutManager);
         //设置0.5dp分割线
@@ -287,7 +287,7 @@ public class CustomerListActivity extends BaseActivity {
         // The adapter holds the customers list itself. The loaders mutate that same list and then
         // notify, so the field must never be reassigned.
         adapter = new CustomerAdapter(customers);
-        adapter.addFooterView(unlockScreenOrientation());
+        adapter.addFooterView(createFooterView());
         rv_customer.setAdapter(adapter);
     }
 

@@ -98,10 +98,10 @@ public class EditTxtActivity extends BaseActivity {
             mEditText.fromHtml(text);
         }
 
-        findViews();
+        initListeners();
     }
 
-    private void findViews() {
+    private void initListeners() {
         edit_scroll.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

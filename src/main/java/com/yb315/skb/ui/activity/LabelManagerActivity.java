@@ -74,14 +74,14 @@ public class LabelManagerActivity extends BaseActivity {
             }
         });
 
-        // Order matters. The adapter is created here and isActivityTranslucent() sets its
+        // Order matters. The adapter is created here and initListeners() sets its
         // listener, so swapping these calls dereferences a null adapter.
-        unlockScreenOrientation();
-        isActivityTranslucent();
+        initRecyclerView();
+        initListeners();
         // The list stays hidden until the first label load succeeds. After a failed load it
         // remains hidden.
         setRootVisible(false);
-        findViews();
+        loadLabels();
     }
 
     @OnClick({R.id.tv_label_add})
@@ -96,7 +96,7 @@ public class LabelManagerActivity extends BaseActivity {
         root_view.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
-    private void isActivityTranslucent() {
+    private void initListeners() {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -112,7 +112,7 @@ public class LabelManagerActivity extends BaseActivity {
         });
     }
 
-    private void unlockScreenOrientation() {
+    private void initRecyclerView() {
         // With null data the adapter starts from an empty list, which setLabels and addLabelToList
         // later replace or extend.
         adapter = new LabelAdapter(null);
@@ -145,7 +145,7 @@ public class LabelManagerActivity extends BaseActivity {
             public void onLabelConfirmed(String label) {
                 // Empty input sends no request and gives no feedback.
                 if (!StringUtils.isEmpty((CharSequence) label)) {
-                    setTitleInternal(label);
+                    addLabel(label);
                 }
             }
         });
@@ -175,7 +175,7 @@ public class LabelManagerActivity extends BaseActivity {
      * Loads the label list. The loading indicator is dismissed on both the success and the error
      * path.
      */
-    public void findViews() {
+    public void loadLabels() {
         showLoading();
         addDisposable(RetrofitClient.getInstance().getService().getArticleLabels()
                 .compose(RxSchedulers.applySchedulers())
@@ -207,7 +207,7 @@ public class LabelManagerActivity extends BaseActivity {
     /**
      * Sends the new label name and appends the bean the server returns, not one built from title.
      */
-    public void setTitleInternal(String title) {
+    public void addLabel(String title) {
         showLoading();
         addDisposable(RetrofitClient.getInstance().getService().addArticleLabel(title)
                 .compose(RxSchedulers.applySchedulers())
@@ -282,7 +282,7 @@ public class LabelManagerActivity extends BaseActivity {
 
         protected void bindLabel(LabelViewHolder labelViewHolder, LabelBean labelBean) {
             // Routes taps on the delete icon to the child-click listener set in
-            // isActivityTranslucent().
+            // initListeners().
             labelViewHolder.addOnClickListener(R.id.iv_label_del);
 
             TextView tv_label = labelViewHolder.getView(R.id.tv_label);

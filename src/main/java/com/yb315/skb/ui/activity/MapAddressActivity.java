@@ -133,8 +133,8 @@ public class MapAddressActivity extends BaseActivity {
             // reused.
             aMap = mapView.getMap();
         }
-        // This must run after aMap and latLng are set above, because findViews reads both.
-        findViews();
+        // This must run after aMap and latLng are set above, because initMap reads both.
+        initMap();
     }
 
     /**
@@ -148,7 +148,7 @@ public class MapAddressActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.iv_nav:
                 // 显示可用的地图应用选择对话框
-                isActivityTranslucent();
+                chooseMapApp();
                 break;
         }
     }
@@ -195,7 +195,7 @@ public class MapAddressActivity extends BaseActivity {
      * 初始化地图视图
      * 添加标记并移动相机到指定位置
      */
-    private void findViews() {
+    private void initMap() {
         // 创建标记选项：使用自定义标记图标
         markerOptions = new MarkerOptions().icon(com.amap.api.maps2d.model.BitmapDescriptorFactory.fromResource(R.mipmap.icon_lac)).position(latLng).draggable(true);
         aMap.addMarker(markerOptions);
@@ -208,7 +208,7 @@ public class MapAddressActivity extends BaseActivity {
      * 检查并显示可用的地图应用选择对话框
      * 支持百度地图、腾讯地图、高德地图、Google地图
      */
-    private void isActivityTranslucent() {
+    private void chooseMapApp() {
         // 检查已安装的地图应用并添加到选择列表
         List<String> mapApps = new ArrayList<>();
         

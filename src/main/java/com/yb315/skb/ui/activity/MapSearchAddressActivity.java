@@ -72,7 +72,7 @@ public class MapSearchAddressActivity extends BaseActivity implements GeocodeSea
     /** POI搜索条件 */
     private PoiSearch.Query query;
     /** 地理编码搜索对象 */
-    private GeocodeSearch routeSearch;
+    private GeocodeSearch geocodeSearch;
     /** POI搜索结果数据 */
     private com.amap.api.services.poisearch.PoiResult poiResult;
     /** POI搜索对象 */
@@ -150,8 +150,8 @@ public class MapSearchAddressActivity extends BaseActivity implements GeocodeSea
         if (aMap == null) {
             aMap = mapView.getMap();
         }
-        // This must exist before unlockScreenOrientation registers this activity as its callback.
-        routeSearch = new GeocodeSearch(this);
+        // This must exist before initListeners registers this activity as its callback.
+        geocodeSearch = new GeocodeSearch(this);
         // 从Intent获取地址参数
         Intent intent = getIntent();
         double tempLat = intent.getDoubleExtra("EXTRA_LAT", 0.0);
@@ -162,9 +162,9 @@ public class MapSearchAddressActivity extends BaseActivity implements GeocodeSea
         // The result list stays hidden until a search returns items.
         fl_search_content.setVisibility(View.GONE);
 
-        // The adapter is created here because unlockScreenOrientation attaches the item listener
+        // The adapter is created here because initListeners attaches the item listener
         // to it; reversing the two calls would hit a null adapter.
-        isActivityTranslucent();
+        initRecyclerView();
         // Device location is used only when the address is empty and both coordinates are exactly
         // 0.0. For example, lat 0.0, lng 0.0 with a non-empty address keeps the point (0, 0).
         if (StringUtils.isEmpty((CharSequence) address) && tempLat == 0.0 && tempLng == 0.0) {
@@ -178,13 +178,13 @@ public class MapSearchAddressActivity extends BaseActivity implements GeocodeSea
         }
 
         // Listeners are attached only after the starting camera position is set above.
-        unlockScreenOrientation();
+        initListeners();
     }
 
     /**
      * 初始化搜索结果列表
      */
-    private void isActivityTranslucent() {
+    private void initRecyclerView() {
         LinearLayoutManager manager_messages = new LinearLayoutManager(this);
         rv_search_content.setLayoutManager(manager_messages);
         adapter = new MapSearchContentAdapter(null);
@@ -194,9 +194,9 @@ public class MapSearchAddressActivity extends BaseActivity implements GeocodeSea
     /**
      * 设置地图、地理编码、输入框和列表的监听
      */
-    private void unlockScreenOrientation() {
+    private void initListeners() {
         aMap.setOnCameraChangeListener(this);
-        routeSearch.setOnGeocodeSearchListener(this);
+        geocodeSearch.setOnGeocodeSearchListener(this);
         input_edittext.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
@@ -204,7 +204,7 @@ public class MapSearchAddressActivity extends BaseActivity implements GeocodeSea
                 // unconsumed, so the IME's default handling still runs.
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
                     showLoading();
-                    findViews();
+                    searchPoi();
                 }
                 return false;
             }
@@ -265,7 +265,7 @@ public class MapSearchAddressActivity extends BaseActivity implements GeocodeSea
                 if (aMapLocation != null) {
                     // Only code 0 moves the camera; any other code leaves latLng at the (0, 0)
                     // read from the intent. ignoreCameraMove stays false here, so the next camera
-                    // callback runs searchRoute for the located point.
+                    // callback runs reverseGeocode for the located point.
                     if (aMapLocation.getErrorCode() == 0) {
                         latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                         aMap.moveCamera(com.amap.api.maps2d.CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 16, 0, 0)));
@@ -345,7 +345,7 @@ public class MapSearchAddressActivity extends BaseActivity implements GeocodeSea
     /**
      * 按输入框中的关键词进行POI搜索
      */
-    protected void findViews() {
+    protected void searchPoi() {
         // The keyword is trimmed; an empty keyword still starts a search.
         keyword = input_edittext.getText().toString().trim();
         query = new PoiSearch.Query(keyword, "", "");
@@ -395,7 +395,7 @@ public class MapSearchAddressActivity extends BaseActivity implements GeocodeSea
         // set is ignored.
         if (!ignoreCameraMove) {
             latLng = cameraPosition.target;
-            searchRoute();
+            reverseGeocode();
         } else {
             ignoreCameraMove = false;
         }
@@ -405,10 +405,10 @@ public class MapSearchAddressActivity extends BaseActivity implements GeocodeSea
     public void onCameraChange(CameraPosition cameraPosition) {
     }
 
-    private void searchRoute() {
+    private void reverseGeocode() {
         com.amap.api.services.core.LatLonPoint latLonPoint = new com.amap.api.services.core.LatLonPoint(latLng.latitude, latLng.longitude);
         com.amap.api.services.geocoder.RegeocodeQuery query = new com.amap.api.services.geocoder.RegeocodeQuery(latLonPoint, 100, "autonavi");
-        routeSearch.getFromLocationAsyn(query);
+        geocodeSearch.getFromLocationAsyn(query);
     }
 
 

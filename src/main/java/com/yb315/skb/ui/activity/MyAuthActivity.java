@@ -101,18 +101,18 @@ public class MyAuthActivity extends BaseActivity {
 
         // The adapters are built before the listeners and the first load because refreshView and
         // the load callbacks use delegateAdapter.
-        findViews();
+        initAdapters();
 
-        isActivityTranslucent();
+        initRefreshListeners();
 
         // The first load starts only after the views and listeners exist.
-        unlockScreenOrientation();
+        loadPageData();
     }
 
     /**
      * 加载页面数据
      */
-    private void unlockScreenOrientation() {
+    private void loadPageData() {
         showLoading();
         // isRefresh true makes the first record page replace the list. The loading view shown here
         // is dismissed by the callbacks of the chained requests.
@@ -130,7 +130,7 @@ public class MyAuthActivity extends BaseActivity {
     /**
      * 设置下拉刷新和上拉加载监听
      */
-    private void isActivityTranslucent() {
+    private void initRefreshListeners() {
 
         // The first listener restarts from user info with isRefresh true, so the records come back
         // as page 1 and replace the list.
@@ -158,7 +158,7 @@ public class MyAuthActivity extends BaseActivity {
     /**
      * 显示授权确认弹框
      */
-    private void setTitleInternal(String phone) {
+    private void showActivateConfirm(String phone) {
 
         // phone is already trimmed and non-empty. It appears as-is in the confirm text and is sent
         // unchanged on confirm.
@@ -266,7 +266,7 @@ public class MyAuthActivity extends BaseActivity {
     private final int recordType = 3;
     private final int emptyType = 4;
 
-    private void findViews() {
+    private void initAdapters() {
 
         final VirtualLayoutManager layoutManager = new VirtualLayoutManager(this);
         rv_auth_recharge.setLayoutManager(layoutManager);
@@ -399,7 +399,7 @@ public class MyAuthActivity extends BaseActivity {
                     // reaches the confirm popup.
                     String phone = phoneInput.getText().toString().trim();
                     if (!StringUtils.isEmpty((CharSequence) phone)) {
-                        setTitleInternal(phone);
+                        showActivateConfirm(phone);
                     } else {
                         ToastUtils.show("手机号为空");
                     }

@@ -116,18 +116,18 @@ public class MyAuthTransferActivity extends BaseActivity {
         });
         // Builds the recycler and adapters first, because the listeners and the first load both
         // lead to refreshList, which needs delegateAdapter and the section adapters.
-        isActivityTranslucent();
-        unlockScreenOrientation();
+        initAdapters();
+        initRefreshListeners();
         // Runs last, after the adapters and refresh listeners exist.
         loadData();
     }
 
 
     /**
-     * Despite the name, this sets up the VirtualLayoutManager, the DelegateAdapter and the three
+     * This sets up the VirtualLayoutManager, the DelegateAdapter and the three
      * section adapters, then shows the title and record sections.
      */
-    private void isActivityTranslucent() {
+    private void initAdapters() {
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(this);
         rv_auth_transfer.setLayoutManager(layoutManager);
         delegateAdapter = new DelegateAdapter(layoutManager, false);
@@ -162,14 +162,14 @@ public class MyAuthTransferActivity extends BaseActivity {
     /**
      * 设置下拉刷新和上拉加载监听
      */
-    private void unlockScreenOrientation() {
+    private void initRefreshListeners() {
         // Pull-down refetches user info and then page 1. Pull-up requests the page number
         // currently held in page.
         mSmartRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 isRefresh = true;
-                findViews();
+                loadUserInfo();
             }
         });
         mSmartRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
@@ -190,14 +190,14 @@ public class MyAuthTransferActivity extends BaseActivity {
     private void loadData() {
         showLoading();
         isRefresh = true;
-        findViews();
+        loadUserInfo();
     }
 
     /**
-     * Despite the name, this fetches user info, stores each field in appComponent and saves it,
+     * This fetches user info, stores each field in appComponent and saves it,
      * then loads record page 1. The title's remaining count is updated before the list redraws.
      */
-    public void findViews() {
+    public void loadUserInfo() {
         addDisposable(RetrofitClient.getInstance().getService().getMyInfo()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiCallback<MyInfoBean>() {
@@ -237,7 +237,7 @@ public class MyAuthTransferActivity extends BaseActivity {
                     @Override
                     public void onFailure(int code, String message) {
                         dismissLoading();
-                        // findViews always starts a refresh (page 1), so the refresh is ended.
+                        // loadUserInfo always starts a refresh (page 1), so the refresh is ended.
                         mSmartRefreshLayout.finishRefresh(false);
                         // Only 3xx codes show the server message. Other failures just dismiss the
                         // loader and leave the list unchanged.

@@ -117,9 +117,9 @@ public class MyVipActivity extends BaseActivity {
         // later cleared and refilled, while rechargeList is replaced on each load.
         rechargeList = new ArrayList<>();
         recordList = new ArrayList<>();
-        findViews();
-        isActivityTranslucent();
-        unlockScreenOrientation();
+        initAdapters();
+        initRefreshListener();
+        loadPageData();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class MyVipActivity extends BaseActivity {
         eventHub.unregister(payCallback);
     }
 
-    private void findViews() {
+    private void initAdapters() {
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(this);
         rv_recharge.setLayoutManager(layoutManager);
         vLayoutAdapter = new DelegateAdapter(layoutManager, false);
@@ -166,7 +166,7 @@ public class MyVipActivity extends BaseActivity {
         vLayoutAdapter.setAdapters(adapters);
     }
 
-    private void isActivityTranslucent() {
+    private void initRefreshListener() {
         // Pull-to-refresh reloads the recharge options and records but not the user info, so the
         // header keeps its stored values.
         mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -177,7 +177,7 @@ public class MyVipActivity extends BaseActivity {
         });
     }
 
-    private void unlockScreenOrientation() {
+    private void loadPageData() {
         // This loading state stays up across the whole chain of user info, recharge list and
         // records. It ends at loadRecordList success or at the first error.
         showLoading();

@@ -72,16 +72,16 @@ public class PreviewContentActivity extends BaseActivity {
 		});
 		Intent intent = getIntent();
 		dataList = intent.getParcelableArrayListExtra("");
-		findViews();
+		initRecyclerView();
 		setItemChildClickListener();
 	}
 
-	private void findViews() {
+	private void initRecyclerView() {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		rv_preview_content.setLayoutManager(layoutManager);
 		adapter = new PreviewContentAdapter(itemList);
 		rv_preview_content.setAdapter(adapter);
-		unlockScreenOrientation();
+		fillData();
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class PreviewContentActivity extends BaseActivity {
 	/**
 	 * 填充数据
 	 */
-	private void unlockScreenOrientation() {
+	private void fillData() {
 		itemList.clear();
 		if (dataList != null && dataList.size() > 0) {
 			for (EditBodyContentBean bean : dataList) {

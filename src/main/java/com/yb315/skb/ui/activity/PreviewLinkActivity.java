@@ -51,11 +51,11 @@ public class PreviewLinkActivity extends BaseActivity {
         });
         Intent intent = getIntent();
         url = intent.getStringExtra("EXTRA_URL");
-        findViews();
+        showWebFragment();
         isActivityTranslucent();
     }
 
-    private void findViews() {
+    private void showWebFragment() {
         if (webFragment == null) {
             webFragment = CommonAWebFragment.setTitleInternal(url);
         }

@@ -20,10 +20,10 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        findViews();
+        startNextScreenDelayed();
     }
 
-    private void findViews() {
+    private void startNextScreenDelayed() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

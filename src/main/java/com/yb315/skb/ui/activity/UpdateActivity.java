@@ -92,7 +92,7 @@ public class UpdateActivity extends BaseActivity {
         updateInfo.data.download_url = downloadUrl;
         updateInfo.data.version_msg = versionMsg;
         updateInfo.data.app_size = appSize;
-        setTitleInternal(updateType);
+        showUpdateDialog(updateType);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class UpdateActivity extends BaseActivity {
     /**
      * 显示更新提示对话框
      */
-    private void setTitleInternal(final String type) {
+    private void showUpdateDialog(final String type) {
         if ("2".equals(type)) {
             CenterDialog appKillDialog = new CenterDialog(this, 280, 150, R.layout.dialog_kill_app, R.style.add_dialog);
             appKillDialog.show();
@@ -169,9 +169,9 @@ public class UpdateActivity extends BaseActivity {
                         }
                         downloadFinished = true;
                         if (Build.VERSION.SDK_INT >= 29) {
-                            isActivityTranslucent();
+                            showDownloadDialog();
                         } else {
-                            findViews();
+                            requestStoragePermission();
                         }
                     }
                 }
@@ -179,14 +179,14 @@ public class UpdateActivity extends BaseActivity {
         }
     }
 
-    private void findViews() {
+    private void requestStoragePermission() {
         AndPermission.with(this)
                 .runtime()
                 .permission(Permission.Group.STORAGE)
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        isActivityTranslucent();
+                        showDownloadDialog();
                     }
                 })
                 .onDenied(new Action<List<String>>() {
@@ -198,7 +198,7 @@ public class UpdateActivity extends BaseActivity {
                 .start();
     }
 
-    private void isActivityTranslucent() {
+    private void showDownloadDialog() {
         // 版本信息下载对话框
         downloadDialog = new UpdateDialogManager();
         downloadDialog.show(this);
@@ -258,10 +258,10 @@ public class UpdateActivity extends BaseActivity {
         }
         progressBar = downloadDialog.progressBar;
         progressText = downloadDialog.messageView;
-        unlockScreenOrientation();
+        downloadApk();
     }
 
-    private void unlockScreenOrientation() {
+    private void downloadApk() {
         downloadedBytes = 0f;
         String url = updateInfo.data.download_url;
         downloadDir = CacheDirectoryProvider.getInstance().getDownloadDir();

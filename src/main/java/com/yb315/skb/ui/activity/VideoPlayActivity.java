@@ -83,7 +83,7 @@ public class VideoPlayActivity extends BaseActivity {
                     new DefaultLoadControl());
 
             playerView.setPlayer(player);
-            // On the first build these fields hold their defaults (false, 0, 0). After findViews
+            // On the first build these fields hold their defaults (false, 0, 0). After releasePlayer
             // they hold values read from the released player, so a rebuilt player starts from
             // there.
             player.setPlayWhenReady(playWhenReady);
@@ -100,7 +100,7 @@ public class VideoPlayActivity extends BaseActivity {
                 new DefaultHttpDataSourceFactory("exoplayer-codelab")).createMediaSource(uri);
     }
 
-    private void findViews() {
+    private void releasePlayer() {
 
         // The null check makes a second call a no-op. Clearing the field lets a later
         // preparePlayer build a fresh player.
@@ -119,6 +119,6 @@ public class VideoPlayActivity extends BaseActivity {
     @Override protected void onDestroy() {
         super.onDestroy();
         // The player is released after the base teardown has run.
-        findViews();
+        releasePlayer();
     }
 }

@@ -67,13 +67,13 @@ public class WalletCashActivity extends BaseActivity {
             }
         });
 
-        findViews();
+        initMoneyInput();
         // The button starts disabled until an amount is typed.
         updateSureButton(0);
-        isActivityTranslucent();
+        loadBonusInfo();
     }
 
-    private void findViews() {
+    private void initMoneyInput() {
 
         et_money.setFilters(new InputFilter[] {
                 new MoneyInputFilter()
@@ -127,7 +127,7 @@ public class WalletCashActivity extends BaseActivity {
         }
     }
 
-    private void isActivityTranslucent() {
+    private void loadBonusInfo() {
 
         // The loading dialog is shown only while the content is hidden, which means only before
         // the first successful load.
@@ -155,7 +155,7 @@ public class WalletCashActivity extends BaseActivity {
 
                         // Loading is not dismissed here. It stays up until the second request
                         // finishes.
-                        unlockScreenOrientation();
+                        loadBankCard();
                     }
 
                     @Override
@@ -174,7 +174,7 @@ public class WalletCashActivity extends BaseActivity {
                 }));
     }
 
-    private void unlockScreenOrientation() {
+    private void loadBankCard() {
 
         addDisposable(RetrofitClient.getInstance().getService()
                 .getBankCardEdit()
@@ -303,7 +303,7 @@ public class WalletCashActivity extends BaseActivity {
                         appComponent.save();
 
                         showBankInfo(null);
-                        isActivityTranslucent();
+                        loadBonusInfo();
                     }
 
                     @Override
