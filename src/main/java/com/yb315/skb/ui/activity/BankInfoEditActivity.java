@@ -191,10 +191,10 @@ public class BankInfoEditActivity extends BaseActivity {
         }
     }
 
-    private void submitBankCard(String bankCode, String bankName, String cardCode) {
+    private void submitBankCard(String bankCode, String name, String cardCode) {
         showLoading();
         addDisposable(RetrofitClient.getInstance().getService()
-                .editBankCard(bankCode, bankName, cardCode)
+                .editBankCard(bankCode, name, cardCode)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiCallback<BaseResponseBean>() {
                     @Override

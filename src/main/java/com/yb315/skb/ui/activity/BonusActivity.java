@@ -36,7 +36,7 @@ public class BonusActivity extends BaseActivity {
      * Both results only redraw from the values already stored in appComponent; neither reloads
      * from the server.
      */
-    private static final int REQUEST_CODE_FLOW = 0;
+    private static final int REQUEST_CODE_CASH_OUT = 0;
     private static final int REQUEST_CODE_MY_AUTH = 1;
 
     @Override
@@ -75,7 +75,7 @@ public class BonusActivity extends BaseActivity {
                 WalletRecordActivity.start(this);
                 break;
             case R.id.tv_cash_out://提现
-                WalletCashActivity.start(this, REQUEST_CODE_FLOW);
+                WalletCashActivity.start(this, REQUEST_CODE_CASH_OUT);
                 break;
             case R.id.ly_my_auth://我的授权
                 MyAuthActivity.start(this, REQUEST_CODE_MY_AUTH);
@@ -136,7 +136,7 @@ public class BonusActivity extends BaseActivity {
         // A cancelled or failed result leaves the texts unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case REQUEST_CODE_FLOW:
+                case REQUEST_CODE_CASH_OUT:
                     refreshTexts();
                     break;
                 case REQUEST_CODE_MY_AUTH:

@@ -247,10 +247,10 @@ private void setEndDrawable(TextView tv, Drawable endDrawable){
  * The argument is the visitor type, not the request mode; a tab switch always asks for page 1 as a
  * refresh.
  */
-private void loadPage(int mode) {
+private void loadPage(int type) {
         isRefresh = true;
         showLoading();
-        requestAnalysis(1, 10, 1, mode);
+        requestAnalysis(1, 10, 1, type);
         }
 
 
@@ -429,10 +429,10 @@ private void showTourists(List<BusinessCardForwardDetailsTouristBean> list) {
         }
 
 /**
- * Mode is the visitor type and picks which figures fill the three bottom counters; the header line
+ * The visitor type picks which figures fill the three bottom counters; the header line
  * always uses the overall figures. A null bean leaves every view unchanged.
  */
-private void showForwardDetail(int mode, BusinessCardForwardBean forwardBean) {
+private void showForwardDetail(int type, BusinessCardForwardBean forwardBean) {
         if (forwardBean != null) {
         ImageLoader.getInstance().loadWithPlaceholder(this, riv_user, forwardBean.avatar, R.mipmap.bg_default_header);
         tv_name.setText(forwardBean.wx_nickname);
@@ -453,7 +453,7 @@ private void showForwardDetail(int mode, BusinessCardForwardBean forwardBean) {
         tv_point_users_num.setText("目标客户" + forwardBean.all_point_users_num + "人");
         tv_point_users_browse_time.setText("人均访问时长:" + forwardBean.all_users_average_browse_time);
 
-        switch (mode) {
+        switch (type) {
         case 1: //全部访客
         tv_users_num.setText(forwardBean.all_users_num + "");
         tv_users_click_num.setText(forwardBean.all_users_browse_num + "");

@@ -360,8 +360,8 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
             case R.id.ly_honorary_title_p:
                 if (userData != null) {
                     // The honor editor receives true only when honor_audit_exists is 0.
-                    boolean art = userData.honor_audit_exists == 0;
-                    BusinessCardHonourInfoActivity.start(this, art);
+                    boolean isEdit = userData.honor_audit_exists == 0;
+                    BusinessCardHonourInfoActivity.start(this, isEdit);
                 }
                 break;
             case R.id.bt_wx_update:

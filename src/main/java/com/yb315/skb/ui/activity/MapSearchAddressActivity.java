@@ -221,11 +221,11 @@ public class MapSearchAddressActivity extends BaseActivity implements GeocodeSea
                 double lat = point.getLatitude();
                 currentItem.getSnippet();
                 String address = currentItem.getTitle();
-                String businessArea = currentItem.getAdName();
-                String snippet = currentItem.getBusinessArea();
-                // Empty parts drop out. For example, businessArea "A" with an empty snippet gives
+                String adName = currentItem.getAdName();
+                String businessArea = currentItem.getBusinessArea();
+                // Empty parts drop out. For example, adName "A" with an empty businessArea gives
                 // "A".
-                String addressFull = (StringUtils.isEmpty((CharSequence) businessArea) ? "" : businessArea) + (StringUtils.isEmpty((CharSequence) snippet) ? "" : snippet);
+                String addressFull = (StringUtils.isEmpty((CharSequence) adName) ? "" : adName) + (StringUtils.isEmpty((CharSequence) businessArea) ? "" : businessArea);
                 int viewId = view.getId();
                 if (viewId == R.id.ly_root_view) {
                     // This is set before the camera move so that the move's callback does not
@@ -424,26 +424,26 @@ public class MapSearchAddressActivity extends BaseActivity implements GeocodeSea
         if (rCode == 1000) {
             if (regeocodeResult != null) {
                 com.amap.api.services.geocoder.RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
-                StreetNumber addressComponent = regeocodeAddress.getStreetNumber();
-                String province = addressComponent.getStreet();
-                String city = addressComponent.getNumber();
-                String district = regeocodeAddress.getProvince();
-                String towncode = regeocodeAddress.getCity();
-                String neighborhood = regeocodeAddress.getTownship();
-                String building = regeocodeAddress.getNeighborhood();
-                String streetNumberNumber = regeocodeAddress.getBuilding();
-                String addressStart = (StringUtils.isEmpty((CharSequence) province) ? "" : province) + (StringUtils.isEmpty((CharSequence) city) ? "" : city);
+                StreetNumber streetNumber = regeocodeAddress.getStreetNumber();
+                String street = streetNumber.getStreet();
+                String number = streetNumber.getNumber();
+                String province = regeocodeAddress.getProvince();
+                String city = regeocodeAddress.getCity();
+                String township = regeocodeAddress.getTownship();
+                String neighborhood = regeocodeAddress.getNeighborhood();
+                String building = regeocodeAddress.getBuilding();
+                String addressStart = (StringUtils.isEmpty((CharSequence) street) ? "" : street) + (StringUtils.isEmpty((CharSequence) number) ? "" : number);
                 List<com.amap.api.services.core.PoiItem> mPoiItems = regeocodeAddress.getPois();
                 String addressEnd = "";
                 if (mPoiItems != null && mPoiItems.size() > 0) {
                     addressEnd = mPoiItems.get(0).getSnippet();
                 }
 
-                String addrName = (StringUtils.isEmpty((CharSequence) district) ? "" : district) +
-                        (StringUtils.isEmpty((CharSequence) towncode) ? "" : towncode) +
+                String addrName = (StringUtils.isEmpty((CharSequence) province) ? "" : province) +
+                        (StringUtils.isEmpty((CharSequence) city) ? "" : city) +
+                        (StringUtils.isEmpty((CharSequence) township) ? "" : township) +
                         (StringUtils.isEmpty((CharSequence) neighborhood) ? "" : neighborhood) +
                         (StringUtils.isEmpty((CharSequence) building) ? "" : building) +
-                        (StringUtils.isEmpty((CharSequence) streetNumberNumber) ? "" : streetNumberNumber) +
                         (StringUtils.isEmpty((CharSequence) addressStart) ? "" : addressStart + addressEnd);
 
                 String allAddrName = regeocodeAddress.getFormatAddress();

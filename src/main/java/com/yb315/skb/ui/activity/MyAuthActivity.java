@@ -763,18 +763,18 @@ public class MyAuthActivity extends BaseActivity {
             PayMoneyPopup payMoneyPopup = new PayMoneyPopup(MyAuthActivity.this, rechargeId, rechargeMoney);
             payMoneyPopup.setOnPayClickListener(new PayMoneyPopup.OnPayClickListener() {
                 @Override
-                public void onPayClick(int payType, int money) {
+                public void onPayClick(int payType, int rechargeId) {
 
                     // Only 1 and 2 start an order. Other values are ignored.
                     switch (payType) {
                         case 1:
                             //微信
-                            recharge(payType, money);
+                            recharge(payType, rechargeId);
                             break;
                         case 2:
 
                             //支付宝
-                            recharge(payType, money);
+                            recharge(payType, rechargeId);
                             break;
                     }
                 }

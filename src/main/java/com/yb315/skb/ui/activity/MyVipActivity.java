@@ -191,23 +191,23 @@ public class MyVipActivity extends BaseActivity {
      * Acts as a toggle. A call while the popup is showing only closes it, and a new popup opens on
      * the next call.
      */
-    private void showPayPopup(int position,String title) {
+    private void showPayPopup(int rechargeId,String money) {
         if (payPopup != null && payPopup.isShow()) {
             payPopup.dismiss();
             payPopup = null;
             return;
         }
-        PayMoneyPopup payMoneyPopup = new PayMoneyPopup(this,position,title);
+        PayMoneyPopup payMoneyPopup = new PayMoneyPopup(this,rechargeId,money);
         payMoneyPopup.setOnPayClickListener(new PayMoneyPopup.OnPayClickListener() {
             @Override
-            public void onPayClick(int type, int rechargeValue) {
+            public void onPayClick(int type, int rechargeId) {
                 // Only types 1 and 2 start a request. Any other type is ignored.
                 switch (type) {
                     case 1:
-                        requestPay(type, rechargeValue);
+                        requestPay(type, rechargeId);
                         break;
                     case 2:
-                        requestPay(type, rechargeValue);
+                        requestPay(type, rechargeId);
                         break;
                 }
             }
@@ -218,10 +218,10 @@ public class MyVipActivity extends BaseActivity {
     /**
      * Fetches the order data for the chosen option and hands it to the matching payment SDK.
      */
-    private void requestPay(final int type, int rechargeValue) {
+    private void requestPay(final int type, int rechargeId) {
         showLoading();
         addDisposable(RetrofitClient.getInstance().getService()
-                .setRecharge(type, rechargeValue)
+                .setRecharge(type, rechargeId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiCallback<PayDataBean>() {
                     @Override
