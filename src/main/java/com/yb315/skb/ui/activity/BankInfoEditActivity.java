@@ -90,7 +90,7 @@ public class BankInfoEditActivity extends BaseActivity {
         });
         // Delete is offered only for a card that already has a non-empty card_code, not for a new
         // one.
-        if (bankCardInfo != null && !StringUtils.isEmpty((CharSequence) bankCardInfo.card_code)) {
+        if (bankCardInfo != null && !StringUtils.isEmpty(bankCardInfo.card_code)) {
             //显示删除按钮
             setRightIconAndClick(R.mipmap.icon_white_del, new View.OnClickListener() {
                 @Override

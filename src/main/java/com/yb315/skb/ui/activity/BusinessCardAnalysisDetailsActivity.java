@@ -608,7 +608,7 @@ public class BusinessCardAnalysisDetailsActivity extends BaseActivity {
      */
     public void openWeChat() {
         if (WeChatUtils.isWeChatInstalled(this)) {
-            WeChatUtils.openWeChat((Context) this);
+            WeChatUtils.openWeChat(this);
         } else {
             ToastUtils.show("微信未安装");
         }

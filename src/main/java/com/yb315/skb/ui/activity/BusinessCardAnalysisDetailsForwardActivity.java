@@ -291,7 +291,7 @@ public class BusinessCardAnalysisDetailsAdapter extends BaseMultiItemQuickAdapte
             // Gender 0 clears the icon, 1 shows male and 2 shows female.
             switch (item.gender) {
                 case 0:
-                    setEndDrawable(tv_name, (Drawable) null);
+                    setEndDrawable(tv_name, null);
                     break;
                 case 1:
                     setEndDrawable(tv_name, getResources().getDrawable(R.mipmap.icon_sex_male));
@@ -311,7 +311,7 @@ public class BusinessCardAnalysisDetailsAdapter extends BaseMultiItemQuickAdapte
             if (item.is_new == 1) {
                 setEndDrawable(tv_last_time, getResources().getDrawable(R.mipmap.icon_new));
             } else {
-                setEndDrawable(tv_last_time, (Drawable) null);
+                setEndDrawable(tv_last_time, null);
             }
 
         }
@@ -438,7 +438,7 @@ private void showForwardDetail(int type, BusinessCardForwardBean forwardBean) {
         tv_name.setText(forwardBean.wx_nickname);
         switch (forwardBean.gender) {
         case 0:
-        setEndDrawable(tv_name, (Drawable) null);
+        setEndDrawable(tv_name, null);
         break;
         case 1:
         setEndDrawable(tv_name, getResources().getDrawable(R.mipmap.icon_sex_male));

@@ -464,14 +464,14 @@ public class BusinessCardHonourInfoActivity extends BaseActivity {
      * adapter rows hold the same bean objects as auditData, so the change also reaches what gets
      * submitted.
      */
-    private void updateUploadedPic(String pendingItemUuid, String pendingPicUuid, Object data) {
+    private void updateUploadedPic(String pendingItemUuid, String pendingPicUuid, UploadBean data) {
         for (HonourInfoItem honourInfoItem : adapter.getData()) {
             switch (honourInfoItem.getItemType()) {
                 case 0:
                     BusinessCardHonorAuditDataBean auditDataBean = (BusinessCardHonorAuditDataBean) honourInfoItem.getData();
                     if (pendingItemUuid.equals(auditDataBean.localUuid)) {
-                        auditDataBean.complete_id_card_pic = ((UploadBean) data).complete_url;
-                        auditDataBean.id_card_pic = ((UploadBean) data).url;
+                        auditDataBean.complete_id_card_pic = data.complete_url;
+                        auditDataBean.id_card_pic = data.url;
                     }
                     break;
 
@@ -483,10 +483,10 @@ public class BusinessCardHonourInfoActivity extends BaseActivity {
                         if (StringUtils.isEmpty(pendingPicUuid)) {
                             BusinessCardHonorAuditPicBean picBean = new BusinessCardHonorAuditPicBean();
                             picBean.localUuid = UUID.randomUUID().toString();
-                            picBean.complete_pic = ((UploadBean) data).complete_url;
-                            picBean.pic = ((UploadBean) data).url;
-                            picBean.pic_h = ((UploadBean) data).height;
-                            picBean.pic_w = ((UploadBean) data).width;
+                            picBean.complete_pic = data.complete_url;
+                            picBean.pic = data.url;
+                            picBean.pic_h = data.height;
+                            picBean.pic_w = data.width;
                             if (picList != null) {
                                 picList.add(picList.size(), picBean);
                             } else {
@@ -499,10 +499,10 @@ public class BusinessCardHonourInfoActivity extends BaseActivity {
                             // size change.
                             for (BusinessCardHonorAuditPicBean picBean : picList) {
                                 if (pendingPicUuid.equals(picBean.localUuid)) {
-                                    picBean.complete_pic = ((UploadBean) data).complete_url;
-                                    picBean.pic = ((UploadBean) data).url;
-                                    picBean.pic_h = ((UploadBean) data).height;
-                                    picBean.pic_w = ((UploadBean) data).width;
+                                    picBean.complete_pic = data.complete_url;
+                                    picBean.pic = data.url;
+                                    picBean.pic_h = data.height;
+                                    picBean.pic_w = data.width;
                                 }
                             }
                         }

@@ -262,9 +262,9 @@ public class BusinessCardWorkEditActivity extends BaseActivity {
             for (BusinessCardWorkEditBean editBean : beanList) {
                 JsonObject jsonObject = new JsonObject();
                 // Null or empty fields are sent as "" so every entry carries all three keys.
-                jsonObject.addProperty("company_name", StringUtils.isEmpty((CharSequence) editBean.company_name) ? "" : editBean.company_name);
-                jsonObject.addProperty("dept_name", StringUtils.isEmpty((CharSequence) editBean.dept_name) ? "" : editBean.dept_name);
-                jsonObject.addProperty("position_name", StringUtils.isEmpty((CharSequence) editBean.position_name) ? "" : editBean.position_name);
+                jsonObject.addProperty("company_name", StringUtils.isEmpty(editBean.company_name) ? "" : editBean.company_name);
+                jsonObject.addProperty("dept_name", StringUtils.isEmpty(editBean.dept_name) ? "" : editBean.dept_name);
+                jsonObject.addProperty("position_name", StringUtils.isEmpty(editBean.position_name) ? "" : editBean.position_name);
                 jsonArray.add(jsonObject);
             }
             json = jsonArray.toString();
@@ -286,7 +286,7 @@ public class BusinessCardWorkEditActivity extends BaseActivity {
                         // gets refresh.
                         for (Object i : ListenerRegistry.getInstance().getListeners()) {
                             if (i instanceof ArticleChangeListener) {
-                                ((ArticleChangeListener) i).onEvent(0, (Object) null);
+                                ((ArticleChangeListener) i).onEvent(0, null);
                             }
                         }
                         for (Object i : ListenerRegistry.getInstance().getListeners()) {

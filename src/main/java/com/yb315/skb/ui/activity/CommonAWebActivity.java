@@ -56,7 +56,7 @@ public class CommonAWebActivity extends BaseActivity {
         url = getIntent.getStringExtra("EXTRA_URL");
         // The title bar text is set only when a title was passed; the back icon below is installed
         // either way.
-        if (!StringUtils.isEmpty((CharSequence) title)) {
+        if (!StringUtils.isEmpty(title)) {
             setTitleAndBack(title, false);
         }
         setLeftIconAndClick(R.mipmap.icon_back_white, new View.OnClickListener() {

@@ -94,7 +94,7 @@ public class EditTxtActivity extends BaseActivity {
         // The toolbar is attached before the initial text is set. A missing or empty extra leaves
         // the editor blank.
         mEditText.setToolbar(mToolbar);
-        if (!StringUtils.isEmpty((CharSequence) text)) {
+        if (!StringUtils.isEmpty(text)) {
             mEditText.fromHtml(text);
         }
 

@@ -144,7 +144,7 @@ public class LabelManagerActivity extends BaseActivity {
             @Override
             public void onLabelConfirmed(String label) {
                 // Empty input sends no request and gives no feedback.
-                if (!StringUtils.isEmpty((CharSequence) label)) {
+                if (!StringUtils.isEmpty(label)) {
                     addLabel(label);
                 }
             }

@@ -167,7 +167,7 @@ public class MapSearchAddressActivity extends BaseActivity implements GeocodeSea
         initRecyclerView();
         // Device location is used only when the address is empty and both coordinates are exactly
         // 0.0. For example, lat 0.0, lng 0.0 with a non-empty address keeps the point (0, 0).
-        if (StringUtils.isEmpty((CharSequence) address) && tempLat == 0.0 && tempLng == 0.0) {
+        if (StringUtils.isEmpty(address) && tempLat == 0.0 && tempLng == 0.0) {
             startLocation();
         } else {
             // This makes the next camera-finish callback skip once, so moving to the given point does
@@ -225,7 +225,7 @@ public class MapSearchAddressActivity extends BaseActivity implements GeocodeSea
                 String businessArea = currentItem.getBusinessArea();
                 // Empty parts drop out. For example, adName "A" with an empty businessArea gives
                 // "A".
-                String addressFull = (StringUtils.isEmpty((CharSequence) adName) ? "" : adName) + (StringUtils.isEmpty((CharSequence) businessArea) ? "" : businessArea);
+                String addressFull = (StringUtils.isEmpty(adName) ? "" : adName) + (StringUtils.isEmpty(businessArea) ? "" : businessArea);
                 int viewId = view.getId();
                 if (viewId == R.id.ly_root_view) {
                     // This is set before the camera move so that the move's callback does not
@@ -432,19 +432,19 @@ public class MapSearchAddressActivity extends BaseActivity implements GeocodeSea
                 String township = regeocodeAddress.getTownship();
                 String neighborhood = regeocodeAddress.getNeighborhood();
                 String building = regeocodeAddress.getBuilding();
-                String addressStart = (StringUtils.isEmpty((CharSequence) street) ? "" : street) + (StringUtils.isEmpty((CharSequence) number) ? "" : number);
+                String addressStart = (StringUtils.isEmpty(street) ? "" : street) + (StringUtils.isEmpty(number) ? "" : number);
                 List<com.amap.api.services.core.PoiItem> mPoiItems = regeocodeAddress.getPois();
                 String addressEnd = "";
                 if (mPoiItems != null && mPoiItems.size() > 0) {
                     addressEnd = mPoiItems.get(0).getSnippet();
                 }
 
-                String addrName = (StringUtils.isEmpty((CharSequence) province) ? "" : province) +
-                        (StringUtils.isEmpty((CharSequence) city) ? "" : city) +
-                        (StringUtils.isEmpty((CharSequence) township) ? "" : township) +
-                        (StringUtils.isEmpty((CharSequence) neighborhood) ? "" : neighborhood) +
-                        (StringUtils.isEmpty((CharSequence) building) ? "" : building) +
-                        (StringUtils.isEmpty((CharSequence) addressStart) ? "" : addressStart + addressEnd);
+                String addrName = (StringUtils.isEmpty(province) ? "" : province) +
+                        (StringUtils.isEmpty(city) ? "" : city) +
+                        (StringUtils.isEmpty(township) ? "" : township) +
+                        (StringUtils.isEmpty(neighborhood) ? "" : neighborhood) +
+                        (StringUtils.isEmpty(building) ? "" : building) +
+                        (StringUtils.isEmpty(addressStart) ? "" : addressStart + addressEnd);
 
                 String allAddrName = regeocodeAddress.getFormatAddress();
                 // Once reverse geocoding succeeds, the top address view replaces the bottom one.

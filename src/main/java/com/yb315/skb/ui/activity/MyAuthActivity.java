@@ -398,7 +398,7 @@ public class MyAuthActivity extends BaseActivity {
                     // Input is trimmed, so a phone of only spaces counts as empty and never
                     // reaches the confirm popup.
                     String phone = phoneInput.getText().toString().trim();
-                    if (!StringUtils.isEmpty((CharSequence) phone)) {
+                    if (!StringUtils.isEmpty(phone)) {
                         showActivateConfirm(phone);
                     } else {
                         ToastUtils.show("手机号为空");

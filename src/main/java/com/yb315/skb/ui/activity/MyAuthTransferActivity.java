@@ -451,7 +451,7 @@ public class MyAuthTransferActivity extends BaseActivity {
                 public void onClick(View v) {
                     String phone = phoneEdit.getText().toString().trim();
                     String count = countEdit.getText().toString().trim();
-                    if (StringUtils.isEmpty((CharSequence) phone) || StringUtils.isEmpty((CharSequence) count)) {
+                    if (StringUtils.isEmpty(phone) || StringUtils.isEmpty(count)) {
                         ToastUtils.show("手机号或数量为空");
                         return;
                     }

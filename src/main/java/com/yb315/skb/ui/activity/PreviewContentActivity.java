@@ -169,7 +169,7 @@ public class PreviewContentActivity extends BaseActivity {
 					helper.setText(R.id.tv_txt, Html.fromHtml(bean.content));
 					break;
 				case 3:
-					if (!StringUtils.isEmpty((CharSequence) bean.completeUrl)) {
+					if (!StringUtils.isEmpty(bean.completeUrl)) {
 						ImageView imageView = helper.getView(R.id.iv_pic);
 						if (bean.height != 0 && bean.width != 0) {
 							loadImageWithSize(bean.completeUrl, imageView, bean.height, bean.width);
@@ -180,7 +180,7 @@ public class PreviewContentActivity extends BaseActivity {
 					break;
 				case 4:
 					helper.addOnClickListener(R.id.iv_video_pic);
-					if (!StringUtils.isEmpty((CharSequence) bean.uploadVideoCover)) {
+					if (!StringUtils.isEmpty(bean.uploadVideoCover)) {
 						ImageView imageView = helper.getView(R.id.iv_video_pic);
 						if (bean.height != 0 && bean.width != 0) {
 							loadImageWithSize(bean.uploadVideoCover, imageView, bean.height, bean.width);
@@ -191,7 +191,7 @@ public class PreviewContentActivity extends BaseActivity {
 					break;
 				case 5:
 					helper.addOnClickListener(R.id.iv_link_pic);
-					if (!StringUtils.isEmpty((CharSequence) bean.completeLinkCover)) {
+					if (!StringUtils.isEmpty(bean.completeLinkCover)) {
 						ImageView imageView = helper.getView(R.id.iv_link_pic);
 						if (bean.height != 0 && bean.width != 0) {
 							loadImageWithSize(bean.completeLinkCover, imageView, bean.height, bean.width);
@@ -220,7 +220,7 @@ public class PreviewContentActivity extends BaseActivity {
 						public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 							int w = resource.getIntrinsicWidth();
 							int h = resource.getIntrinsicHeight();
-							final int screenWidth = DensityUtils.getScreenWidth((Context) PreviewContentActivity.this);
+							final int screenWidth = DensityUtils.getScreenWidth(PreviewContentActivity.this);
 							final ViewGroup.LayoutParams params = imageView.getLayoutParams();
 							if (w <= screenWidth) {
 								params.width = w;
@@ -241,7 +241,7 @@ public class PreviewContentActivity extends BaseActivity {
 		 * 保持长宽比加载图片
 		 */
 		private void loadImageWithSize(String url, final ImageView imageView, final int h, final int w) {
-			final int screenWidth = DensityUtils.getScreenWidth((Context) PreviewContentActivity.this);
+			final int screenWidth = DensityUtils.getScreenWidth(PreviewContentActivity.this);
 			final ViewGroup.LayoutParams params = imageView.getLayoutParams();
 			if (w <= screenWidth) {
 				params.width = w;

@@ -110,7 +110,7 @@ public class UpdateActivity extends BaseActivity {
             appKillDialog.show();
             Button btnKill = (Button) appKillDialog.findViewById(R.id.btn_kill);
             TextView tv_content = (TextView) appKillDialog.findViewById(R.id.tv_content);
-            tv_content.setText(StringUtils.isEmpty((CharSequence) updateInfo.data.version_msg) ? "" : updateInfo.data.version_msg);
+            tv_content.setText(StringUtils.isEmpty(updateInfo.data.version_msg) ? "" : updateInfo.data.version_msg);
             btnKill.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -135,7 +135,7 @@ public class UpdateActivity extends BaseActivity {
             TextView textView = (TextView) noticeDialog.findViewById(R.id.tv_content);
             Button btnLeft = (Button) noticeDialog.findViewById(R.id.btn_left);
             Button btnRight = (Button) noticeDialog.findViewById(R.id.btn_right);
-            textView.setText(StringUtils.isEmpty((CharSequence) updateInfo.data.version_msg) ? "" : updateInfo.data.version_msg);
+            textView.setText(StringUtils.isEmpty(updateInfo.data.version_msg) ? "" : updateInfo.data.version_msg);
             btnRight.setText("立即更新");
             if ("0".equals(type)) {
                 btnLeft.setText("以后再说");

@@ -48,7 +48,7 @@ public class VideoPlayActivity extends BaseActivity {
 
         videoUrl = getIntent().getStringExtra("EXTRA_PLAY_VIDEO_URL");
         // With an empty URL no player is created and only a toast is shown.
-        if (!StringUtils.isEmpty((CharSequence) videoUrl)) {
+        if (!StringUtils.isEmpty(videoUrl)) {
             preparePlayer(pv_video, videoUrl);
         } else {
             ToastUtils.show("播放地址为空");

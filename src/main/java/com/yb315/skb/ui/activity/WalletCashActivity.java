@@ -100,7 +100,7 @@ public class WalletCashActivity extends BaseActivity {
             // Empty text counts as 0, which keeps the button disabled.
             double moneyNumber = 0;
 
-            if (!StringUtils.isEmpty((CharSequence) money)) {
+            if (!StringUtils.isEmpty(money)) {
                 moneyNumber = Double.parseDouble(money);
             }
 
@@ -215,7 +215,7 @@ public class WalletCashActivity extends BaseActivity {
 
             // An empty bank_code means no card is on file, so the add entry is shown instead of
             // the modify entry.
-            if (StringUtils.isEmpty((CharSequence) bankCard.bank_code)) {
+            if (StringUtils.isEmpty(bankCard.bank_code)) {
                 ly_add_bank.setVisibility(View.VISIBLE);
                 ly_modify_bank.setVisibility(View.GONE);
             } else {
@@ -239,7 +239,7 @@ public class WalletCashActivity extends BaseActivity {
     private void refreshBankInfo() {
 
 
-        if (StringUtils.isEmpty((CharSequence) bankCard.bank_code)) {
+        if (StringUtils.isEmpty(bankCard.bank_code)) {
             ly_add_bank.setVisibility(View.VISIBLE);
             ly_modify_bank.setVisibility(View.GONE);
         } else {
