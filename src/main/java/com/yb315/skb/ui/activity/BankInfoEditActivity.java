@@ -2,6 +2,7 @@ package com.yb315.skb.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -370,16 +371,16 @@ public class BankInfoEditActivity extends BaseActivity {
             }
         }).setTitleText("银行选择")
                 .setContentTextSize(20)
-                .setDividerColor(0xFFCCCCCC)
+                .setDividerColor(Color.LTGRAY)
                 .setSelectOptions(defaultSelectIndex)
-                .setBgColor(0xFF000000)
-                .setTitleBgColor(0xFFFFFFFF)
-                .setTitleColor(0xFF000000)
-                .setCancelColor(0xFF000000)
-                .setSubmitColor(0xFF000000)
+                .setBgColor(Color.BLACK)
+                .setTitleBgColor(Color.WHITE)
+                .setTitleColor(Color.BLACK)
+                .setCancelColor(Color.BLACK)
+                .setSubmitColor(Color.BLACK)
                 .setSubmitText("确认")
                 .setCancelText("取消")
-                .setTextColorCenter(0xFFCCCCCC)
+                .setTextColorCenter(Color.LTGRAY)
                 .isRestoreItem(true)
                 .isCenterLabel(false)
                 .setBgColor(getResources().getColor(R.color.white))

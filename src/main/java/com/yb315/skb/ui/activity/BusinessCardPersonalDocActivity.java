@@ -466,7 +466,7 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
                 .maxCompressWidth(width)
                 .maxCompressHeight(height)
                 .compress(true)// 是否压缩
-                .forResult(188); // 选择完成跳转
+                .forResult(PictureConfig.CHOOSE_REQUEST); // 选择完成跳转
     }
 
     private void openImagePicker(boolean isCrop, int width, int height) {
@@ -482,7 +482,7 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
                     .maxCompressWidth(width)
                     .maxCompressHeight(height)
                     .compress(true)// 是否压缩
-                    .forResult(188); // 选择完成跳转
+                    .forResult(PictureConfig.CHOOSE_REQUEST); // 选择完成跳转
         } else {
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
@@ -493,7 +493,7 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
                     .maxCompressWidth(width)
                     .maxCompressHeight(height)
                     .compress(true)// 是否压缩
-                    .forResult(188); // 选择完成跳转
+                    .forResult(PictureConfig.CHOOSE_REQUEST); // 选择完成跳转
         }
     }
 
@@ -505,7 +505,7 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
         // Only successful results with request code 188 are handled. A cancelled pick changes
         // nothing.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 // Both pickers use single selection, so only the first entry is used.
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList != null && selectList.size() > 0) {

@@ -43,7 +43,7 @@ public class CommonAWebActivity extends BaseActivity {
                 .statusBarDarkFont(true);
         // Dark status bar text only takes effect from API 23, so older versions dim the bar with
         // alpha 0.3 instead.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             immersionBar.barAlpha(0.3f);
         }
         immersionBar.init();

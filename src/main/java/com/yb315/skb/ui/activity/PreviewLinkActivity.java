@@ -32,7 +32,7 @@ public class PreviewLinkActivity extends BaseActivity {
         immersionBar.fitsSystemWindows(true)
                 .statusBarColor(R.color.color_448BFF)
                 .statusBarDarkFont(true);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             immersionBar.barAlpha(0.3f);
         }
         immersionBar.init();

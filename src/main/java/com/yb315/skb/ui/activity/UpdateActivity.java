@@ -3,6 +3,7 @@ package com.yb315.skb.ui.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -168,7 +169,7 @@ public class UpdateActivity extends BaseActivity {
                             noticeDialog = null;
                         }
                         downloadFinished = true;
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             showDownloadDialog();
                         } else {
                             requestStoragePermission();
@@ -368,7 +369,7 @@ public class UpdateActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     installApk();
                 } else {
                     Uri uri = Uri.parse("package:" + getPackageName());
@@ -383,7 +384,7 @@ public class UpdateActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The unknown-sources settings screen answers cancelled even when the user allowed it.
-        if (resultCode == -1 || requestCode == 1 && getPackageManager().canRequestPackageInstalls()) {
+        if (resultCode == RESULT_OK || requestCode == 1 && getPackageManager().canRequestPackageInstalls()) {
             switch (requestCode) {
                 case 1:
                     checkInstallPermission();
