@@ -352,8 +352,8 @@ public class BusinessCardAnalysisDetailsActivity extends BaseActivity {
                     @Override
                     public void onError(int code, String msg) {
                         dismissLoading();
-                        // Uses the same isRefreshing flag as fillData to pick e(false) or
-                        // f(false).
+                        // Uses the same isRefreshing flag as fillData to pick finishRefresh(false) or
+                        // finishLoadMore(false).
                         if (isRefreshing) {
                             mSmartRefreshLayout.finishRefresh(false);
                         } else {
@@ -427,7 +427,7 @@ public class BusinessCardAnalysisDetailsActivity extends BaseActivity {
                             items.add(instance);
                         }
                     } else {
-                        // A null or empty page during load-more calls a(false) and shows "没有更多".
+                        // A null or empty page during load-more calls setEnableLoadMore(false) and shows "没有更多".
                         mSmartRefreshLayout.setEnableLoadMore(false);
                         ToastUtils.show("没有更多");
                     }
