@@ -518,8 +518,7 @@ public class BusinessCardHonourInfoActivity extends BaseActivity {
      * A blank footer 90dp high, about 270px at density 3.
      */
     private View createFooterView() {
-        View footerView = null;
-        footerView = getLayoutInflater().inflate(R.layout.item_stance_view, (ViewGroup) rv_honour_info.getParent(), false);
+        View footerView = getLayoutInflater().inflate(R.layout.item_stance_view, (ViewGroup) rv_honour_info.getParent(), false);
         ViewGroup.LayoutParams layoutParams = footerView.getLayoutParams();
         layoutParams.height = DensityUtils.dp2px(BusinessCardHonourInfoActivity.this, 90f);
         footerView.setLayoutParams(layoutParams);
