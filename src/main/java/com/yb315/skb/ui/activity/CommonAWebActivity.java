@@ -51,9 +51,9 @@ public class CommonAWebActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        Intent getIntent = getIntent();
-        title = getIntent.getStringExtra("EXTRA_TITLE_NAME");
-        url = getIntent.getStringExtra("EXTRA_URL");
+        Intent intent = getIntent();
+        title = intent.getStringExtra("EXTRA_TITLE_NAME");
+        url = intent.getStringExtra("EXTRA_URL");
         // The title bar text is set only when a title was passed; the back icon below is installed
         // either way.
         if (!StringUtils.isEmpty(title)) {

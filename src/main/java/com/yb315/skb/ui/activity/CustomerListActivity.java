@@ -131,10 +131,10 @@ public class CustomerListActivity extends BaseActivity {
                 finish();
             }
         });
-        Intent getIntent = getIntent();
+        Intent intent = getIntent();
         // Both extras have defaults, so an intent from start() opens the direct-customer list.
-        isSubLevel = getIntent.getBooleanExtra("EXTRA_IS_SUB_LEVEL", false);
-        userId = getIntent.getIntExtra("EXTRA_USER_ID", -1);
+        isSubLevel = intent.getBooleanExtra("EXTRA_IS_SUB_LEVEL", false);
+        userId = intent.getIntExtra("EXTRA_USER_ID", -1);
 
         customers = new ArrayList<>();
 

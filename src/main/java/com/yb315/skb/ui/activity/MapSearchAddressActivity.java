@@ -185,8 +185,8 @@ public class MapSearchAddressActivity extends BaseActivity implements GeocodeSea
      * 初始化搜索结果列表
      */
     private void initRecyclerView() {
-        LinearLayoutManager manager_messages = new LinearLayoutManager(this);
-        rv_search_content.setLayoutManager(manager_messages);
+        LinearLayoutManager manager = new LinearLayoutManager(this);
+        rv_search_content.setLayoutManager(manager);
         adapter = new MapSearchContentAdapter(null);
         rv_search_content.setAdapter(adapter);
     }
@@ -213,9 +213,9 @@ public class MapSearchAddressActivity extends BaseActivity implements GeocodeSea
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                List<Object> stringList = adapter.getData();
+                List<Object> items = adapter.getData();
                 // The adapter holds only PoiItem items, which is what this cast relies on.
-                com.amap.api.services.core.PoiItem currentItem = (com.amap.api.services.core.PoiItem) stringList.get(position);
+                com.amap.api.services.core.PoiItem currentItem = (com.amap.api.services.core.PoiItem) items.get(position);
                 com.amap.api.services.core.LatLonPoint point = currentItem.getLatLonPoint();
                 double lng = point.getLongitude();
                 double lat = point.getLatitude();
