@@ -123,7 +123,7 @@ public class ArticleLookActivity extends BaseActivity {
     private void showWebFragment() {
         // The fragment is created once and reused if showWebFragment runs again.
         if (webFragment == null) {
-            webFragment = CommonAWebFragment.setTitleInternal(url);
+            webFragment = CommonAWebFragment.newInstance(url);
         }
         switchFragment(webFragment);
     }

@@ -76,7 +76,7 @@ public class CommonAWebActivity extends BaseActivity {
     private void showWebFragment() {
         // The fragment is created once and reused if showWebFragment runs again.
         if (webFragment == null) {
-            webFragment = CommonAWebFragment.setTitleInternal(url);
+            webFragment = CommonAWebFragment.newInstance(url);
         }
         showFragment(webFragment);
     }

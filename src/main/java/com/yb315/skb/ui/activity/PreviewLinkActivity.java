@@ -57,7 +57,7 @@ public class PreviewLinkActivity extends BaseActivity {
 
     private void showWebFragment() {
         if (webFragment == null) {
-            webFragment = CommonAWebFragment.setTitleInternal(url);
+            webFragment = CommonAWebFragment.newInstance(url);
         }
         showFragment(webFragment);
     }

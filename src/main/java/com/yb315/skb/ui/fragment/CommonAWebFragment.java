@@ -15,10 +15,10 @@ public class CommonAWebFragment extends BaseFragment {
     private String url = "";
 
     /**
-     * Despite its name, this builds a new fragment. "EXTRA_URL" must match the key read in
+     * Builds a new fragment. "EXTRA_URL" must match the key read in
      * onAttach.
      */
-    public static CommonAWebFragment setTitleInternal(String url){
+    public static CommonAWebFragment newInstance(String url){
         CommonAWebFragment fragment = new CommonAWebFragment();
         Bundle bundle = new Bundle();
         bundle.putString("EXTRA_URL", url);
