@@ -1131,9 +1131,8 @@ public class BusinessCardFragment extends BaseLazyFragment {
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
-                        // Despite its name, setTitleInternal opens the dialer with the number
-                        // prefilled.
-                        setTitleInternal(phone);
+                        // dialPhone opens the dialer with the number prefilled.
+                        dialPhone(phone);
                     }
                 })
                 .onDenied(new Action<List<String>>() {
@@ -1145,7 +1144,7 @@ public class BusinessCardFragment extends BaseLazyFragment {
 
     }
 
-    public void setTitleInternal(String phone) {
+    public void dialPhone(String phone) {
         Intent intent = new Intent(Intent.ACTION_DIAL);
         // A null phone produces "tel:null"; the tap handler only checks that businessCardData is
         // set, not the number.
