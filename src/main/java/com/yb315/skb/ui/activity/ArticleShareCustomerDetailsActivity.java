@@ -306,7 +306,7 @@ public class ArticleShareCustomerDetailsActivity extends BaseActivity {
                 // Stored first so fragments the adapter creates later also get the new sort.
                 ArticleShareCustomerDetailsActivity.this.sortType = sortType;
                 for (Map.Entry<Integer, ArticleShareCustomerDetailsFragment> entry : fragmentMap.entrySet()) {
-                    entry.getValue().setTitleInternal(sortType);
+                    entry.getValue().setSortSelectedType(sortType);
                 }
 
                 // Every attached fragment of this type reloads with loadData(true) after receiving

@@ -101,7 +101,7 @@ public class ArticleShareCustomerDetailsFragment extends BaseLazyFragment {
     /**
      * This only stores the sort field. The next request picks it up, but nothing reloads here.
      */
-    public void setTitleInternal(String sortSelectedType){
+    public void setSortSelectedType(String sortSelectedType){
         this.sortSelectedType = sortSelectedType;
     }
 
