@@ -97,12 +97,12 @@ public class AriticleModelFragment extends BaseLazyFragment
     @Override
     protected void initView(View view) {
         // The adapter must exist before bindListeners attaches the item click listener to it.
-        loadDataIfNeeded();
+        initRecyclerView();
         loadFirstPage();
         bindListeners();
     }
 
-    private void loadDataIfNeeded() {
+    private void initRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity);
         rv_ariticle_model.setLayoutManager(layoutManager);
         adapter = new AriticleModelAdapter(articles);

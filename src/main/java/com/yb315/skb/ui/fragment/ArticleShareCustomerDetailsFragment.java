@@ -93,7 +93,7 @@ public class ArticleShareCustomerDetailsFragment extends BaseLazyFragment {
     protected void initView(View view) {
         // The adapter and emptyLayout must exist before loadData runs, because onSuccess uses
         // both.
-        loadDataIfNeeded();
+        initRecyclerView();
         initRefreshLayout();
         loadData(false);
     }
@@ -105,7 +105,7 @@ public class ArticleShareCustomerDetailsFragment extends BaseLazyFragment {
         this.sortSelectedType = sortSelectedType;
     }
 
-    private void loadDataIfNeeded() {
+    private void initRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity);
         rv_content.setLayoutManager(layoutManager);
         adapter = new ArticleCustomerDetailsAdapter(articleList);
