@@ -178,13 +178,13 @@ public class BusinessCardFragment extends BaseLazyFragment {
                 fetchShareData();
             }
         });
-        findViews(iv_model_bg);
-        // Applied after findViews: iv_model_bg is pushed down by the same 44dp that findViews
+        sizeToPage(iv_model_bg);
+        // Applied after sizeToPage: iv_model_bg is pushed down by the same 44dp that sizeToPage
         // subtracts from its height.
         ViewGroup.MarginLayoutParams tem = (ViewGroup.MarginLayoutParams) iv_model_bg.getLayoutParams();
         tem.topMargin = DensityUtils.dp2px(hostActivity, 44);
         iv_model_bg.setLayoutParams(tem);
-        findViews(iv_model_bg_about);
+        sizeToPage(iv_model_bg_about);
         initRecyclerView();
         setupListeners();
     }
@@ -226,7 +226,7 @@ public class BusinessCardFragment extends BaseLazyFragment {
         tv_right.setTextColor(Color.parseColor(textColor));
     }
 
-    private void findViews(View view) {
+    private void sizeToPage(View view) {
         ViewGroup.LayoutParams tem = view.getLayoutParams();
         // Fills the screen minus the fixed dp offsets and both system bars. Example at density 2
         // with a 1920px screen, a 50px status bar and a 96px navigation bar: 1920 - 99 - 88 - 50 -
@@ -448,7 +448,7 @@ public class BusinessCardFragment extends BaseLazyFragment {
         ivButtomModelBg = footerView.findViewById(R.id.iv_buttom_model_bg);
         // The footer background gets the same full-page size as the pinned iv_model_bg so the two
         // can be swapped without a size jump.
-        findViews(ivButtomModelBg);
+        sizeToPage(ivButtomModelBg);
         clearCompanyInfo();
         buttomRecyclerView = footerView.findViewById(R.id.rv_business_card_buttom);
         LinearLayoutManager footerLayoutManager = new LinearLayoutManager(hostActivity);
