@@ -475,7 +475,7 @@ public class ArticleContentManagerFragment extends BaseFragment
                     /**
                      * 显示微信分享对话框
                      */
-                    public void showShareDialog(final byte[] logBitmap)
+                    public void showShareDialog(final byte[] logoBytes)
                     {
                         dismissLoading();
                         // The field keeps the shown popup so the toggle check above and the
@@ -500,14 +500,14 @@ public class ArticleContentManagerFragment extends BaseFragment
                                         shareSelectPopup.dismiss();
                                         shareSelectPopup = null;
                                         WxApiHelper.getInstance().shareWebpage(shareBean.url, shareBean
-                                                .title, shareBean.content, logBitmap,
+                                                .title, shareBean.content, logoBytes,
                                                           SendMessageToWX.Req.WXSceneSession);
                                         break;
                                     case "朋友圈":
                                         shareSelectPopup.dismiss();
                                         shareSelectPopup = null;
                                         WxApiHelper.getInstance().shareWebpage(shareBean.url, shareBean
-                                                .title, shareBean.content, logBitmap,
+                                                .title, shareBean.content, logoBytes,
                                                           SendMessageToWX.Req.WXSceneTimeline);
                                         break;
                                 }

@@ -181,9 +181,9 @@ public class BusinessCardFragment extends BaseLazyFragment {
         sizeToPage(iv_model_bg);
         // Applied after sizeToPage: iv_model_bg is pushed down by the same 44dp that sizeToPage
         // subtracts from its height.
-        ViewGroup.MarginLayoutParams tem = (ViewGroup.MarginLayoutParams) iv_model_bg.getLayoutParams();
-        tem.topMargin = DensityUtils.dp2px(hostActivity, 44);
-        iv_model_bg.setLayoutParams(tem);
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) iv_model_bg.getLayoutParams();
+        layoutParams.topMargin = DensityUtils.dp2px(hostActivity, 44);
+        iv_model_bg.setLayoutParams(layoutParams);
         sizeToPage(iv_model_bg_about);
         initRecyclerView();
         setupListeners();
@@ -227,17 +227,17 @@ public class BusinessCardFragment extends BaseLazyFragment {
     }
 
     private void sizeToPage(View view) {
-        ViewGroup.LayoutParams tem = view.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Fills the screen minus the fixed dp offsets and both system bars. Example at density 2
         // with a 1920px screen, a 50px status bar and a 96px navigation bar: 1920 - 99 - 88 - 50 -
         // 96 = 1587px.
-        tem.height = DensityUtils.getScreenHeight(hostActivity)
+        layoutParams.height = DensityUtils.getScreenHeight(hostActivity)
                 - DensityUtils.dp2px(hostActivity, 49.5f)
                 - DensityUtils.dp2px(hostActivity, 44)
                 - ImmersionBar.getStatusBarHeight(this)
                 - ImmersionBar.getNavigationBarHeight(this);
-        tem.width = DensityUtils.getScreenWidth(hostActivity);
-        view.setLayoutParams(tem);
+        layoutParams.width = DensityUtils.getScreenWidth(hostActivity);
+        view.setLayoutParams(layoutParams);
     }
 
     @Override
@@ -654,18 +654,18 @@ public class BusinessCardFragment extends BaseLazyFragment {
                             int height = resource.getIntrinsicHeight();
 
                             int screenWidth = DensityUtils.getScreenWidth(hostActivity);
-                            ViewGroup.LayoutParams LayoutParams = imageView.getLayoutParams();
+                            ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                             if (width <= screenWidth) {
-                                LayoutParams.width = width;
-                                LayoutParams.height = height;
+                                layoutParams.width = width;
+                                layoutParams.height = height;
                             } else {
                                 int newWidth = DensityUtils.getScreenWidth(hostActivity) - DensityUtils.dp2px(hostActivity, 20);
-                                LayoutParams.width = newWidth;
+                                layoutParams.width = newWidth;
                                 float ratio = (float) height / width;
                                 int resizedHeight = (int) (ratio * newWidth);
-                                LayoutParams.height = resizedHeight;
+                                layoutParams.height = resizedHeight;
                             }
-                            imageView.setLayoutParams(LayoutParams);
+                            imageView.setLayoutParams(layoutParams);
                             // Returning false lets Glide still put the drawable into the view
                             // after the size is set.
                             return false;
@@ -678,21 +678,21 @@ public class BusinessCardFragment extends BaseLazyFragment {
          */
         private void loadSizedImage(String url, ImageView imageView, int height, int width) {
             int screenWidth = DensityUtils.getScreenWidth(hostActivity);
-            ViewGroup.LayoutParams LayoutParams = imageView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             // Images no wider than the screen keep their raw pixel size. Wider ones are fitted to
             // the screen width minus 20dp, keeping the aspect ratio. Example: 1080px screen at
             // density 3, image 1600x900: width 1080 - 60 = 1020, height 0.5625 * 1020 = 573.
             if (width <= screenWidth) {
-                LayoutParams.width = width;
-                LayoutParams.height = height;
+                layoutParams.width = width;
+                layoutParams.height = height;
             } else {
                 int newWidth = DensityUtils.getScreenWidth(hostActivity) - DensityUtils.dp2px(hostActivity, 20);
-                LayoutParams.width = newWidth;
+                layoutParams.width = newWidth;
                 float ratio = (float) height / width;
                 int resizedHeight = (int) (ratio * newWidth);
-                LayoutParams.height = resizedHeight;
+                layoutParams.height = resizedHeight;
             }
-            imageView.setLayoutParams(LayoutParams);
+            imageView.setLayoutParams(layoutParams);
             ImageLoader.getInstance().loadWithPlaceholder(hostActivity, imageView, url, R.color.gray_D1D1D1);
         }
 
