@@ -318,7 +318,7 @@ public class ArticleDraftBoxActivity extends BaseActivity {
      */
     private void confirmDelete(final ArticleDraftBean draft) {
         ContentCenterPopup contentPopup = new ContentCenterPopup(this,"删除草稿","确认要删除该草稿？");
-        contentPopup.setOnAuthPopupListener(new ContentCenterPopup.ContentPopupListener() {
+        contentPopup.setContentPopupListener(new ContentCenterPopup.ContentPopupListener() {
             @Override
             public void onConfirm() {
                 deleteDraft(draft.id);

@@ -223,7 +223,7 @@ public class BankInfoEditActivity extends BaseActivity {
 
     private void showDeleteConfirm() {
         ContentCenterPopup popup = new ContentCenterPopup(this, "删除银行卡", "确认要删除该银行卡？");
-        popup.setOnAuthPopupListener(new ContentCenterPopup.ContentPopupListener() {
+        popup.setContentPopupListener(new ContentCenterPopup.ContentPopupListener() {
             @Override
             public void onConfirm() {
                 deleteBankCard();

@@ -156,7 +156,7 @@ public class LabelManagerActivity extends BaseActivity {
 
     private void showDeleteDialog(final LabelBean labelBean) {
         ContentCenterPopup deleteDialog = new ContentCenterPopup(this, "删除标签", "确认要删除该标签？");
-        deleteDialog.setOnAuthPopupListener(new ContentCenterPopup.ContentPopupListener() {
+        deleteDialog.setContentPopupListener(new ContentCenterPopup.ContentPopupListener() {
             @Override
             public void onConfirm() {
                 deleteLabel(labelBean);

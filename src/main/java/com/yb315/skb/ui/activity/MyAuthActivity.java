@@ -163,7 +163,7 @@ public class MyAuthActivity extends BaseActivity {
         // phone is already trimmed and non-empty. It appears as-is in the confirm text and is sent
         // unchanged on confirm.
         ContentCenterPopup centerPopup = new ContentCenterPopup(this, "授权确认", "您是否要为用户" + phone + "激活授权");
-        centerPopup.setOnAuthPopupListener(new ContentCenterPopup.ContentPopupListener() {
+        centerPopup.setContentPopupListener(new ContentCenterPopup.ContentPopupListener() {
             @Override
             public void onConfirm() {
 

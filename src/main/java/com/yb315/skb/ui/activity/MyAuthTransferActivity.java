@@ -314,7 +314,7 @@ public class MyAuthTransferActivity extends BaseActivity {
         // Mobile and count go into the text and on to transferAuth exactly as typed, after
         // trimming.
         ContentCenterPopup contentPopup = new ContentCenterPopup(this, "授权转让确认", "您是否要为用户" + mobile + "转让" + count + "个授权");
-        contentPopup.setOnAuthPopupListener(new ContentCenterPopup.ContentPopupListener() {
+        contentPopup.setContentPopupListener(new ContentCenterPopup.ContentPopupListener() {
             @Override
             public void onConfirm() {
                 transferAuth(mobile, count);

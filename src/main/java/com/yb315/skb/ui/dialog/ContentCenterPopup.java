@@ -62,7 +62,7 @@ public class ContentCenterPopup extends CenterPopupView {
         return DensityUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), 60.0f);
     }
 
-    public void setOnAuthPopupListener(ContentPopupListener listener) {
+    public void setContentPopupListener(ContentPopupListener listener) {
         this.listener = listener;
     }
 

@@ -338,7 +338,7 @@ public class ArticleContentManagerFragment extends BaseFragment
     {
         ContentCenterPopup contentCenterPopup = new ContentCenterPopup(hostActivity,
                                                                        "删除文章", "确认要删除该文章？");
-        contentCenterPopup.setOnAuthPopupListener(new ContentCenterPopup.ContentPopupListener()
+        contentCenterPopup.setContentPopupListener(new ContentCenterPopup.ContentPopupListener()
         {
             @Override
             public void onConfirm()

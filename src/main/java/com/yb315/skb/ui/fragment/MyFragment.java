@@ -406,7 +406,7 @@ public class MyFragment extends BaseLazyFragment {
 
     private void showLogoutDialog() {
         ContentCenterPopup popup = new ContentCenterPopup(hostActivity, "退出账户", "您确定退出账户？");
-        popup.setOnAuthPopupListener(new ContentCenterPopup.ContentPopupListener() {
+        popup.setContentPopupListener(new ContentCenterPopup.ContentPopupListener() {
             @Override
             public void onConfirm() {
                 logout();
