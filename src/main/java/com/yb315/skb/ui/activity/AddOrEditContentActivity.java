@@ -2584,7 +2584,7 @@ public class AddOrEditContentActivity extends BaseActivity {
 
     private void showSaveDraftDialog() {
         ContentCenterPopup popup = new ContentCenterPopup(this, "保存到草稿箱", "确认要保存到草稿箱？");
-        popup.setContentPopupListener(new ContentCenterPopup.OnAuthPopupListener() {
+        popup.setContentPopupListener(new ContentCenterPopup.ContentPopupListener() {
             @Override
             public void onConfirm() {
                 // If validation fails, submit shows a toast and the page stays open with the
@@ -2606,7 +2606,7 @@ public class AddOrEditContentActivity extends BaseActivity {
     // 询问是否保存当前排序，不保存则恢复排序前的内容
     private void showSortPrompt() {
         ContentCenterPopup popup = new ContentCenterPopup(this, "提示", "是否保存当前排序？");
-        popup.setContentPopupListener(new ContentCenterPopup.OnAuthPopupListener() {
+        popup.setContentPopupListener(new ContentCenterPopup.ContentPopupListener() {
             @Override
             public void onConfirm() {
                 // Keeping the order is the same as the toolbar's "保存" in sort mode.

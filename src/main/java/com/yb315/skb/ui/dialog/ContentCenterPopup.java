@@ -71,8 +71,4 @@ public class ContentCenterPopup extends CenterPopupView {
 
         void onCancel();
     }
-
-    /** The same listener under the name the editor uses. */
-    public interface OnAuthPopupListener extends ContentPopupListener {
-    }
 }
