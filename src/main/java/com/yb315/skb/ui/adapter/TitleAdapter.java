@@ -112,7 +112,7 @@ public class TitleAdapter extends DelegateAdapter.Adapter {
         public TitleViewHolder(View itemView) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            titleView = itemView.findViewById(R.id.tv_title);
 
 
         }

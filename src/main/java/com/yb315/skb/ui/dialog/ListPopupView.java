@@ -101,7 +101,7 @@ public class ListPopupView extends CenterPopupView implements View.OnClickListen
         this.cancelListener = cancelListener;
         this.confirmListener = confirmListener;
         this.itemSelectListener = itemSelectListener;
-        return ListPopupView.this;
+        return this;
     }
 
     public ListPopupView setData(String title, List<String> data) {
@@ -154,8 +154,7 @@ public class ListPopupView extends CenterPopupView implements View.OnClickListen
                 // The item tap dismisses first and then hands the tapped string to the listener.
                 // It does not call the confirm listener.
                 dismiss();
-                Object o = adapter.getData().get(position);
-                String value = (String) o;
+                String value = (String) adapter.getData().get(position);
                 if(itemSelectListener != null) {
                     itemSelectListener.onItemSelect(value);
                 }

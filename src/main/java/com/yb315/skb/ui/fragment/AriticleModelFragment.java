@@ -128,7 +128,7 @@ public class AriticleModelFragment extends BaseLazyFragment
         footerView.setBackgroundColor(getResources().getColor(R.color.color_FAFAFA));
         stanceView = footerView.findViewById(R.id.view_stance);
         stanceView.setVisibility(View.VISIBLE);
-        emptyLayout  = (LinearLayout) footerView.findViewById(R.id.ly_part_empty);
+        emptyLayout  = footerView.findViewById(R.id.ly_part_empty);
         ViewGroup.LayoutParams layoutParams = emptyLayout.getLayoutParams();
         // Sizes the empty placeholder to the screen height minus the status bar and fixed bars.
         // The 5 dp matches the header spacer. At 1920 px tall, a 72 px status bar and density 3:

@@ -99,7 +99,7 @@ public class ArticleContentAnalysisManagerFragment extends BaseFragment
         // false leaves attaching to the adapter.
         emptyView = getLayoutInflater().inflate(R.layout.view_part_empty, (ViewGroup) rv_share_content_analysis.getParent(), false);
         emptyView.setBackgroundColor(getResources().getColor(R.color.color_FAFAFA));
-        emptyLayout  = (LinearLayout) emptyView.findViewById(R.id.ly_part_empty);
+        emptyLayout  = emptyView.findViewById(R.id.ly_part_empty);
         ViewGroup.LayoutParams layoutParams = emptyLayout.getLayoutParams();
         // Sizes the empty placeholder to the space under the fixed bars. At 1920 px, a 72 px
         // status bar and density 3: 1920 - 72 - 132 - 120 = 1596 px.

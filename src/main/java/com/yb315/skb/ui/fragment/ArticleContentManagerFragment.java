@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -158,7 +157,7 @@ public class ArticleContentManagerFragment extends BaseFragment
         stanceView.setVisibility(View.VISIBLE);
 
         // empty placeholder fills the screen below status bar, title bar and tabs
-        emptyLayout = (LinearLayout) emptyView.findViewById(R.id.ly_part_empty);
+        emptyLayout = emptyView.findViewById(R.id.ly_part_empty);
         ViewGroup.LayoutParams layoutParams1 = emptyLayout.getLayoutParams();
         // Example: a 1920px screen with a 60px status bar at density 3 gives 1920 − 60 − 132 − 120
         // = 1608px.
@@ -435,8 +434,7 @@ public class ArticleContentManagerFragment extends BaseFragment
             dismissLoading();
             return;
         }
-        RequestManager requestManager = Glide.with(hostActivity);
-        requestManager.asBitmap()
+        Glide.with(hostActivity).asBitmap()
                                                .load(shareBean.logo)
                                                .into(new SimpleTarget<Bitmap>()
         {

@@ -917,7 +917,6 @@ public class BusinessCardFragment extends BaseLazyFragment {
 
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        final Bitmap bitmap = resource;
                         Observable.create(new ObservableOnSubscribe<byte[]>() {
 
                                     @Override
@@ -925,7 +924,7 @@ public class BusinessCardFragment extends BaseLazyFragment {
                                         // The logo is compressed off the main thread; the
                                         // resulting bytes are handed to shareWebpage for both
                                         // share targets.
-                                        byte[] bitmapBytes = BitmapUtils.compressToBytes(bitmap, 32);
+                                        byte[] bitmapBytes = BitmapUtils.compressToBytes(resource, 32);
                                         emitter.onNext(bitmapBytes);
                                         emitter.onComplete();
                                     }
@@ -943,14 +942,13 @@ public class BusinessCardFragment extends BaseLazyFragment {
 
                                     @Override
                                     public void onNext(byte[] o) {
-                                        byte[] bytes = (byte[]) o;
-                                        onBytesReady(bytes);
+                                        onBytesReady(o);
                                     }
 
                                     public void onBytesReady(byte[] bytes) {
                                         dismissLoading();
                                         sharePopup = (ShareSelectPopupView) new XPopup.Builder(hostActivity)
-                                                .dismissOnTouchOutside(Boolean.valueOf(false))
+                                                .dismissOnTouchOutside(false)
                                                 .asCustom(new ShareSelectPopupView(hostActivity))
                                                 .show();
                                         sharePopup.setOnShareSelectListener(new ShareSelectPopupView.OnShareSelectListener() {
