@@ -975,7 +975,7 @@ public class BusinessCardFragment extends BaseLazyFragment {
                                                         sharePopup = null;
                                                         // API 29 and above save without requesting the
                                                         // storage permission; lower levels request it first.
-                                                        if (Build.VERSION.SDK_INT >= 29) {
+                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                                             fetchQrCodeAndSave();
                                                         } else {
                                                             ensureStoragePermission();

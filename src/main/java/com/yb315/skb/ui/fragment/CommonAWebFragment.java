@@ -35,10 +35,9 @@ public class CommonAWebFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        // The root view of the layout must be a LinearLayout, or the cast fails. The -1, -1 values
-        // are MATCH_PARENT for both dimensions.
+        // The root view of the layout must be a LinearLayout, or the cast fails.
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent((LinearLayout) view, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent((LinearLayout) view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()
