@@ -48,7 +48,7 @@ public class RatingBarCenterPopup extends CenterPopupView {
     }
 
     /**
-     * Caps the width at the screen width less DensityUtils.dip2px of 30, which keeps a margin
+     * Caps the width at the screen width less DensityUtils.dp2px of 30, which keeps a margin
      * beside the popup.
      */
     @Override
