@@ -15,7 +15,7 @@ import com.yb315.skb.utils.DensityUtils;
 public class TitleAdapter extends DelegateAdapter.Adapter {
     private Context context;
     private int viewType; //视图类型
-    private int dividerHeight = -1; //高度，单位是px，<=0 时不修改布局高度
+    private int titleHeight = -1; //高度，单位是px，<=0 时不修改布局高度
     private String title;
     private int textColorRes;
     private float textSize;
@@ -23,10 +23,10 @@ public class TitleAdapter extends DelegateAdapter.Adapter {
     private LayoutHelper layoutHelper;
 
     /**
-     * dividerHeight is given in dp and converted to px once here; textSize is passed to
+     * titleHeight is given in dp and converted to px once here; textSize is passed to
      * setTextSize unchanged.
      */
-    public TitleAdapter(Context context, LayoutHelper layoutHelper, int viewType, String title, int textColorRes, float textSize, int dividerHeight) {
+    public TitleAdapter(Context context, LayoutHelper layoutHelper, int viewType, String title, int textColorRes, float textSize, int titleHeight) {
         this.context = context;
 
         this.layoutHelper = layoutHelper;
@@ -36,7 +36,7 @@ public class TitleAdapter extends DelegateAdapter.Adapter {
         this.textSize = textSize;
 
 
-        this.dividerHeight = DensityUtils.dp2px(this.context, dividerHeight);
+        this.titleHeight = DensityUtils.dp2px(this.context, titleHeight);
 
     }
 
@@ -76,11 +76,11 @@ public class TitleAdapter extends DelegateAdapter.Adapter {
             holder.titleView.setTextColor(context.getResources().getColor(textColorRes));
             holder.titleView.setTextSize(textSize);
 
-            if(dividerHeight>0){
+            if(titleHeight>0){
 
                 // The cast holds only when tv_title is laid out directly by the RecyclerView.
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)holder.titleView.getLayoutParams();
-                layoutParams.height = dividerHeight;
+                layoutParams.height = titleHeight;
 
 
                 holder.titleView.setLayoutParams(layoutParams);
