@@ -246,13 +246,13 @@ public interface ApiService {
     /**
      * 编辑银行卡信息
      * @param bankCode
-     * @param bankName
+     * @param name
      * @param cardCode
      * @return
      */
     @FormUrlEncoded
     @POST("/appapi/User/bank_card_edit_run")
-    Observable<BaseResponseBean> editBankCard(@Field("bank_code") String bankCode, @Field("name") String bankName, @Field("card_code") String cardCode);
+    Observable<BaseResponseBean> editBankCard(@Field("bank_code") String bankCode, @Field("name") String name, @Field("card_code") String cardCode);
     /**
      * 发起提现
      * @param money 金额
