@@ -39,7 +39,7 @@ public class ArticleChangeListener implements OnResultListener {
     }
 
     /** A WeChat payment succeeded. */
-    public void onChange() {
+    public void onWeChatPaySuccess() {
     }
 
     /** 2: the session has expired, back to login. */

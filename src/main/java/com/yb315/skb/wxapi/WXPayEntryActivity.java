@@ -8,7 +8,7 @@ import com.yb315.skb.listener.ArticleChangeListener;
 
 /**
  * WeChat returns here after a payment. A paid result is sent to every ArticleChangeListener
- * (onChange), any other result is told to the user; then the screen closes.
+ * (onWeChatPaySuccess), any other result is told to the user; then the screen closes.
  */
 public class WXPayEntryActivity extends WXEntryActivity {
 
@@ -17,7 +17,7 @@ public class WXPayEntryActivity extends WXEntryActivity {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             for (Object listener : ListenerRegistry.getInstance().getListeners()) {
                 if (listener instanceof ArticleChangeListener) {
-                    ((ArticleChangeListener) listener).onChange();
+                    ((ArticleChangeListener) listener).onWeChatPaySuccess();
                 }
             }
         } else if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {

@@ -69,10 +69,10 @@ public class MyAuthActivity extends BaseActivity {
         immersionBar.init();
     }
 
-    /** The WeChat payment result arrives here (WXPayEntryActivity sends onChange). */
+    /** The WeChat payment result arrives here (WXPayEntryActivity sends onWeChatPaySuccess). */
     private ArticleChangeListener payCallback = new ArticleChangeListener() {
         @Override
-        public void onChange() {
+        public void onWeChatPaySuccess() {
             onRechargeSuccess();
         }
     };

@@ -416,7 +416,7 @@ public class MyVipActivity extends BaseActivity {
      */
     private ArticleChangeListener payCallback = new ArticleChangeListener() {
         @Override
-        public void onChange() {
+        public void onWeChatPaySuccess() {
             onRechargeSuccess();
         }
     };
