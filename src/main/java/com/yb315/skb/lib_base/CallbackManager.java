@@ -2,11 +2,9 @@ package com.yb315.skb.lib_base;
 
 import android.content.Context;
 
-import com.yb315.skb.lib_base.storage.PrefsProvider;
-
 public class CallbackManager {
 
-  private static String TAG = PrefsProvider.class.getSimpleName();
+  private static String TAG = CallbackManager.class.getSimpleName();
 
   public interface Callback {
 
@@ -26,7 +24,7 @@ public class CallbackManager {
   public static CallbackManager getInstance(){
 
     if(instance == null){
-      synchronized (PrefsProvider.class){
+      synchronized (CallbackManager.class){
         if(instance == null){
           instance = new CallbackManager();
         }

@@ -9,7 +9,7 @@ import android.content.Context;
  */
 public class PrefsProvider {
 
-    private static String TAG = "a";
+    private static String TAG = "PrefsProvider";
 
     private static volatile PrefsProvider instance = null;
 
