@@ -79,8 +79,7 @@ public class BoldToggle extends SpanToggle {
     public BoldSpan createSpan() {
         // A new span is created on every call, because one span object can be attached to only a
         // single range of a Spannable.
-        BoldSpan styleSpan = new BoldSpan();
-        return styleSpan;
+        return new BoldSpan();
     }
 
 }

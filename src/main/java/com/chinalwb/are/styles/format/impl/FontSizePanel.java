@@ -262,14 +262,12 @@ public class FontSizePanel extends SpanItem<FontSizeSpan> {
     public FontSizeSpan createSpan() {
         // Uses the size stored at the time of the call. createSpanFor takes an explicit size
         // instead.
-        FontSizeSpan s = new FontSizeSpan(fontSize);
-        return s;
+        return new FontSizeSpan(fontSize);
     }
 
     @Override
     protected FontSizeSpan createSpanFor(int size) {
-        FontSizeSpan s = new FontSizeSpan(size);
-        return s;
+        return new FontSizeSpan(size);
     }
 
 

@@ -79,8 +79,7 @@ public class ItalicToggle extends SpanToggle {
     public ItalicSpan createSpan() {
         // A new span is created on every call, because one span object can be attached to only a
         // single range of a Spannable.
-        ItalicSpan styleSpan = new ItalicSpan();
-        return styleSpan;
+        return new ItalicSpan();
     }
 
 }
