@@ -160,24 +160,24 @@ public class MyToolBar extends LinearLayout implements ToolBar {
         // Inflating with a null root drops the XML root's layout params, so params are assigned
         // explicitly in code afterwards.
         dialogView = LayoutInflater.from(activity).inflate(R.layout.item_my_toolbar_dialog, null);
-        styleLayout = (LinearLayout) dialogView.findViewById(R.id.ly_style);
-        fontSizeLayout = (LinearLayout) dialogView.findViewById(R.id.ly_font_size);
-        alignmentLayout = (LinearLayout) dialogView.findViewById(R.id.ly_alignment);
-        colorLayout = (LinearLayout) dialogView.findViewById(R.id.ly_color);
+        styleLayout = dialogView.findViewById(R.id.ly_style);
+        fontSizeLayout = dialogView.findViewById(R.id.ly_font_size);
+        alignmentLayout = dialogView.findViewById(R.id.ly_alignment);
+        colorLayout = dialogView.findViewById(R.id.ly_color);
         // The panel is added before the tab row, so in this vertical layout it sits above the
         // tabs. It stays hidden until a tab is tapped.
         addView(dialogView);
         dialogView.setVisibility(GONE);
 
         View bottomView = LayoutInflater.from(activity).inflate(R.layout.item_my_toolbar_content, null);
-        styleContainer = (RelativeLayout) bottomView.findViewById(R.id.rl_style);
-        fontSizeContainer = (RelativeLayout) bottomView.findViewById(R.id.rl_font_size);
-        alignmentContainer = (RelativeLayout) bottomView.findViewById(R.id.rl_alignment);
-        colorContainer = (RelativeLayout) bottomView.findViewById(R.id.rl_color);
-        styleText = (TextView) bottomView.findViewById(R.id.tv_style);
-        fontSizeText = (TextView) bottomView.findViewById(R.id.tv_font_size);
-        alignmentText = (TextView) bottomView.findViewById(R.id.tv_alignment);
-        colorText = (TextView) bottomView.findViewById(R.id.tv_color);
+        styleContainer = bottomView.findViewById(R.id.rl_style);
+        fontSizeContainer = bottomView.findViewById(R.id.rl_font_size);
+        alignmentContainer = bottomView.findViewById(R.id.rl_alignment);
+        colorContainer = bottomView.findViewById(R.id.rl_color);
+        styleText = bottomView.findViewById(R.id.tv_style);
+        fontSizeText = bottomView.findViewById(R.id.tv_font_size);
+        alignmentText = bottomView.findViewById(R.id.tv_alignment);
+        colorText = bottomView.findViewById(R.id.tv_color);
 
         addView(bottomView);
 
@@ -386,7 +386,7 @@ public class MyToolBar extends LinearLayout implements ToolBar {
         View viewUnderline = underlineItem.createView(activity);
         // The style row and the alignment row inflate the same container layout.
         View layout = LayoutInflater.from(activity).inflate(R.layout.item_my_style_alignment, null);
-        LinearLayout ly_container = (LinearLayout) layout.findViewById(R.id.ly_container);
+        LinearLayout ly_container = layout.findViewById(R.id.ly_container);
         styleLayout.addView(layout);
 
         ly_container.addView(viewBold);
@@ -409,7 +409,7 @@ public class MyToolBar extends LinearLayout implements ToolBar {
     public void setFontSizeType(FontSizeType fontSizeType) {
         this.fontSizeType = fontSizeType;
         for (Style style : toolItems) {
-            style.attachToolBar((ToolBar) null);
+            style.attachToolBar(null);
         }
         toolItems.clear();
         addToolItem(boldItem);
@@ -439,7 +439,7 @@ public class MyToolBar extends LinearLayout implements ToolBar {
         addToolItem(alignRightItem);
         View viewRight = alignRightItem.createView(activity);
         View layout = LayoutInflater.from(activity).inflate(R.layout.item_my_style_alignment, null);
-        LinearLayout ly_container = (LinearLayout) layout.findViewById(R.id.ly_container);
+        LinearLayout ly_container = layout.findViewById(R.id.ly_container);
         alignmentLayout.addView(layout);
 
         ly_container.addView(viewLeft);

@@ -51,9 +51,9 @@ public class FontSizePanel extends SpanItem<FontSizeSpan> {
 
     private void bindViews(View view) {
 
-        bigButton = (ImageView) view.findViewById(R.id.iv_font_size_big);
-        middleButton = (ImageView) view.findViewById(R.id.iv_font_size_middle);
-        smallButton = (ImageView) view.findViewById(R.id.iv_font_size_small);
+        bigButton = view.findViewById(R.id.iv_font_size_big);
+        middleButton = view.findViewById(R.id.iv_font_size_middle);
+        smallButton = view.findViewById(R.id.iv_font_size_small);
 
         // Starts with the small button highlighted: 16 for TITLE and 12 for TXT.
         switch (textType){
