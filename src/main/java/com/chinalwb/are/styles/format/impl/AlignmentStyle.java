@@ -46,8 +46,8 @@ public class AlignmentStyle extends AlignmentItem {
         return editText;
     }
 
-    public void bindClickListener(ImageView boldButton) {
-        boldButton.setOnClickListener(new View.OnClickListener() {
+    public void bindClickListener(ImageView button) {
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

@@ -31,8 +31,8 @@ public class ItalicToggle extends SpanToggle {
         bindClickListener(this.button);
     }
 
-    public void bindClickListener(ImageView boldButton) {
-        boldButton.setOnClickListener(new View.OnClickListener() {
+    public void bindClickListener(ImageView button) {
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
