@@ -692,7 +692,7 @@ public interface ApiService {
      * 退出登录
      * @return
      */
-    @POST(" /appapi/User/loginout")
+    @POST("/appapi/User/loginout")
     Observable<BaseResponseBean> logout();
 
     /**
