@@ -362,7 +362,7 @@ final class ContentApi {
         return true;
     }
 
-    // ---- statistics (ref/api.md §6) ----
+    // ---- statistics ----
 
     /** The visits of a target (articleId 0 = the card); only those through one forward when forwardId > 0. */
     List<Visit> visits(int userId, int articleId, int forwardId) {

@@ -105,7 +105,7 @@ public final class Store {
     public final Map<String, Sms> sms = new LinkedHashMap<>();
     public final List<Skin> skins = new ArrayList<>();
 
-    // Seed data (ref/api.md §8).
+    // Seed data.
     final Map<Integer, String> agentLevels = new LinkedHashMap<>();
     final List<VipPkg> vipPkgs = new ArrayList<>();
     final List<AuthPkg> authPkgs = new ArrayList<>();
