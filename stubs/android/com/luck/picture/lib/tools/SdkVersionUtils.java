@@ -10,6 +10,6 @@ public final class SdkVersionUtils {
     }
 
     public static boolean checkedAndroid_Q() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 }
