@@ -9,6 +9,7 @@ package com.luck.picture.lib;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -25,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -73,12 +75,12 @@ public class PictureSelectorActivity extends Activity {
         int theme = in.getIntExtra(THEME, 0);
         if (theme != 0) setTheme(theme);
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(in.getIntExtra(ORIENTATION, -1));
+        setRequestedOrientation(in.getIntExtra(ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED));
         multiple = in.getIntExtra(SELECTION_MODE, PictureConfig.MULTIPLE) == PictureConfig.MULTIPLE;
         maxSelect = Math.max(1, in.getIntExtra(MAX_SELECT, 9));
-        int mimeType = in.getIntExtra(MIME_TYPE, 0);
-        if (mimeType != 2) collect(Environment.DIRECTORY_PICTURES, IMAGE_EXT);
-        if (mimeType != 1) collect(Environment.DIRECTORY_MOVIES, VIDEO_EXT);
+        int mimeType = in.getIntExtra(MIME_TYPE, PictureMimeType.ofAll());
+        if (mimeType != PictureMimeType.ofVideo()) collect(Environment.DIRECTORY_PICTURES, IMAGE_EXT);
+        if (mimeType != PictureMimeType.ofImage()) collect(Environment.DIRECTORY_MOVIES, VIDEO_EXT);
         Collections.sort(files, new Comparator<File>() {
             @Override
             public int compare(File a, File b) {
@@ -92,8 +94,8 @@ public class PictureSelectorActivity extends Activity {
         TextView empty = new TextView(this);
         empty.setText("没有可选择的文件");
         empty.setPadding(dp(16), dp(16), dp(16), dp(16));
-        root.addView(empty, new LinearLayout.LayoutParams(-1, -2));
-        root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1f));
+        root.addView(empty, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         list.setEmptyView(empty);
         adapter = new MediaAdapter();
         list.setAdapter(adapter);
@@ -113,7 +115,7 @@ public class PictureSelectorActivity extends Activity {
                     finishWith(picked);
                 }
             });
-            root.addView(done, new LinearLayout.LayoutParams(-1, -2));
+            root.addView(done, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             updateDone();
         }
         setContentView(root);
@@ -249,7 +251,7 @@ public class PictureSelectorActivity extends Activity {
             TextView name = new TextView(PictureSelectorActivity.this);
             name.setText(files.get(position).getName());
             name.setPadding(dp(8), 0, dp(8), 0);
-            row.addView(name, new LinearLayout.LayoutParams(0, -2, 1f));
+            row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
             if (multiple) {
                 CheckBox box = new CheckBox(PictureSelectorActivity.this);
                 box.setClickable(false);
