@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.chinalwb.are.AREditText;
 import com.chinalwb.are.DimenUtils;
 import com.chinalwb.are.styles.StyleAction;
 import com.chinalwb.are.styles.format.impl.AlignmentStyle;
@@ -42,8 +41,7 @@ abstract class BaseAlignItem extends BaseStyle {
     @Override
     public StyleAction getAction() {
         if (action == null) {
-            AREditText editText = getEditText();
-            action = new AlignmentStyle(editText, (ImageView) view, alignment, new AlignmentStyle.AlignmentListener() {
+            action = new AlignmentStyle(getEditText(), (ImageView) view, alignment, new AlignmentStyle.AlignmentListener() {
                 @Override
                 public void onAlignmentChanged(Layout.Alignment alignment) {
                     alignChanged();

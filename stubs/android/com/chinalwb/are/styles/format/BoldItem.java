@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.chinalwb.are.AREditText;
 import com.chinalwb.are.DimenUtils;
 import com.chinalwb.are.styles.StyleAction;
 import com.chinalwb.are.styles.format.impl.BoldToggle;
@@ -27,8 +26,7 @@ public class BoldItem extends BaseStyle {
     @Override
     public StyleAction getAction() {
         if (action == null) {
-            AREditText editText = getEditText();
-            action = new BoldToggle(editText, (ImageView) view, getToggle());
+            action = new BoldToggle(getEditText(), (ImageView) view, getToggle());
         }
         return action;
     }
