@@ -33,7 +33,7 @@ import com.yb315.skb.bean.BusinessCardForwardDetailsTouristDataBean;
 import com.yb315.skb.network.RetrofitClient;
 import com.yb315.skb.network.api.callback.ApiCallback;
 import com.yb315.skb.ui.decoration.ListDividerDecoration;
-import com.yb315.skb.ui.entity.TypedItemD;
+import com.yb315.skb.ui.entity.TypedItem;
 import com.yb315.skb.utils.DensityUtils;
 import com.yb315.skb.utils.RxSchedulers;
 import com.yb315.skb.image.ImageLoader;
@@ -104,7 +104,7 @@ public class BusinessCardAnalysisDetailsForwardActivity extends BaseActivity {
      */
     private int tabType = 1;
 
-    private List<TypedItemD> items = new ArrayList<>();
+    private List<TypedItem> items = new ArrayList<>();
 
     public static void start(Context context, int fID) {
         Intent intent = new Intent(context, BusinessCardAnalysisDetailsForwardActivity.class);
@@ -262,24 +262,24 @@ private void loadPage(int type) {
 
 
 /**
- * Only item type 0 is registered, and every TypedItemD this screen adds uses it.
+ * Only item type 0 is registered, and every TypedItem this screen adds uses it.
  */
 public class BusinessCardAnalysisDetailsAdapter extends BaseMultiItemQuickAdapter {
 
-    public BusinessCardAnalysisDetailsAdapter(List<TypedItemD> data) {
+    public BusinessCardAnalysisDetailsAdapter(List<TypedItem> data) {
         super(data);
         addItemType(0, R.layout.item_business_card_analysis_details);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, Object o) {
-        convertTourist(helper, (TypedItemD) o);
+        convertTourist(helper, (TypedItem) o);
     }
 
-    protected void convertTourist(BaseViewHolder helper, TypedItemD typedItemD) {
-        Object object = typedItemD.getData();
+    protected void convertTourist(BaseViewHolder helper, TypedItem typedItem) {
+        Object object = typedItem.getData();
         // Items of any other type or payload are left unbound.
-        if (typedItemD.getItemType() == 0 && object instanceof BusinessCardForwardDetailsTouristBean) {
+        if (typedItem.getItemType() == 0 && object instanceof BusinessCardForwardDetailsTouristBean) {
             helper.setVisible(R.id.iv_vx, false);
             BusinessCardForwardDetailsTouristBean item = (BusinessCardForwardDetailsTouristBean) object;
 
@@ -397,7 +397,7 @@ private void showTourists(List<BusinessCardForwardDetailsTouristBean> list) {
         case 3:
         if (list != null && list.size() > 0) {
         for (BusinessCardForwardDetailsTouristBean touristBean : list) {
-        items.add(new TypedItemD(0, touristBean));
+        items.add(new TypedItem(0, touristBean));
         }
         }
         break;
@@ -413,7 +413,7 @@ private void showTourists(List<BusinessCardForwardDetailsTouristBean> list) {
         case 3:
         if (list != null && list.size() > 0) {
         for (BusinessCardForwardDetailsTouristBean touristBean : list) {
-        items.add(new TypedItemD(0, touristBean));
+        items.add(new TypedItem(0, touristBean));
         }
         } else {
         // An empty page during load-more keeps the existing rows and shows a "no more" toast.

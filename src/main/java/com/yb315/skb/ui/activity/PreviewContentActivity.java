@@ -25,7 +25,7 @@ import com.yb315.skb.R;
 import com.yb315.skb.base.BaseActivity;
 import com.yb315.skb.bean.EditBodyContentBean;
 import com.yb315.skb.lib_base.util.StringUtils;
-import com.yb315.skb.ui.entity.TypedItemK;
+import com.yb315.skb.ui.entity.TypedItem;
 import com.yb315.skb.utils.DensityUtils;
 import com.yb315.skb.image.ImageLoader;
 
@@ -39,7 +39,7 @@ public class PreviewContentActivity extends BaseActivity {
 	/**
 	 * 数据列表
 	 */
-	private List<TypedItemK> itemList = new ArrayList<>();
+	private List<TypedItem> itemList = new ArrayList<>();
 	private ArrayList<EditBodyContentBean> dataList;
 
 	/**
@@ -91,16 +91,16 @@ public class PreviewContentActivity extends BaseActivity {
 		adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
 			@Override
 			public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-				TypedItemK itemK = (TypedItemK) adapter.getData().get(position);
+				TypedItem typedItem = (TypedItem) adapter.getData().get(position);
 				switch (view.getId()) {
 					case R.id.iv_link_pic:
-						EditBodyContentBean linkDataBean = (EditBodyContentBean) itemK.getData();
+						EditBodyContentBean linkDataBean = (EditBodyContentBean) typedItem.getData();
 						if (linkDataBean.type == 5) {
 							PreviewLinkActivity.start(PreviewContentActivity.this, linkDataBean.content);
 						}
 						break;
 					case R.id.iv_video_pic:
-						EditBodyContentBean videoDataBean = (EditBodyContentBean) itemK.getData();
+						EditBodyContentBean videoDataBean = (EditBodyContentBean) typedItem.getData();
 						if (videoDataBean.type == 4) {
 							VideoPlayActivity.start(PreviewContentActivity.this, videoDataBean.completeVideoUrl);
 						}
@@ -120,23 +120,23 @@ public class PreviewContentActivity extends BaseActivity {
 				switch (bean.type) {
 					case 1:
 						//标题
-						itemList.add(new TypedItemK(1, bean));
+						itemList.add(new TypedItem(1, bean));
 						break;
 					case 2:
 						//文本
-						itemList.add(new TypedItemK(2, bean));
+						itemList.add(new TypedItem(2, bean));
 						break;
 					case 3:
 						//图片
-						itemList.add(new TypedItemK(3, bean));
+						itemList.add(new TypedItem(3, bean));
 						break;
 					case 4:
 						//视频
-						itemList.add(new TypedItemK(4, bean));
+						itemList.add(new TypedItem(4, bean));
 						break;
 					case 5:
 						//链接
-						itemList.add(new TypedItemK(5, bean));
+						itemList.add(new TypedItem(5, bean));
 						break;
 				}
 			}
@@ -147,9 +147,9 @@ public class PreviewContentActivity extends BaseActivity {
 	/**
 	 * 多类型数据适配器
 	 */
-	public class PreviewContentAdapter extends BaseMultiItemQuickAdapter<TypedItemK, BaseViewHolder> {
+	public class PreviewContentAdapter extends BaseMultiItemQuickAdapter<TypedItem, BaseViewHolder> {
 
-		public PreviewContentAdapter(List<TypedItemK> data) {
+		public PreviewContentAdapter(List<TypedItem> data) {
 			super(data);
 			addItemType(1, R.layout.item_preview_title);
 			addItemType(2, R.layout.item_preview_txt);
@@ -159,7 +159,7 @@ public class PreviewContentActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void convert(BaseViewHolder helper, TypedItemK item) {
+		protected void convert(BaseViewHolder helper, TypedItem item) {
 			EditBodyContentBean bean = (EditBodyContentBean) item.getData();
 			switch (item.getItemType()) {
 				case 1:
