@@ -38,10 +38,10 @@ public abstract class BaseLazyFragment extends BaseFragment implements Immersion
     public void initImmersionBar() {}
 
     /**
-     * Hooks for subclasses: onVisible2 runs each time onVisible does, onLazyLoad once per lazy
+     * Hooks for subclasses: onFragmentVisible runs each time onVisible does, onLazyLoad once per lazy
      * load, initStatusBar where a subclass calls it.
      */
-    public void onVisible2() {}
+    public void onFragmentVisible() {}
 
     public void onLazyLoad() {}
 
@@ -100,7 +100,7 @@ public abstract class BaseLazyFragment extends BaseFragment implements Immersion
 
     public void onVisible() {
         loadDataIfNeeded();
-        onVisible2();
+        onFragmentVisible();
     }
 
     public void onInvisible() {

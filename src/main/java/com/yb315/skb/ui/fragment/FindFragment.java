@@ -129,8 +129,8 @@ public class FindFragment extends BaseLazyFragment {
      * screens may change it on the same window.
      */
     @Override
-    public void onVisible2() {//沉浸式状态栏
-        super.onVisible2();
+    public void onFragmentVisible() {//沉浸式状态栏
+        super.onFragmentVisible();
         initStatusBar();
     }
 

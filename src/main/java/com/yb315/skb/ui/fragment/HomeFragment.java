@@ -50,8 +50,8 @@ public class HomeFragment extends BaseLazyFragment {
      * screens may change it on the same window.
      */
     @Override
-    public void onVisible2() {
-        super.onVisible2();
+    public void onFragmentVisible() {
+        super.onFragmentVisible();
         initStatusBar();
     }
 
