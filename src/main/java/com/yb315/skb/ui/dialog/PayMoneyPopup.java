@@ -13,7 +13,7 @@ import com.yb315.skb.R;
 
 /**
  * Bottom sheet that shows an amount, lets the user pick payWay 1 or 2, and reports the pick with
- * orderId. Confirming does not dismiss it; only the close icon does.
+ * rechargeId. Confirming does not dismiss it; only the close icon does.
  */
 public class PayMoneyPopup extends BottomPopupView {
     // 1 = WeChat, 2 = Alipay
@@ -31,13 +31,13 @@ public class PayMoneyPopup extends BottomPopupView {
     private RelativeLayout aliWayLayout;
     private CheckBox aliCheckBox;
     private ImageView wayBackIcon;
-    private int orderId = -1;
+    private int rechargeId = -1;
     private OnPayClickListener payClickListener;
 
-    public PayMoneyPopup(Context context, int orderId, String money) {
+    public PayMoneyPopup(Context context, int rechargeId, String money) {
         super(context);
         this.money = money;
-        this.orderId = orderId;
+        this.rechargeId = rechargeId;
     }
 
 
@@ -112,7 +112,7 @@ public class PayMoneyPopup extends BottomPopupView {
         // The popup stays open after this call; the listener decides when to dismiss it.
         sureButton.setOnClickListener((View v) -> {
             if (payClickListener != null) {
-                payClickListener.onPayClick(payWay, orderId);
+                payClickListener.onPayClick(payWay, rechargeId);
             }
         });
 
@@ -154,6 +154,6 @@ public class PayMoneyPopup extends BottomPopupView {
     }
 
     public interface OnPayClickListener {
-        void onPayClick(int payWay, int orderId);
+        void onPayClick(int payWay, int rechargeId);
     }
 }
