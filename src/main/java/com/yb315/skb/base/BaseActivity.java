@@ -46,7 +46,7 @@ import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventList
 public abstract class BaseActivity extends AppCompatActivity {
     protected LoadingDialog loadingDialog;
     protected ImmersionBar immersionBar;
-    protected Account appComponent;
+    protected Account account;
     protected Toolbar toolbar;
     protected TextView titleView;
     protected TextView rightTextView;
@@ -80,9 +80,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // The account is read here, so appComponent is still null during initView. It stays null
+        // The account is read here, so account is still null during initView. It stays null
         // when no account is signed in.
-        appComponent = AccountManager.getInstance(App.getAppContext()).getDefaultAccount();
+        account = AccountManager.getInstance(App.getAppContext()).getDefaultAccount();
 
         initData();
     }

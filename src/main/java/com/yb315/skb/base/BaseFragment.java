@@ -33,7 +33,7 @@ public abstract class BaseFragment extends Fragment {
 	 * Base for fragments. It inflates getLayoutId(), finds the shared toolbar views, binds
 	 * ButterKnife, reads the account, then calls initView and onViewInitialized.
 	 */
-	protected Account appComponent;
+	protected Account account;
 	protected Toolbar toolbar;
 	protected TextView titleView;
 	protected TextView rightTextView;
@@ -54,7 +54,7 @@ public abstract class BaseFragment extends Fragment {
 		ButterKnife.bind(this, view);
 		// The account is read after binding and before initView. It is null when no account is
 		// signed in.
-		appComponent = AccountManager.getInstance(App.getAppContext()).getDefaultAccount();
+		account = AccountManager.getInstance(App.getAppContext()).getDefaultAccount();
 		initView(view);
 		onViewInitialized();
 		loaded = true;

@@ -725,9 +725,9 @@ public class AddOrEditContentActivity extends BaseActivity {
         chatSwitch = view.findViewById(R.id.cb_show_chat);
         authorView = view.findViewById(R.id.tv_show_author);
         // Falls back to the account name when there is no nickname.
-        authorView.setText(StringUtils.isEmpty(appComponent.getWxNickName())
-                ? appComponent.getAccountName()
-                : appComponent.getWxNickName());
+        authorView.setText(StringUtils.isEmpty(account.getWxNickName())
+                ? account.getAccountName()
+                : account.getWxNickName());
         updateFooterVisibility();
         bindFooterListeners();
 

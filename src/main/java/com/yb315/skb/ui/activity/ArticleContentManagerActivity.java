@@ -174,7 +174,7 @@ public class ArticleContentManagerActivity extends BaseActivity {
             case R.id.bt_add_share:
                 // Vip type 0 blocks adding content and opens the membership screen instead. Any
                 // other value continues to content selection.
-                if (appComponent.getVipType() == 0) {
+                if (account.getVipType() == 0) {
                     ToastUtils.show("未开通会员，请先开通会员");
                     MyVipActivity.startActivity(this);
                     return;

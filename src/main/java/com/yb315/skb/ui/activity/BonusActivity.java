@@ -33,7 +33,7 @@ public class BonusActivity extends BaseActivity {
     }
 
     /**
-     * Both results only redraw from the values already stored in appComponent; neither reloads
+     * Both results only redraw from the values already stored in account; neither reloads
      * from the server.
      */
     private static final int REQUEST_CODE_CASH_OUT = 0;
@@ -95,15 +95,15 @@ public class BonusActivity extends BaseActivity {
                     @Override
                     public void onSuccess(MyBonusBean bean) {
                         dismissLoading();
-                        // Each value is stored in appComponent and saved first, because
-                        // refreshTexts reads appComponent, not the bean.
-                        appComponent.setMaxDrawingCash(bean.max_drawing_cash);
-                        appComponent.setWalletMoney(bean.user_wallet_money);
-                        appComponent.setAllBonus(bean.user_all_bonus);
-                        appComponent.setAuthNumAll(bean.auth_num_all);
-                        appComponent.setAuthNumOpen(bean.auth_num_open);
-                        appComponent.setAuthNumRes(bean.auth_num_res);
-                        appComponent.save();
+                        // Each value is stored in account and saved first, because
+                        // refreshTexts reads account, not the bean.
+                        account.setMaxDrawingCash(bean.max_drawing_cash);
+                        account.setWalletMoney(bean.user_wallet_money);
+                        account.setAllBonus(bean.user_all_bonus);
+                        account.setAuthNumAll(bean.auth_num_all);
+                        account.setAuthNumOpen(bean.auth_num_open);
+                        account.setAuthNumRes(bean.auth_num_res);
+                        account.save();
 
                         refreshTexts();
                     }
@@ -121,13 +121,13 @@ public class BonusActivity extends BaseActivity {
     }
 
     /**
-     * Reads only appComponent, so values that another screen stored there show up here too.
+     * Reads only account, so values that another screen stored there show up here too.
      */
     private void refreshTexts() {
-        tv_wallet_money.setText(appComponent.getWalletMoney());
+        tv_wallet_money.setText(account.getWalletMoney());
         // An all-bonus value of 12.5 shows as "累计分红12.5元".
-        tv_all_bonus.setText("累计分红" + appComponent.getAllBonus() + "元");
-        tv_my_auth.setText(appComponent.getAuthNumRes() + "个激活授权");
+        tv_all_bonus.setText("累计分红" + account.getAllBonus() + "元");
+        tv_my_auth.setText(account.getAuthNumRes() + "个激活授权");
     }
 
     @Override

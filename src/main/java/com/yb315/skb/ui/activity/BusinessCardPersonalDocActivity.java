@@ -1049,8 +1049,8 @@ public class BusinessCardPersonalDocActivity extends BaseActivity {
                         }
                         // Stores the saved name locally so other screens show it without
                         // reloading. userName is the value that was just sent.
-                        appComponent.setUserName(userName);
-                        appComponent.save();
+                        account.setUserName(userName);
+                        account.save();
                         finish();
                     }
 

@@ -411,30 +411,30 @@ public class LoginActivity extends BaseActivity {
                         }
                         // Every value comes from this response; bean.info and bean.easemob are
                         // read without null checks.
-                        appComponent = new Account(App.getAppContext(), bean.info.user_id);
-                        appComponent.setToken(bean.token);
-                        appComponent.setAuthKey(bean.authkey);
-                        appComponent.setTel(bean.info.user_tel);
-                        appComponent.setWxNickName(bean.info.user_wxnickname);
-                        appComponent.setAvatar(bean.info.user_avatar);
-                        appComponent.setGender(bean.info.user_gender);
-                        appComponent.setVipType(bean.info.user_vip_type);
-                        appComponent.setVipEnd(bean.info.user_vip_ed);
-                        appComponent.setIsVip(bean.info.is_vip);
-                        appComponent.setIsApply(bean.info.user_is_apply);
-                        appComponent.setAllBonus(bean.info.user_all_bonus);
-                        appComponent.setUnionId(bean.info.user_unionid);
-                        appComponent.setOpenId(bean.info.user_openid);
-                        appComponent.setEaseUser(bean.easemob.username);
-                        appComponent.setEasePsw(bean.easemob.password);
-                        appComponent.setAuthorName(bean.author_name);
+                        account = new Account(App.getAppContext(), bean.info.user_id);
+                        account.setToken(bean.token);
+                        account.setAuthKey(bean.authkey);
+                        account.setTel(bean.info.user_tel);
+                        account.setWxNickName(bean.info.user_wxnickname);
+                        account.setAvatar(bean.info.user_avatar);
+                        account.setGender(bean.info.user_gender);
+                        account.setVipType(bean.info.user_vip_type);
+                        account.setVipEnd(bean.info.user_vip_ed);
+                        account.setIsVip(bean.info.is_vip);
+                        account.setIsApply(bean.info.user_is_apply);
+                        account.setAllBonus(bean.info.user_all_bonus);
+                        account.setUnionId(bean.info.user_unionid);
+                        account.setOpenId(bean.info.user_openid);
+                        account.setEaseUser(bean.easemob.username);
+                        account.setEasePsw(bean.easemob.password);
+                        account.setAuthorName(bean.author_name);
                         // The account is added before it is made default. After load(),
-                        // appComponent is replaced by what getDefaultAccount() returns, not the
+                        // account is replaced by what getDefaultAccount() returns, not the
                         // object built above.
-                        accountManager.addAccount(appComponent);
-                        accountManager.setDefaultAccount(appComponent);
+                        accountManager.addAccount(account);
+                        accountManager.setDefaultAccount(account);
                         accountManager.load();
-                        appComponent = accountManager.getDefaultAccount();
+                        account = accountManager.getDefaultAccount();
 
                         dismissLoading();
                         MainActivity.start(LoginActivity.this);
@@ -476,27 +476,27 @@ public class LoginActivity extends BaseActivity {
                         if (accountManager.hasAccount(bean.info.user_id)) {
                             accountManager.removeAccount(accountManager.getAccount(bean.info.user_id));
                         }
-                        appComponent = new Account(App.getAppContext(), bean.info.user_id);
-                        appComponent.setToken(bean.token);
-                        appComponent.setAuthKey(bean.authkey);
-                        appComponent.setTel(bean.info.user_tel);
-                        appComponent.setWxNickName(bean.info.user_wxnickname);
-                        appComponent.setAvatar(bean.info.user_avatar);
-                        appComponent.setGender(bean.info.user_gender);
-                        appComponent.setVipType(bean.info.user_vip_type);
-                        appComponent.setVipEnd(bean.info.user_vip_ed);
-                        appComponent.setIsVip(bean.info.is_vip);
-                        appComponent.setIsApply(bean.info.user_is_apply);
-                        appComponent.setAllBonus(bean.info.user_all_bonus);
-                        appComponent.setUnionId(bean.info.user_unionid);
-                        appComponent.setOpenId(bean.info.user_openid);
-                        appComponent.setEaseUser(bean.easemob.username);
-                        appComponent.setEasePsw(bean.easemob.password);
-                        appComponent.setAuthorName(bean.author_name);
-                        accountManager.addAccount(appComponent);
-                        accountManager.setDefaultAccount(appComponent);
+                        account = new Account(App.getAppContext(), bean.info.user_id);
+                        account.setToken(bean.token);
+                        account.setAuthKey(bean.authkey);
+                        account.setTel(bean.info.user_tel);
+                        account.setWxNickName(bean.info.user_wxnickname);
+                        account.setAvatar(bean.info.user_avatar);
+                        account.setGender(bean.info.user_gender);
+                        account.setVipType(bean.info.user_vip_type);
+                        account.setVipEnd(bean.info.user_vip_ed);
+                        account.setIsVip(bean.info.is_vip);
+                        account.setIsApply(bean.info.user_is_apply);
+                        account.setAllBonus(bean.info.user_all_bonus);
+                        account.setUnionId(bean.info.user_unionid);
+                        account.setOpenId(bean.info.user_openid);
+                        account.setEaseUser(bean.easemob.username);
+                        account.setEasePsw(bean.easemob.password);
+                        account.setAuthorName(bean.author_name);
+                        accountManager.addAccount(account);
+                        accountManager.setDefaultAccount(account);
                         accountManager.load();
-                        appComponent = accountManager.getDefaultAccount();
+                        account = accountManager.getDefaultAccount();
 
                         dismissLoading();
                         MainActivity.start(LoginActivity.this);

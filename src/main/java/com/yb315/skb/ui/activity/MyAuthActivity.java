@@ -198,11 +198,11 @@ public class MyAuthActivity extends BaseActivity {
 
                         ToastUtils.show("授权激活成功");
 
-                        // The header reads the remaining count from appComponent, so the new value
+                        // The header reads the remaining count from account, so the new value
                         // is stored before refreshView re-renders.
-                        appComponent.setAuthNumRes(activateUserBean.auth_num_res);
+                        account.setAuthNumRes(activateUserBean.auth_num_res);
 
-                        appComponent.save();
+                        account.save();
 
                         refreshView();
 
@@ -349,7 +349,7 @@ public class MyAuthActivity extends BaseActivity {
 
             // Texts and colors pair by index, so both arrays keep three entries. With auth_num_res
             // 5 the row reads 您还有, then 5个 in red, then 激活可用.
-            String[] textArray = new String[]{"您还有", appComponent.getAuthNumRes() + "个", "激活可用"};
+            String[] textArray = new String[]{"您还有", account.getAuthNumRes() + "个", "激活可用"};
             int[] colorArray = new int[]{getResources().getColor(R.color.color_333333),
                     getResources().getColor(R.color.color_FC0303),
                     getResources().getColor(R.color.color_333333)};
@@ -906,24 +906,24 @@ public class MyAuthActivity extends BaseActivity {
                     @Override
                     public void onSuccess(MyInfoBean myInfoBean) {
 
-                        appComponent.setTel(myInfoBean.user_tel);
-                        appComponent.setWxNickName(myInfoBean.user_wxnickname);
-                        appComponent.setAvatar(myInfoBean.user_avatar);
-                        appComponent.setGender(myInfoBean.user_gender);
+                        account.setTel(myInfoBean.user_tel);
+                        account.setWxNickName(myInfoBean.user_wxnickname);
+                        account.setAvatar(myInfoBean.user_avatar);
+                        account.setGender(myInfoBean.user_gender);
 
-                        appComponent.setVipType(myInfoBean.user_vip_type);
-                        appComponent.setVipEnd(myInfoBean.user_vip_ed);
-                        appComponent.setIsVip(myInfoBean.is_vip);
-                        appComponent.setIsApply(myInfoBean.user_is_apply);
+                        account.setVipType(myInfoBean.user_vip_type);
+                        account.setVipEnd(myInfoBean.user_vip_ed);
+                        account.setIsVip(myInfoBean.is_vip);
+                        account.setIsApply(myInfoBean.user_is_apply);
 
-                        appComponent.setWalletMoney(myInfoBean.user_wallet_money);
-                        appComponent.setAllBonus(myInfoBean.user_all_bonus);
+                        account.setWalletMoney(myInfoBean.user_wallet_money);
+                        account.setAllBonus(myInfoBean.user_all_bonus);
 
-                        appComponent.setAuthNumAll(myInfoBean.auth_num_all);
-                        appComponent.setAuthNumOpen(myInfoBean.auth_num_open);
-                        appComponent.setAuthNumRes(myInfoBean.auth_num_res);
+                        account.setAuthNumAll(myInfoBean.auth_num_all);
+                        account.setAuthNumOpen(myInfoBean.auth_num_open);
+                        account.setAuthNumRes(myInfoBean.auth_num_res);
 
-                        appComponent.save();
+                        account.save();
 
                         if (showLoading) {
 
@@ -1072,7 +1072,7 @@ public class MyAuthActivity extends BaseActivity {
     private void refreshView() {
 
         // An empty recordList swaps in the empty row. Every sub-adapter then re-binds, so the
-        // header also re-reads the count from appComponent.
+        // header also re-reads the count from account.
         resetAdapters(recordList.size() == 0);
         delegateAdapter.notifyDataSetChanged();
     }

@@ -194,7 +194,7 @@ public class MyAuthTransferActivity extends BaseActivity {
     }
 
     /**
-     * This fetches user info, stores each field in appComponent and saves it,
+     * This fetches user info, stores each field in account and saves it,
      * then loads record page 1. The title's remaining count is updated before the list redraws.
      */
     public void loadUserInfo() {
@@ -204,31 +204,31 @@ public class MyAuthTransferActivity extends BaseActivity {
                     @Override
                     public void onSuccess(MyInfoBean myInfoBean) {
                         //用户电话
-                        appComponent.setTel(myInfoBean.user_tel);
+                        account.setTel(myInfoBean.user_tel);
                         //微信昵称
-                        appComponent.setWxNickName(myInfoBean.user_wxnickname);
+                        account.setWxNickName(myInfoBean.user_wxnickname);
                         //微信头像
-                        appComponent.setAvatar(myInfoBean.user_avatar);
+                        account.setAvatar(myInfoBean.user_avatar);
                         //性别
-                        appComponent.setGender(myInfoBean.user_gender);
+                        account.setGender(myInfoBean.user_gender);
                         //用户vip类型
-                        appComponent.setVipType(myInfoBean.user_vip_type);
+                        account.setVipType(myInfoBean.user_vip_type);
                         //vip到期时间
-                        appComponent.setVipEnd(myInfoBean.user_vip_ed);
+                        account.setVipEnd(myInfoBean.user_vip_ed);
                         //是否为有效vip会员
-                        appComponent.setIsVip(myInfoBean.is_vip);
+                        account.setIsVip(myInfoBean.is_vip);
                         //是否申请
-                        appComponent.setIsApply(myInfoBean.user_is_apply);
+                        account.setIsApply(myInfoBean.user_is_apply);
                         //钱包金额
-                        appComponent.setWalletMoney(myInfoBean.user_wallet_money);
+                        account.setWalletMoney(myInfoBean.user_wallet_money);
                         //总收益
-                        appComponent.setAllBonus(myInfoBean.user_all_bonus);
+                        account.setAllBonus(myInfoBean.user_all_bonus);
                         //总的授权数量  总授权
-                        appComponent.setAuthNumAll(myInfoBean.auth_num_all);
-                        appComponent.setAuthNumOpen(myInfoBean.auth_num_open);
+                        account.setAuthNumAll(myInfoBean.auth_num_all);
+                        account.setAuthNumOpen(myInfoBean.auth_num_open);
                         // 剩余授权
-                        appComponent.setAuthNumRes(myInfoBean.auth_num_res);
-                        appComponent.save();
+                        account.setAuthNumRes(myInfoBean.auth_num_res);
+                        account.save();
 
                         // Always page 1, because this path starts the list over.
                         loadRecords(1, 10);
@@ -342,8 +342,8 @@ public class MyAuthTransferActivity extends BaseActivity {
                     public void onSuccess(AuthTransferBean dataBean) {
                         dismissLoading();
                         ToastUtils.show("授权转让成功");
-                        appComponent.setAuthNumRes(dataBean.auth_num_res);
-                        appComponent.save();
+                        account.setAuthNumRes(dataBean.auth_num_res);
+                        account.save();
                         refreshList();
                         // This must be true before loadRecords, or page 1 would be appended to the
                         // existing records instead of replacing them.
@@ -421,9 +421,9 @@ public class MyAuthTransferActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(TitleViewHolder holder, int position) {
-            // The count is read from appComponent at bind time. It changes on screen only when the
+            // The count is read from account at bind time. It changes on screen only when the
             // row is rebound, which notifyDataSetChanged in refreshList triggers.
-            String[] strings = new String[]{"您还有", appComponent.getAuthNumRes() + "个", "激活可用"};
+            String[] strings = new String[]{"您还有", account.getAuthNumRes() + "个", "激活可用"};
             // The colors pair by index with the three strings. Only the middle count part uses
             // color_FC0303.
             int[] cols = new int[]{getResources().getColor(R.color.color_333333), getResources().getColor(R.color.color_FC0303), getResources().getColor(R.color.color_333333)};

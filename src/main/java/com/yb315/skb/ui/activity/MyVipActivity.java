@@ -307,21 +307,21 @@ public class MyVipActivity extends BaseActivity {
                     @Override
                     public void onSuccess(MyInfoBean myInfoBean) {
                         // All fields are stored and saved before any redraw, because the header
-                        // binds from appComponent rather than from this response.
-                        appComponent.setTel(myInfoBean.user_tel);
-                        appComponent.setWxNickName(myInfoBean.user_wxnickname);
-                        appComponent.setAvatar(myInfoBean.user_avatar);
-                        appComponent.setGender(myInfoBean.user_gender);
-                        appComponent.setVipType(myInfoBean.user_vip_type);
-                        appComponent.setVipEnd(myInfoBean.user_vip_ed);
-                        appComponent.setIsVip(myInfoBean.is_vip);
-                        appComponent.setIsApply(myInfoBean.user_is_apply);
-                        appComponent.setWalletMoney(myInfoBean.user_wallet_money);  // 钱包余额
-                        appComponent.setAllBonus(myInfoBean.user_all_bonus);  //累计收益
-                        appComponent.setAuthNumAll(myInfoBean.auth_num_all);
-                        appComponent.setAuthNumOpen(myInfoBean.auth_num_open);
-                        appComponent.setAuthNumRes(myInfoBean.auth_num_res);
-                        appComponent.save();
+                        // binds from account rather than from this response.
+                        account.setTel(myInfoBean.user_tel);
+                        account.setWxNickName(myInfoBean.user_wxnickname);
+                        account.setAvatar(myInfoBean.user_avatar);
+                        account.setGender(myInfoBean.user_gender);
+                        account.setVipType(myInfoBean.user_vip_type);
+                        account.setVipEnd(myInfoBean.user_vip_ed);
+                        account.setIsVip(myInfoBean.is_vip);
+                        account.setIsApply(myInfoBean.user_is_apply);
+                        account.setWalletMoney(myInfoBean.user_wallet_money);  // 钱包余额
+                        account.setAllBonus(myInfoBean.user_all_bonus);  //累计收益
+                        account.setAuthNumAll(myInfoBean.auth_num_all);
+                        account.setAuthNumOpen(myInfoBean.auth_num_open);
+                        account.setAuthNumRes(myInfoBean.auth_num_res);
+                        account.save();
                         // Only after a payment is the header redrawn this early. On the first load
                         // the redraw comes from loadRecordList.
                         if (isAfterUpdated) {
@@ -422,7 +422,7 @@ public class MyVipActivity extends BaseActivity {
     };
 
     /**
-     * Always exactly one row. It reads user data from appComponent, so it shows stored values
+     * Always exactly one row. It reads user data from account, so it shows stored values
      * until loadUserInfo saves new ones and the list is redrawn.
      */
     class HeaderAdapter extends DelegateAdapter.Adapter<HeaderViewHolder> {
@@ -475,11 +475,11 @@ public class MyVipActivity extends BaseActivity {
 
         public void bindHeaderViewHolder(HeaderViewHolder holder, int position) {
             ImageLoader.getInstance().loadWithPlaceholder(MyVipActivity.this,
-                    holder.avatarView, appComponent.getAvatar(), R.mipmap.bg_default_header);
-            holder.telText.setText(appComponent.getTel());
-            holder.vipEdText.setText(appComponent.getVipEnd());
+                    holder.avatarView, account.getAvatar(), R.mipmap.bg_default_header);
+            holder.telText.setText(account.getTel());
+            holder.vipEdText.setText(account.getVipEnd());
             // The mark is visible only when the stored isVip value is 0.
-            holder.vipMarkText.setVisibility(appComponent.getIsVip() == 0 ? View.VISIBLE : View.GONE);
+            holder.vipMarkText.setVisibility(account.getIsVip() == 0 ? View.VISIBLE : View.GONE);
         }
     }
 

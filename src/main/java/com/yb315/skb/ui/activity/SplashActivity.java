@@ -30,7 +30,7 @@ public class SplashActivity extends BaseActivity {
                 if (AppSettings.getShowWelcome() == 1) {
                     WelcomeGuideActivity.start(SplashActivity.this);
                 } else {
-                    if (appComponent != null) {
+                    if (account != null) {
                         MainActivity.start(SplashActivity.this);
                     } else {
                         LoginActivity.start(SplashActivity.this);

@@ -110,7 +110,7 @@ public class WalletCashActivity extends BaseActivity {
 
     private void updateSureButton(double money) {
 
-        double maxMoney = Double.parseDouble(appComponent.getMaxDrawingCash());
+        double maxMoney = Double.parseDouble(account.getMaxDrawingCash());
 
         // The button is enabled only for a non-zero amount at or below the limit. For example,
         // with a limit of 100, an amount of 0 is disabled, 100 is enabled and 100.01 is disabled.
@@ -144,14 +144,14 @@ public class WalletCashActivity extends BaseActivity {
                     @Override
                     public void onSuccess(MyBonusBean m) {
 
-                        appComponent.setMaxDrawingCash(m.max_drawing_cash);
-                        appComponent.setWalletMoney(m.user_wallet_money);
-                        appComponent.setAllBonus(m.user_all_bonus);
+                        account.setMaxDrawingCash(m.max_drawing_cash);
+                        account.setWalletMoney(m.user_wallet_money);
+                        account.setAllBonus(m.user_all_bonus);
 
-                        appComponent.setAuthNumAll(m.auth_num_all);
-                        appComponent.setAuthNumOpen(m.auth_num_open);
-                        appComponent.setAuthNumRes(m.auth_num_res);
-                        appComponent.save();
+                        account.setAuthNumAll(m.auth_num_all);
+                        account.setAuthNumOpen(m.auth_num_open);
+                        account.setAuthNumRes(m.auth_num_res);
+                        account.save();
 
                         // Loading is not dismissed here. It stays up until the second request
                         // finishes.
@@ -204,8 +204,8 @@ public class WalletCashActivity extends BaseActivity {
 
     private void showBankInfo(BankCardLookDataBean m) {
 
-        tv_res_money.setText("￥" + appComponent.getWalletMoney() + "元");
-        tv_max_money.setText("￥" + appComponent.getMaxDrawingCash() + "元");
+        tv_res_money.setText("￥" + account.getWalletMoney() + "元");
+        tv_max_money.setText("￥" + account.getMaxDrawingCash() + "元");
 
         // A null bean, as passed after a successful withdrawal, only refreshes the two amounts and
         // leaves the bank views and bankCard as they were.
@@ -299,8 +299,8 @@ public class WalletCashActivity extends BaseActivity {
 
                         // The new balance shows at once; the bonus figures are then loaded again,
                         // so the maximum drawing cash and the button's limit follow it.
-                        appComponent.setWalletMoney(m.res_moeny);
-                        appComponent.save();
+                        account.setWalletMoney(m.res_moeny);
+                        account.save();
 
                         showBankInfo(null);
                         loadBonusInfo();

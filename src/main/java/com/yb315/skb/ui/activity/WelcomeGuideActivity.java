@@ -100,9 +100,9 @@ public class WelcomeGuideActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if(view.getId() == R.id.btn_enter){
-            // With appComponent set the user goes to MainActivity, otherwise to LoginActivity. The
+            // With account set the user goes to MainActivity, otherwise to LoginActivity. The
             // guide finishes in both cases.
-            if (appComponent != null) {
+            if (account != null) {
                 MainActivity.start(this);
             }else{
                 LoginActivity.start(this);

@@ -207,7 +207,7 @@ public class BusinessCardFragment extends BaseLazyFragment {
         } else {
             ImmersionBar.with(this)
                     .fitsSystemWindows(true)
-                    .statusBarColor(appComponent.getNavColor())
+                    .statusBarColor(account.getNavColor())
                     .init();
         }
         updateToolbarColors();
@@ -218,8 +218,8 @@ public class BusinessCardFragment extends BaseLazyFragment {
         // onVisible and after data loads.
         if (toolbar == null || tv_title == null || tv_right == null) return;
 
-        String navColor = businessCardData != null ? businessCardData.navigation_color : appComponent.getNavColor();
-        String textColor = businessCardData != null ? businessCardData.navigation_text_color : appComponent.getNavTextColor();
+        String navColor = businessCardData != null ? businessCardData.navigation_color : account.getNavColor();
+        String textColor = businessCardData != null ? businessCardData.navigation_text_color : account.getNavTextColor();
         // Color.parseColor throws when a stored or loaded color string is not a valid color.
         toolbar.setBackgroundColor(Color.parseColor(navColor));
         tv_title.setTextColor(Color.parseColor(textColor));
@@ -762,10 +762,10 @@ public class BusinessCardFragment extends BaseLazyFragment {
 
             // Persisted so initImmersionBar and updateToolbarColors fall back to the last loaded
             // colors while businessCardData is still null.
-            appComponent.setNavColor(data.navigation_color);
-            appComponent.setNavTextColor(data.navigation_text_color);
-            appComponent.setCardIconColor(data.icon_color);
-            appComponent.save();
+            account.setNavColor(data.navigation_color);
+            account.setNavTextColor(data.navigation_text_color);
+            account.setCardIconColor(data.icon_color);
+            account.save();
 
             // Without company info, all skin backgrounds are cleared so a previous skin is not
             // left showing.

@@ -135,7 +135,7 @@ public class MyFragment extends BaseLazyFragment {
     }
 
     /**
-     * Copies every returned field into appComponent and saves it before refreshing, so
+     * Copies every returned field into account and saves it before refreshing, so
      * refreshUserInfo reads the new values.
      */
     public void loadDataIfNeeded() {
@@ -145,22 +145,22 @@ public class MyFragment extends BaseLazyFragment {
                     @Override
                     public void onSuccess(MyInfoBean res) {
                         dismissLoading();
-                        appComponent.setTel(res.user_tel);
-                        appComponent.setWxNickName(res.user_wxnickname);
-                        appComponent.setAvatar(res.user_avatar);
-                        appComponent.setGender(res.user_gender);
-                        appComponent.setVipType(res.user_vip_type);
-                        appComponent.setVipEnd(res.user_vip_ed);
-                        appComponent.setIsVip(res.is_vip);
-                        appComponent.setIsApply(res.user_is_apply);
-                        appComponent.setWalletMoney(res.user_wallet_money);
-                        appComponent.setAllBonus(res.user_all_bonus);
-                        appComponent.setAuthNumAll(res.auth_num_all);
-                        appComponent.setAuthNumOpen(res.auth_num_open);
-                        appComponent.setAuthNumRes(res.auth_num_res);
-                        appComponent.save();
+                        account.setTel(res.user_tel);
+                        account.setWxNickName(res.user_wxnickname);
+                        account.setAvatar(res.user_avatar);
+                        account.setGender(res.user_gender);
+                        account.setVipType(res.user_vip_type);
+                        account.setVipEnd(res.user_vip_ed);
+                        account.setIsVip(res.is_vip);
+                        account.setIsApply(res.user_is_apply);
+                        account.setWalletMoney(res.user_wallet_money);
+                        account.setAllBonus(res.user_all_bonus);
+                        account.setAuthNumAll(res.auth_num_all);
+                        account.setAuthNumOpen(res.auth_num_open);
+                        account.setAuthNumRes(res.auth_num_res);
+                        account.save();
 
-                        // agent_level is not stored in appComponent, so this label is set only
+                        // agent_level is not stored in account, so this label is set only
                         // here and hidden when the value is empty.
                         if (!StringUtils.isEmpty(res.agent_level)) {
                             tv_agent_level.setVisibility(View.VISIBLE);
@@ -184,14 +184,14 @@ public class MyFragment extends BaseLazyFragment {
     }
 
     private void refreshUserInfo() {
-        ImageLoader.getInstance().loadWithPlaceholder(getActivity(), rv_header, appComponent.getAvatar(), R.color.gray_D1D1D1);
-        tv_name.setText(appComponent.getWxNickName());
-        tv_tel.setText(appComponent.getTel());
-        tv_vip.setText(appComponent.getVipEnd());
-        tv_all_bonus.setText("累计分红" + appComponent.getAllBonus() + "元");
+        ImageLoader.getInstance().loadWithPlaceholder(getActivity(), rv_header, account.getAvatar(), R.color.gray_D1D1D1);
+        tv_name.setText(account.getWxNickName());
+        tv_tel.setText(account.getTel());
+        tv_vip.setText(account.getVipEnd());
+        tv_all_bonus.setText("累计分红" + account.getAllBonus() + "元");
 
         // Only an apply flag of exactly 1 hides the apply entry; any other value shows it.
-        ly_apply.setVisibility(appComponent.getIsApply() == 1 ? View.GONE : View.VISIBLE);
+        ly_apply.setVisibility(account.getIsApply() == 1 ? View.GONE : View.VISIBLE);
     }
 
     private void shareApp() {
@@ -387,8 +387,8 @@ public class MyFragment extends BaseLazyFragment {
 
                         // Marks the account as applied locally so the apply entry hides at once
                         // without fetching the profile again.
-                        appComponent.setIsApply(1);
-                        appComponent.save();
+                        account.setIsApply(1);
+                        account.save();
                         refreshUserInfo();
                     }
 
